@@ -1,0 +1,18 @@
+package com.draratro.easyconnect;
+
+/**
+ * When its delay ends, queues the runnable that posts event 24.
+ */
+class ActionAclRetryRunnable extends TrackedRunnable {
+	final StateAclDisconnectWait owner;
+
+	ActionAclRetryRunnable(StateAclDisconnectWait state, BtStateMachine controller) {
+		super(controller);
+		this.owner = state;
+	}
+
+	public void run() {
+		super.run();
+		owner.controller.postAction(new ActionAclDisconnectTimeoutRunnable(owner.controller), 0);
+	}
+}

@@ -1,0 +1,24 @@
+package com.draratro.easyconnect;
+
+import com.draratro.easyconnect.util.Logger;
+
+public class ActionRetryBtOnRunnable extends TrackedRunnable {
+    final BtOffState state;
+
+    public ActionRetryBtOnRunnable(BtOffState btOffState) {
+        super(btOffState.service);
+        this.state = btOffState;
+    }
+
+    /**
+     * BtOffState posts this after 2000 ms. It leaves the pending set, then asks the service to
+     * retry turning Bluetooth on.
+     */
+    @Override
+    public void run() {
+        Logger.debug("BTC_SERVICE","run ActionRetryBtOnRunnable");
+        
+        super.run(); // Remove pending
+        this.state.service.service.retryBluetoothOn();
+    }
+}

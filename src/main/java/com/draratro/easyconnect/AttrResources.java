@@ -1,0 +1,7 @@
+package com.draratro.easyconnect;
+
+/**
+ * No attribute resources are defined, so this class has no members.
+ */
+public final class AttrResources {
+}

@@ -1,0 +1,1895 @@
+package com.draratro.easyconnect;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.nfc.NfcAdapter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.draratro.easyconnect.log.Logger;
+import com.draratro.nfc.MfcTagManager;
+import com.draratro.nfc.exception.CloseException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * This is the base screen for Bluetooth devices. It places EULA and splash overlays on rootLayout
+ * and lists bonded devices. Connects and disconnects go through the profile proxies and
+ * BluetoothConnectService. It also drives the splash animation chain as its own listener.
+ */
+public class BluetoothConfigBaseActivity extends Activity implements
+		Animation.AnimationListener {
+	private static final String TAG = "BT_CONFIG";
+    protected boolean enableMfcAtNfcOff = false;
+    protected BluetoothAdapter bluetoothAdapter = null;
+    private MFCReadService mfcReadService = null;
+    protected A2dpProfileManager a2dpProfiles = null;
+    protected BluetoothProfileProxy headsetProfiles = null;
+    BluetoothDevice connectingDevice = null;
+	private BluetoothDev selectedDevice = null;
+    private boolean showNfcDialog;
+    /**
+     * postDelayedTask records each runnable here so onPause can remove it from the handler. Access
+     * is synchronized on the list itself. The shown code empties it only in onPause.
+     */
+    ArrayList pendingRunnables = new ArrayList();
+    FrameLayout bluetoothOnOffButton = null;
+    private FrameLayout scanButton = null;
+    protected RelativeLayout eulaView = null;
+    protected RelativeLayout splashView = null;
+    protected RelativeLayout rootLayout;
+    protected RelativeLayout deviceArea;
+    private ListView deviceList;
+    DeviceListAdapter deviceAdapter = null;
+    DeviceManagerHolder deviceManager;
+    Handler handler;
+    private ImageView deviceClassIcon;
+    private TextView deviceNameText;
+    private TextView devTypeText;
+    private ImageView backgroundImage;
+    private Bitmap backgroundBitmap;
+	private FrameLayout headsetIconLayout;
+	private FrameLayout a2dpIconLayout;
+	private RelativeLayout wiredDeviceLayout;
+    boolean splashHide;
+    private boolean receiverRegistered = false;
+    private final int handlerMessageId = 1;
+    protected boolean initialized = false;
+    protected boolean resumeReady = false;
+    protected boolean featureFlag = false;
+    protected boolean optionFlag = false;
+    protected boolean resumed = false;
+    private boolean pendingConnect = false;
+    protected boolean activityVisible = false;
+    boolean mfcReadMode = true;
+    boolean otemotoBtOn = false;
+    boolean mfcAvailable = false;
+    boolean scanStarted = false;
+    /**
+     * initScanMode == 1 or scanMode == 3 lets the resume and overlay-hide paths start an automatic
+     * scan. The values 0 and 2 are written back when that scan is declined or discovery is
+     * cancelled.
+     */
+    int initScanMode = 1;
+    int scanMode = 2;
+    private final int defaultInitScanMode = 1;
+    private FrameLayout phoneBackFrame = null;
+    private int animationStep = 0;
+    private boolean splashAnimating = false;
+    BtStateReceiverA btStateReceiverA;
+    BtStateReceiverB btStateReceiverB;
+    /**
+     * These are matched exactly against Build.MODEL. MFC is never enabled on these models.
+     */
+    private static final String[] EXCLUDED_MODELS = { "F-03D", "F-05D", "F-08D", "T-01D", "ISW11F" };
+    private ArrayList timerCalls;
+    /**
+     * This is registered only in executeResume and unregistered in onPause.
+     */
+    BroadcastReceiver receiver = new BluetoothEventReceiver(this);
+    BackgroundInitTask initTask = null;
+
+    protected void showAbout() {
+    }
+    
+    protected void showSettings(View paramView){}
+
+    protected void setActivityVisible(boolean paramBoolean) {
+        synchronized (this) {
+            this.activityVisible = paramBoolean;
+            return;
+        }
+    }
+    
+    /**
+     * The EULA is read line by line, and "\n" is appended after every line, including the last. On
+     * an IOException the text read so far is kept. The reader is closed in the finally block
+     * before the catch runs.
+     */
+    protected void setupEulaView(RelativeLayout paramRelativeLayout)
+    {
+      StringBuilder localStringBuilder = new StringBuilder();
+      TextView localTextView = (TextView)paramRelativeLayout.findViewById(IdResources.message);
+      BufferedReader localBufferedReader = null;
+      try {
+        try {
+          InputStream localInputStream = getResources().openRawResource(EulaTextId.eula_text);
+          localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
+          String str = localBufferedReader.readLine();
+          while (str != null) {
+            str = str + "\n";
+            localStringBuilder.append(str);
+            str = localBufferedReader.readLine();
+          }
+        } finally {
+          if (localBufferedReader != null)
+            localBufferedReader.close();
+        }
+      } catch (IOException localIOException) {
+        localIOException.printStackTrace();
+      }
+      Object localObject = localStringBuilder.toString();
+      if (localObject == null) {
+        localTextView.setText("");
+      } else {
+        localTextView.setText((CharSequence)localObject);
+      }
+      ((Button)paramRelativeLayout.findViewById(IdResources.button1)).setOnClickListener(new EulaAgreeListener(this));
+      ((Button)paramRelativeLayout.findViewById(IdResources.button2)).setOnClickListener(new EulaDeclineListener(this));
+    }
+
+	/**
+	 * No listener is attached here. Step 1 advances only when the listened NFC turn-on animation
+	 * ends after animationStep became 1. The chain therefore depends on the relative durations in
+	 * the animation resources.
+	 */
+	private void animatePhoneMoveRight()
+	{
+	    this.animationStep = 1;
+		FrameLayout localFrameLayout = (FrameLayout)findViewById(IdResources.frameLayout1);
+		Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_right);
+		localAnimation.setFillAfter(true);
+		localFrameLayout.startAnimation(localAnimation);
+	}
+    private void animateNfcTurnOnSecond()
+    {
+        this.animationStep = 4;
+        if (this.phoneBackFrame != null)
+        {
+            Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc2);
+            localAnimation.setAnimationListener(this);
+            this.phoneBackFrame.startAnimation(localAnimation);
+        }
+    }
+    
+    /**
+     * animationStep holds the step of the most recently started step animation. Only animations
+     * with this listener attached trigger the next step: move-left and NFC-on end at step 0,
+     * NFC-off ends at 3, and NFC-on-second ends at 4. The cycle 0 -> 1 -> 3 -> 4 -> 0 repeats for
+     * as long as these animations keep ending.
+     */
+    public void onAnimationEnd(Animation paramAnimation)
+    {
+      if (this.animationStep == 0) {
+        animatePhoneMoveRight();
+      } else if (this.animationStep == 1) {
+        animateNfcTurnOff();
+        animateMusicSplash();
+      } else if (this.animationStep == 3) {
+        animateNfcTurnOnSecond();
+      } else if (this.animationStep == 4) {
+        animatePhoneMoveLeft();
+        animateNfcTurnOn();
+      }
+  }
+  
+	
+	public void onAnimationRepeat(Animation paramAnimation)
+	{
+	}
+  
+  public void onAnimationStart(Animation paramAnimation)
+  {
+  }
+
+	/**
+	 * The EULA view is added only once and reuses its own inflated layout params. Discovery is
+	 * stopped because no scan may run under an overlay.
+	 */
+	protected void showEulaOverlay() {
+		ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)this.eulaView.getLayoutParams();
+		if (this.rootLayout.indexOfChild(this.eulaView) < 0) {
+			setupEulaView(this.eulaView);
+			this.rootLayout.addView(this.eulaView, localMarginLayoutParams);
+		}
+		onOverlayHidden();
+		if ((this.bluetoothAdapter != null) && (this.bluetoothAdapter.isDiscovering())) {
+			this.bluetoothAdapter.cancelDiscovery();
+			updateScanNotification(false);
+		}
+	}
+  
+	/**
+	 * The EULA text is cleared after the view is removed. Once no splash is showing and all
+	 * readiness gates pass, a pending initial scan starts here. If Bluetooth is off or a bonded
+	 * device is connected, the initial scan is given up (initScanMode = 0) rather than retried.
+	 */
+	protected void hideEulaOverlay() {
+      if (this.rootLayout.indexOfChild(this.eulaView) >= 0) {
+        this.rootLayout.removeView(this.eulaView);
+      }
+      if (this.eulaView != null) {
+    	RelativeLayout relativelayout = eulaView;
+        TextView localTextView = (TextView)relativelayout.findViewById(IdResources.message);
+        localTextView.setText("");
+      }
+      onSplashHidden();
+      if ((!isSplashShowing()) && 
+        (this.initialized) && (isReadyToResume()) && (isActivityResumed()) && 
+        (isAllReady()) && (this.initScanMode == 1 || this.scanMode == 3) && 
+        (this.bluetoothAdapter != null)) {
+        if (!this.bluetoothAdapter.isEnabled() || hasPairedHeadset()) {
+          this.initScanMode = 0;
+        }
+        else {
+          startDeviceScan();
+        }
+      }
+    }
+	
+	private void setDeviceAreaVisibility(int paramInt) {
+		this.deviceArea.setVisibility(paramInt);
+		this.wiredDeviceLayout.setVisibility(paramInt);
+	}
+	
+  /**
+   * The device area is set to 4 (INVISIBLE), so it keeps its layout space under the splash. Any
+   * running discovery is cancelled and the scan notification is withdrawn.
+   */
+  protected void showSplashOverlay()
+  {
+    setDeviceAreaVisibility(4);
+    ViewGroup.MarginLayoutParams localMarginLayoutParams = getSplashParams();
+    int indexOfEula = this.rootLayout.indexOfChild(this.eulaView);
+    // This is used only as a flag: 0 when no EULA view is attached, -1 when one is.
+    int i = indexOfEula < 0 ? 0 : -1;
+    if (this.rootLayout.indexOfChild(this.splashView) < 0)
+      if (i == 0) {
+    	  
+        this.rootLayout.addView(this.splashView, localMarginLayoutParams);
+      }
+      else {
+    	  
+        RelativeLayout localRelativeLayout = this.rootLayout;
+        RelativeLayout localRelativeLayout2 = this.splashView;
+        // This inserts the splash one index below the EULA so the EULA stays on top. For example,
+        // with the EULA at index 3, the splash goes in at 2 and the EULA shifts to 4.
+        indexOfEula -= 1;
+        localRelativeLayout.addView(localRelativeLayout2, indexOfEula, localMarginLayoutParams);
+      }
+    showSplashView();
+    BluetoothAdapter localBluetoothAdapter = this.bluetoothAdapter;
+    if (localBluetoothAdapter==null){
+        return;
+    } else if (!localBluetoothAdapter.isDiscovering()) {
+    	return;
+    }
+    this.bluetoothAdapter.cancelDiscovery();
+    updateScanNotification(false);
+  }
+  
+  /**
+   * This mirrors hideEulaOverlay: the device area comes back, and the initial scan runs only when
+   * no EULA is showing. The same rule applies: if Bluetooth is off or a device is connected, the
+   * scan is dropped.
+   */
+  protected void hideSplashOverlay()
+  {
+    if (this.rootLayout.indexOfChild(this.splashView) >= 0){
+      RelativeLayout localRelativeLayout = this.rootLayout;
+      RelativeLayout localRelativeLayout2 = this.splashView;
+      localRelativeLayout.removeView(localRelativeLayout2);
+    }
+    setDeviceAreaVisibility(0);
+    hideSplash();
+    if (!isEulaShowing()&&this.initialized&&isReadyToResume()&&isActivityResumed()&&
+    			isAllReady()&&((this.initScanMode==1)||(this.scanMode==3))&&((this.bluetoothAdapter!=null)))
+    {	
+    	if (!this.bluetoothAdapter.isEnabled()||hasPairedHeadset())
+        	{
+         		this.initScanMode=0;
+         	} else {
+         		startDeviceScan();
+    	}
+      }
+    }
+  
+  protected ViewGroup.MarginLayoutParams getSplashParams()
+  {
+	RelativeLayout localRelativeLayout = this.splashView;
+    return (ViewGroup.MarginLayoutParams)localRelativeLayout.getLayoutParams();
+  }
+
+	protected boolean isEulaShowing() {
+		return rootLayout.indexOfChild(eulaView) >= 0;
+	}
+  
+	/**
+	 * This is false while the EULA is attached, even if the splash is also attached, because the
+	 * EULA sits above it.
+	 */
+	protected boolean isSplashShowing() {
+		return (rootLayout.indexOfChild(eulaView) < 0)
+				&& (rootLayout.indexOfChild(splashView) >= 0);
+	}
+
+	private boolean isNotInOverlay() {
+		return (rootLayout.indexOfChild(eulaView) < 0)
+				&& (rootLayout.indexOfChild(splashView) < 0);
+	}
+
+	/**
+	 * The scanning notification is shown only when neither overlay is attached. While any overlay
+	 * is present, a request to show it cancels it instead.
+	 */
+	private void updateScanNotification(boolean paramBoolean) {
+		if (isNotInOverlay()) {
+			if (paramBoolean) {
+				HandoverNotifier.showScanningNotification(getApplicationContext());
+			} else {
+				HandoverNotifier.cancelScanNotification(getApplicationContext());
+			}
+		} else {
+			HandoverNotifier.cancelScanNotification(getApplicationContext());
+		}
+	}
+  
+	/**
+	 * When no preference is stored, the default comes from a boolean resource.
+	 */
+	final boolean isEulaAccepted() {
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
+				getBoolean(getString(StringIds.EulaAgreementKey), getResources().
+						getBoolean(BoolResources.EulaDefault));
+	}
+  
+  protected void showSplashView()
+  {
+    this.phoneBackFrame = ((FrameLayout)this.splashView.findViewById(IdResources.phoneBackFrame));
+    resetSplashFlag();
+    startSplashAnimation();
+  }
+
+  protected void hideSplash() {
+    resetSplashFlag();
+  }
+
+  protected void onOverlayHidden() {
+  }
+
+  protected void setSelectedState(boolean paramBoolean) {
+    this.bluetoothOnOffButton.setSelected(paramBoolean);
+    setScanEnabled(paramBoolean);
+  }
+
+  protected void setScanEnabled(boolean paramBoolean)
+  {
+    this.scanButton.setEnabled(paramBoolean);
+  }
+
+
+  protected void onBluetoothReady() {
+  }
+
+  private void sortAndRefresh()
+  {
+    this.deviceAdapter.sort(new DeviceComparator(this));
+    updateDeviceButtons();
+    this.deviceAdapter.notifyDataSetChanged();
+  }
+
+  protected void onSplashHidden() {
+  }
+
+  protected void setResumed(boolean paramBoolean) {
+    synchronized (this) {
+      this.resumed = paramBoolean;
+      return;
+    }
+  }
+
+  /**
+   * The flag is read under this object's monitor, pairing with the synchronized setter.
+   */
+  protected boolean isReadyToResume()
+  {
+    boolean bool;
+    synchronized (this) {
+      synchronized (this) {
+        bool = this.resumeReady;
+      }
+    }
+    return bool;
+  }
+
+  protected boolean isActivityResumed() {
+    boolean bool;
+    synchronized (this) {
+      synchronized (this) {
+        bool = this.resumed;
+      }
+    }
+    return bool;
+  }
+
+  /**
+   * All four gates must hold. The start task runs 500 ms later through postDelayedTask so a pause
+   * cancels it.
+   */
+  public void tryStartAction() {
+    Logger.debug(TAG,
+      "ActionStart:" + Boolean.toString(isActivityResumed()) + " " + Boolean.toString(isReadyToResume()) + " " + Boolean.toString(isAllReady()) + " " + Boolean.toString(this.initialized));
+    if ((!isActivityResumed()) || (!isReadyToResume()) || (!isAllReady()) || (!this.initialized))
+    {
+    	return;
+    }
+    postDelayedTask(new ActionStartTask(this), 500);
+  }
+
+  /**
+   * As shown, this always returns true.
+   */
+  protected boolean isAllReady() {
+    synchronized (this) {
+      synchronized (this) {
+      }
+    }
+    return true;
+  }
+
+  protected void setResumeReady(boolean paramBoolean) {
+    synchronized (this) {
+      this.resumeReady = paramBoolean;
+      return;
+    }
+  }
+
+  public boolean isNfcEnabled() {
+    NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this);
+    if ((localNfcAdapter == null) || (!localNfcAdapter.isEnabled())) {
+    	return false;
+    }
+    return true;
+  }
+
+  /**
+   * A null profile list does nothing. Otherwise each listed profile is connected in list order.
+   */
+  public void connectDevice(BluetoothDevice paramBluetoothDevice)
+  {
+    ArrayList localArrayList = ProfileTypes.getProfiles(this, this.bluetoothAdapter, paramBluetoothDevice);
+    if (localArrayList == null)
+    	return;
+    Iterator localIterator = localArrayList.iterator();
+    
+    while (localIterator.hasNext()) {
+      int i = ((Integer)localIterator.next()).intValue();
+      if (i == ProfileTypes.HEADSET) {
+        connectHeadset(paramBluetoothDevice);
+      } else {
+    	if (i==ProfileTypes.A2DP)connectA2dp(paramBluetoothDevice);
+      }
+    }
+  }
+
+  /**
+   * While discovering, the device is looked up in the adapter's bonded set; otherwise in
+   * deviceManager's set. If it is missing or not in state 12 (BOND_BONDED), the confirm dialog (id
+   * 2) is shown with its name. Otherwise the connect service is started with bonding and
+   * disconnect-all enabled.
+   */
+  final void connectToPairedDevice()
+  {
+    Object localObject = this.bluetoothAdapter.isDiscovering() ? this.bluetoothAdapter
+      .getBondedDevices() : 
+      this.deviceManager.getDevices();
+    Iterator localIterator = ((Set)localObject).iterator();
+    int i = 1;
+    while (localIterator.hasNext()){
+        BluetoothDevice localBluetoothDevice = (BluetoothDevice)localIterator.next();
+        if (localBluetoothDevice.getAddress().equals(this.connectingDevice.getAddress())) {
+        	if (localBluetoothDevice.getBondState() == 12) {
+        		i = 0;
+        	}
+        	break;
+        }	
+    }
+    if (i!=0) {
+    	localObject = new Bundle();
+    	((Bundle)localObject).putCharSequence("DeviceName", this.connectingDevice.getName());
+		showDialog(2, (Bundle)localObject);
+    } else {
+    	localObject = new Intent(getApplicationContext(), BluetoothConnectService.class);
+    	((Intent)localObject).setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
+    	((Intent)localObject).putExtra("ReqConnectDevice", this.connectingDevice);
+    	
+    	if (this.connectingDevice.getName() != null) {
+    		((Intent)localObject).putExtra("EXTRA_HANDOVER_DEV_NAME", this.connectingDevice.getName());
+      }
+      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_BOND", true);
+      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_DISCONNECTALL", true);
+      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_CNG_DISCONNECTALL", false);
+      startService((Intent)localObject);
+    }
+  }
+
+	final void disconnectSelectedDevices() {
+		BluetoothDev localBluetoothDev = null;
+		for (int i = 0; i < this.deviceAdapter.getCount(); i++) {
+
+			localBluetoothDev = (BluetoothDev) deviceAdapter.getItem(i);
+			if (!localBluetoothDev.isFlagged()) {
+				BluetoothDevice localBluetoothDevice = localBluetoothDev
+						.getDevice();
+				
+				if (this.a2dpProfiles != null) {
+					if (this.a2dpProfiles.isConnected(localBluetoothDevice)) {
+						this.a2dpProfiles.connect(localBluetoothDevice);
+					}
+				}
+
+				if (this.headsetProfiles != null
+						&& this.headsetProfiles.isConnected(localBluetoothDevice) == true) {
+					this.headsetProfiles.connect(localBluetoothDevice);
+				}
+
+			}
+		}
+	}
+
+  /**
+   * With a null receiver, registerReceiver only returns the current sticky broadcast for the
+   * action, or null when there is none. Nothing is registered. So this is true only while such a
+   * sticky intent is held.
+   */
+  final boolean isConnectProcessing()
+  {
+    Intent localIntent = registerReceiver(null, new IntentFilter("com.draratro.easyconnect.btconnectprocessing"));
+    return (localIntent != null) && (localIntent.getAction().equals("com.draratro.easyconnect.btconnectprocessing"));
+  }
+  
+  private boolean isDeviceConnected(BluetoothDevice paramBluetoothDevice)
+  {
+    if ((this.headsetProfiles == null) || (this.a2dpProfiles == null) || (paramBluetoothDevice == null))
+    	return false;
+    if ((this.a2dpProfiles.isConnected(paramBluetoothDevice)) || (this.headsetProfiles.isConnected(paramBluetoothDevice))) {
+      return true;
+    }
+    return false;
+  }
+
+	final boolean isHeadsetConnected(BluetoothDevice paramBluetoothDevice) {
+		if ((this.headsetProfiles == null) || (paramBluetoothDevice == null))
+			return false;
+		if (this.headsetProfiles.isConnected(paramBluetoothDevice)) {
+			return true;
+		}
+		return false;
+	}
+
+	final boolean isA2dpConnected(BluetoothDevice paramBluetoothDevice) {
+		if ((this.a2dpProfiles == null) || (paramBluetoothDevice == null))
+			return false;
+		if (this.a2dpProfiles.isConnected(paramBluetoothDevice)) {
+			return true;
+		}
+		return false;
+	}
+
+  final void postRefresh() {
+	postDelayedTask(new RefreshListTask(this), 0);
+  }
+
+  /**
+   * This returns early without an adapter. Each device from deviceManager is rebuilt. An item
+   * already in the adapter (by getPosition) is replaced at the same index, and a new one is
+   * appended. An empty set only re-sorts the list.
+   */
+  final void refreshDeviceListWithBonded()
+  {
+    BluetoothDevice localBluetoothDevice;
+    if (this.bluetoothAdapter == null) {
+    	return;
+    }
+    
+    Set localSet = this.deviceManager.getDevices();
+    
+    int i;
+    if (localSet.size() > 0) {
+    	
+      BluetoothDev localBluetoothDev1;
+      Iterator localIterator = localSet.iterator();
+      while (localIterator.hasNext()) {
+    	  
+        localBluetoothDevice = (BluetoothDevice)localIterator.next();
+        localBluetoothDev1 = buildDevice(localBluetoothDevice);
+        
+        i = this.deviceAdapter.getPosition(localBluetoothDev1);
+        if (i >= 0) {
+        	
+          BluetoothDev localBluetoothDev2 = (BluetoothDev)this.deviceAdapter.getItem(i);
+          this.deviceAdapter.remove(localBluetoothDev2);
+          this.deviceAdapter.insert(localBluetoothDev1, i);
+        } else {
+        	this.deviceAdapter.add(localBluetoothDev1);
+        }
+      }
+    }
+    
+    this.deviceAdapter.sort(new DeviceComparator(this));
+    updateDeviceButtons();
+    this.deviceAdapter.notifyDataSetChanged();
+  }
+
+  final void showBondedDevices() {
+    if (this.deviceAdapter == null) {
+      return;
+    }
+    this.deviceAdapter.clear();
+    refreshDeviceListWithBonded();
+  }
+
+  /**
+   * This leaves the list empty and only refreshes the buttons.
+   */
+  final void showUnbondedDevices() {
+    if (this.deviceAdapter == null) {
+      return;
+    }
+    this.deviceAdapter.clear();
+    sortAndRefresh();
+  }
+
+	final void startDeviceScan() {
+		postDelayedTask(new ScanTask(this), 0);
+	}
+
+	final void postStatusUpdate() {
+		postDelayedTask(new StatusUpdateTask(this), 0);
+	}
+
+	/**
+	 * Before API 11 only the single connected device is compared; from API 11 only the first
+	 * connected device is. connect is called only when the argument matches that device. Without a
+	 * headset proxy, this returns false.
+	 */
+	public boolean connectHeadset(BluetoothDevice paramBluetoothDevice) {
+
+		boolean z = false;
+		BluetoothDevice localBluetoothDevice1;
+		
+		if (Build.VERSION.SDK_INT < 11) {
+			localBluetoothDevice1 = this.headsetProfiles != null ? this.headsetProfiles
+					.getConnectedDevice() : null;
+			if ((localBluetoothDevice1 != null)
+					&& (localBluetoothDevice1.equals(paramBluetoothDevice))) {
+				return this.headsetProfiles.connect(paramBluetoothDevice);
+			}
+			return z;
+
+		} else {
+
+			List localList = this.headsetProfiles != null ? this.headsetProfiles
+					.getConnectedDevices() : null;
+
+			if ((localList != null)
+					&& (!localList.isEmpty())
+					&& (((BluetoothDevice) localList.get(0))
+							.equals(paramBluetoothDevice))) {
+				return this.headsetProfiles.connect(paramBluetoothDevice);
+			}
+			return z;
+		}
+	}
+
+	public boolean connectA2dp(BluetoothDevice paramBluetoothDevice)
+	{
+		if (this.a2dpProfiles == null) {
+			return false;
+		}
+		return this.a2dpProfiles.connect(paramBluetoothDevice);
+	}
+
+	private void postConnectError(BluetoothDevice paramBluetoothDevice, String paramString)
+	{
+		postDelayedTask(new ConnectErrorTask(this, paramBluetoothDevice, paramString), 0);
+	}
+
+	static void access$300(BluetoothConfigBaseActivity activity, BluetoothDevice device, String action) {
+		activity.postConnectError(device, action);
+	}
+
+	static void access$500(BluetoothConfigBaseActivity activity, boolean show) {
+		activity.updateScanNotification(show);
+	}
+
+	static void access$800(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
+		activity.postConnectAction(device);
+	}
+
+	static void access$1100(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
+		activity.postRemoveAction(device);
+	}
+
+	static void access$1200(BluetoothConfigBaseActivity activity, boolean checked) {
+		activity.saveSplashCheck(checked);
+	}
+
+	static void access$1400(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
+		activity.postCancelAction(device);
+	}
+
+	static void access$1700(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
+		activity.postDeviceChange(device);
+	}
+
+	static void access$2000(BluetoothConfigBaseActivity activity, boolean accepted) {
+		activity.saveEulaAccepted(accepted);
+	}
+
+	private void postDeviceChange(BluetoothDevice paramBluetoothDevice)
+	{
+		postDelayedTask(new DeviceChangeTask(this, paramBluetoothDevice), 0);
+	}
+
+	private void postConnectAction(BluetoothDevice paramBluetoothDevice)
+	{
+		postDelayedTask(new UpdateDeviceTask(this, paramBluetoothDevice), 0);
+	}
+
+	private void saveEulaAccepted(boolean paramBoolean)
+	{
+		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		localEditor.putBoolean(getString(StringIds.EulaAgreementKey), paramBoolean);
+		localEditor.commit();
+	}
+
+	/**
+	 * With an adapter, the readiness flags are left for onBluetoothReady to set. Without one, they
+	 * are set at once so the other gates pass. The scan button is disabled first, and
+	 * setSelectedState re-enables it only when Bluetooth is on.
+	 */
+	final void refreshBluetoothState()
+	{
+		if (this.bluetoothAdapter != null) onBluetoothReady();
+		else {
+			this.initialized = true;
+			setResumeReady(true);
+		}
+
+		this.deviceList.setFocusable(true);
+
+		this.receiverRegistered = false;
+		if (this.bluetoothAdapter != null) {
+			this.bluetoothOnOffButton.setEnabled(true);
+			setScanEnabled(false);
+			if (this.bluetoothAdapter.isEnabled()) {
+				setSelectedState(true);
+			} else {
+				setSelectedState(false);
+			}
+			if ((this.initialized) && (isReadyToResume()) && 
+					(isActivityResumed()) && (isAllReady()))
+				executeResume();
+		}
+		else {
+			this.bluetoothOnOffButton.setEnabled(false);
+			setScanEnabled(false);
+		}
+	}
+
+	/**
+	 * This registers the receiver at most once per resume and only while the activity is resumed.
+	 * The receiverRegistered flag is set before registering. Each run cancels any previous
+	 * BackgroundInitTask before starting a new one, rebuilds the list, and may start the initial
+	 * scan.
+	 */
+	final void executeResume() {
+		Logger.debug(TAG, "executeResume start");
+		if (this.receiverRegistered) {
+			Logger.debug(TAG, "executeResume already regist!!");
+		} else if (!isActivityResumed()) {
+			Logger.debug(TAG, "executeResume not Active regist!!");
+		} else {
+			IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+			filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
+			filter.addAction("android.bluetooth.adapter.action.LOCAL_NAME_CHANGED");
+			filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+			filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
+			filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+			filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+			filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
+			filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+			filter.addAction("android.bluetooth.device.action.CLASS_CHANGED");
+			filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
+			filter.addAction("android.bluetooth.device.action.FOUND");
+			filter.addAction("android.bleutooth.device.action.UUID");
+			filter.addAction(this.btStateReceiverA.stateChangedAction);
+			filter.addAction(this.btStateReceiverB.stateChangedAction);
+			filter.addAction(this.btStateReceiverB.audioStateChangedAction);
+			filter.addAction("android.media.AUDIO_BECOMING_NOISY");
+			filter.addAction("android.intent.action.MEDIA_BUTTON");
+			filter.addAction("android.intent.action.HEADSET_PLUG");
+			filter.addAction("com.draratro.easyconnect.HO_BT_SERVICE_STS");
+			filter.addAction("com.draratro.easyconnect.mfctagreadmode");
+			filter.addAction("com.draratro.easyconnect.btdevtypeupdate");
+			this.receiverRegistered = true;
+			registerReceiver(this.receiver, filter);
+			setSelectedState(this.bluetoothAdapter.isEnabled());
+			this.deviceManager.reload();
+			if (this.initTask != null) {
+				this.initTask.cancel(true);
+			}
+			this.initTask = new BackgroundInitTask(this);
+			this.initTask.execute(new Context[]{getApplicationContext()});
+			if (this.bluetoothAdapter.isEnabled()) {
+				showBondedDevices();
+			} else {
+				showUnbondedDevices();
+			}
+			if ((this.initScanMode == 1 || this.scanMode == 3) && !isEulaShowing() && !isSplashShowing()) {
+				if (this.bluetoothAdapter.isEnabled() && !hasPairedHeadset()) {
+					startDeviceScan();
+				} else {
+					this.initScanMode = 0;
+				}
+			}
+			// A connect deferred by pendingConnect runs once here and is then cleared.
+			// connectToPairedDevice needs connectingDevice to be non-null.
+			if (this.pendingConnect) {
+				connectToPairedDevice();
+				this.pendingConnect = false;
+			}
+			if (this.bluetoothAdapter.isEnabled()) {
+				removeDialog(6);
+				removeDialog(8);
+				if (this.bluetoothAdapter.isDiscovering()) {
+					updateScanNotification(true);
+				} else {
+					updateScanNotification(false);
+				}
+			} else {
+				updateScanNotification(false);
+				// State 11 is STATE_TURNING_ON. The turning-on dialog (id 6) is kept only while
+				// the adapter is in that state.
+				if (this.bluetoothAdapter.getState() != 11) {
+					removeDialog(6);
+				}
+				// State 13 is STATE_TURNING_OFF. The turning-off dialog (id 8) is kept only while
+				// the adapter is in that state.
+				if (this.bluetoothAdapter.getState() != 13) {
+					removeDialog(8);
+				}
+			}
+			// The NFC settings dialog (id 7) is offered when showNfcDialog is set, which happens
+			// in onCreate and onNewIntent. The flag is cleared only when an NFC adapter exists and
+			// is off. The stored inquiry preference suppresses the dialog but still clears the
+			// flag.
+			if (this.showNfcDialog) {
+				NfcAdapter defaultAdapter = NfcAdapter.getDefaultAdapter(this);
+				if (defaultAdapter != null && !defaultAdapter.isEnabled()) {
+					if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+							.getBoolean(getString(StringIds.NfcSettingOpenInquiryKey), false)) {
+						showDialog(7);
+					}
+					this.showNfcDialog = false;
+				}
+			}
+			updateDeviceButtons();
+		}
+	}
+
+	private void postRemoveAction(BluetoothDevice paramBluetoothDevice)
+	{
+		postDelayedTask(new DisconnectDeviceTask(this, paramBluetoothDevice), 0);
+	}
+
+	private void saveSplashCheck(boolean paramBoolean)
+	{
+		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		localEditor.putBoolean(getString(StringIds.SplashCheckKey), paramBoolean);
+		localEditor.commit();
+	}
+
+	private void postCancelAction(BluetoothDevice paramBluetoothDevice) {
+		postDelayedTask(new ForgetDeviceTask(this, paramBluetoothDevice), 0);
+	}
+
+	/**
+	 * removeBond is reached through reflection. Any failure shows the exception message as a long
+	 * toast and returns false.
+	 */
+	private boolean invokeRemoveBond(BluetoothDevice paramBluetoothDevice)
+	{
+		try
+		{
+			Method localMethod = paramBluetoothDevice.getClass().getMethod("removeBond",null);
+			return ((Boolean)localMethod.invoke(paramBluetoothDevice,null)).booleanValue();
+		}
+	    catch (Exception localException) {
+			Toast.makeText(this, localException.getMessage(), 1).show();
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Same reflective pattern as invokeRemoveBond; the call's result is not used.
+	 */
+	private void invokeCancelBondProcess(BluetoothDevice paramBluetoothDevice)
+	{
+		try
+		{
+			Method localMethod = paramBluetoothDevice.getClass().getMethod("cancelBondProcess", new Class[0]);
+			localMethod.invoke(paramBluetoothDevice, new Object[0]);
+	    } catch (Exception localException) {
+		    Toast.makeText(this, localException.getMessage(), 1).show();
+	    }
+	}
+  
+	/**
+	 * Only bonded devices (12) get entries, A2DP first and then headset. A profile without a proxy
+	 * is left out, so an unbonded device yields an empty list.
+	 */
+	private List<DeviceProfileState> buildProfileStates(BluetoothDevice dev) {
+		ArrayList localArrayList = new ArrayList();
+
+		if (dev.getBondState() == 12) {
+			
+			DeviceProfileState localDeviceProfileState1 = new DeviceProfileState(this);
+			localDeviceProfileState1.profileType = ProfileTypes.A2DP;
+			if (this.a2dpProfiles != null) {
+				localDeviceProfileState1.enabled = this.a2dpProfiles.isProfileEnabled(dev);
+				localArrayList.add(localDeviceProfileState1);
+			}
+			DeviceProfileState localDeviceProfileState2 = new DeviceProfileState(this);
+			
+			localDeviceProfileState2.profileType = ProfileTypes.HEADSET;
+			if (this.headsetProfiles != null) {
+				localDeviceProfileState2.enabled = this.headsetProfiles.isProfileEnabled(dev);
+				localArrayList.add(localDeviceProfileState2);
+			}
+		} 
+		return localArrayList;
+	}
+
+	/**
+	 * A profile with no state entry counts as enabled. The device type is -1 when there is no
+	 * deviceManager.
+	 */
+	private BluetoothDev buildDevice(BluetoothDevice dev) {
+		boolean flagA2dp = true;
+		boolean flagHeadset = true;
+		
+		List localList = buildProfileStates(dev);
+		
+		if (localList != null) {
+			for (Iterator localIterator = localList.iterator(); localIterator.hasNext();) {
+				
+				DeviceProfileState localDeviceProfileState = (DeviceProfileState) localIterator.next();
+				if (localDeviceProfileState.profileType == ProfileTypes.HEADSET) {
+					flagHeadset = localDeviceProfileState.enabled;
+					continue;
+				}
+				if (localDeviceProfileState.profileType == ProfileTypes.A2DP) {
+					flagA2dp = localDeviceProfileState.enabled;
+				}
+			}
+		}
+		int localClass = -1;
+		if (this.deviceManager != null) {
+			localClass = this.deviceManager.getDeviceType(dev.getAddress());
+		}
+		return new BluetoothDev(dev, flagA2dp, flagHeadset, false, localClass);
+	}
+
+	private boolean isExcludedModel()
+	{
+		for (int i = 0; i < EXCLUDED_MODELS.length; i++) {
+			if (EXCLUDED_MODELS[i].equals(Build.MODEL)) {
+				return true;
+			}
+		}
+		return false;
+	}
+  
+	/**
+	 * splashAnimating prevents a second chain, for example from onWindowFocusChanged.
+	 * showSplashView, hideSplash and onRestart reset the flag so the next show restarts the chain.
+	 */
+	private void startSplashAnimation() {
+		if (this.splashAnimating) {
+			return;
+		}
+		Logger.debug(TAG, "StartSplashAnimation exec");
+		this.splashAnimating = true;
+		animatePhoneMoveLeft();
+		animateNfcTurnOn();
+	}
+  
+	private void animatePhoneMoveLeft() {
+		this.animationStep = 0;
+		FrameLayout localFrameLayout = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout1);
+		Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_left);
+		localAnimation.setFillAfter(true);
+		localAnimation.setAnimationListener(this);
+		localFrameLayout.startAnimation(localAnimation);
+	}
+    
+    private void animateNfcTurnOff()
+    {
+        this.animationStep = 3;
+        if (this.phoneBackFrame != null)
+        {
+            Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_off_nfc);
+            localAnimation.setAnimationListener(this);
+            this.phoneBackFrame.startAnimation(localAnimation);
+        }
+    }
+
+		private void animateNfcTurnOn()
+		{
+		    if (this.phoneBackFrame != null) {
+		      Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc1);
+		      localAnimation.setAnimationListener(this);
+		      this.phoneBackFrame.startAnimation(localAnimation);
+		    }
+		}
+
+		private void animateMusicSplash()
+		{
+			FrameLayout localFrameLayout = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout2);
+			localFrameLayout.setVisibility(0);
+			Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_music);
+			localAnimation.setFillAfter(true);
+			localFrameLayout.startAnimation(localAnimation);
+		}
+  
+	private void resetSplashFlag()
+	{
+		this.splashAnimating = false;
+	}
+
+	/**
+	 * This is true if any bonded device is connected or audio-connected on headset, or connected
+	 * or playing on A2DP. An absent adapter or an empty bonded set gives false.
+	 */
+	public boolean hasPairedHeadset() {
+
+		if (this.bluetoothAdapter == null) return false;
+		Set<BluetoothDevice> devices = this.bluetoothAdapter.getBondedDevices();
+		if (devices == null) return false;
+		if (devices.size() <= 0) return false;
+			
+		Iterator<BluetoothDevice> iterator = devices.iterator();
+		BluetoothDevice localBluetoothDevice;
+			
+		while (iterator.hasNext()) {
+			localBluetoothDevice = (BluetoothDevice) iterator.next();
+			if ((this.headsetProfiles != null)
+						&& ((this.headsetProfiles.getState(localBluetoothDevice) == this.headsetProfiles.stateConnected) || (this.headsetProfiles.getState(localBluetoothDevice) == this.headsetProfiles.stateAudioConnected)))
+				return true;
+			
+			if ((this.a2dpProfiles != null)
+						&& (this.a2dpProfiles.getState(localBluetoothDevice) == this.a2dpProfiles.stateConnected)) {
+				return true;
+			}
+			if ((this.a2dpProfiles != null)
+						&& (this.a2dpProfiles.getState(localBluetoothDevice) == this.a2dpProfiles.statePlaying)) {
+				return true;
+			}
+		}		
+		return false;
+	}
+
+	/**
+	 * The button's selected state stands for Bluetooth being on. A progress dialog is shown only
+	 * when enable() or disable() accepted the request.
+	 */
+	protected void toggleBluetooth() {
+		if (this.bluetoothAdapter != null) {
+			if (!this.bluetoothOnOffButton.isSelected()){
+				if ((!this.bluetoothAdapter.isEnabled()) && (this.bluetoothAdapter.enable())) {
+					showDialog(6);
+				}
+			} else {
+				if ((this.bluetoothAdapter.isEnabled()) && (this.bluetoothAdapter.disable())) {
+					showDialog(8);
+				}
+			}
+		}
+	}
+
+	protected void startScan() {
+		startDeviceScan();
+	}
+
+	/**
+	 * The runnable is recorded before it is posted, so onPause can remove it. A delay of 0 uses
+	 * post instead of postDelayed. The handler is null after onDestroy.
+	 */
+	public void postDelayedTask(Runnable runnable, int delay) {
+		synchronized (pendingRunnables) {
+			pendingRunnables.add(runnable);
+		}
+		if (delay == 0) {
+			handler.post(runnable);
+		} else {
+			handler.postDelayed(runnable, delay);
+		}
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// The menu key (82) is swallowed while the EULA or splash overlay is shown
+		return event.getKeyCode() != 82 || rootLayout.indexOfChild(eulaView) < 0 && rootLayout.indexOfChild(splashView) < 0
+				? super.dispatchKeyEvent(event) : true;
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		Logger.warn(TAG, getClass().toString() + " finalize");
+		super.finalize();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	/**
+	 * The item ids match onCreateContextMenu: 1 connects or pairs, 2 disconnects, 4 releases the
+	 * bond, and 5 is not added there. Nothing happens and false is returned when the remembered
+	 * selection is null or flagged, or when the id is unknown.
+	 */
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		boolean handled = false;
+		BluetoothDev selected = selectedDevice;
+		if (selected != null && !selected.isFlagged()) {
+			int itemId = item.getItemId();
+			if (itemId == 2) {
+				if (bluetoothAdapter.isDiscovering()) {
+					bluetoothAdapter.cancelDiscovery();
+					scanMode = 2;
+				}
+				// A disconnect request goes to the service only if the device is connected on A2DP
+				// or headset.
+				boolean a2dpConnected = a2dpProfiles != null ? a2dpProfiles.isConnected(selected.getDevice()) : false;
+				boolean headsetConnected = headsetProfiles != null ? headsetProfiles.isConnected(selected.getDevice()) : false;
+				if (a2dpConnected || headsetConnected) {
+					HandoverNotifier.notifyUserAction(getApplicationContext());
+					connectingDevice = selected.getDevice();
+					Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
+					intent.setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
+					intent.putExtra("ReqConnectDevice", connectingDevice);
+					if (connectingDevice.getName() != null) {
+						intent.putExtra("EXTRA_HANDOVER_DEV_NAME", connectingDevice.getName());
+					}
+					intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_BOND", true);
+					intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_DISCONNECTALL", true);
+					intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_CNG_DISCONNECTALL", false);
+					startService(intent);
+				}
+			} else if (itemId == 4) {
+				HandoverNotifier.notifyUserAction(getApplicationContext());
+				BluetoothDevice device = selected.getDevice();
+				// The bond state is read before connectDevice. A bond still in progress (11,
+				// BOND_BONDING) is cancelled first. removeBond is sent unless the device is
+				// already in state 10 (BOND_NONE).
+				int bondState = device.getBondState();
+				connectDevice(device);
+				if (bondState == 11) {
+					invokeCancelBondProcess(device);
+				}
+				if (device.getBondState() != 10 && device != null) {
+					if (invokeRemoveBond(device)) {
+						Logger.debug(TAG, "Command sent successfully:REMOVE_BOND ");
+					} else {
+						Logger.info(TAG, "Framework rejected command immediately:REMOVE_BOND ");
+					}
+				}
+			} else if (itemId == 1) {
+				if (bluetoothAdapter.isDiscovering()) {
+					bluetoothAdapter.cancelDiscovery();
+					scanMode = 2;
+				}
+				connectingDevice = selected.getDevice();
+				boolean a2dpConnected = a2dpProfiles != null ? a2dpProfiles.isConnected(connectingDevice) : false;
+				boolean headsetConnected = headsetProfiles != null ? headsetProfiles.isConnected(connectingDevice) : false;
+				// The pair or connect flow runs only for a device connected on neither profile.
+				// The lookup and request are the same as in connectToPairedDevice.
+				if (!a2dpConnected && !headsetConnected) {
+					Iterator iterator = (bluetoothAdapter.isDiscovering() ? bluetoothAdapter.getBondedDevices() : deviceManager.getDevices()).iterator();
+					int notBonded = 1;
+					while (iterator.hasNext()) {
+						BluetoothDevice device = (BluetoothDevice) iterator.next();
+						if (device.getAddress().equals(connectingDevice.getAddress())) {
+							notBonded = device.getBondState() == 12 ? 0 : 1;
+							break;
+						}
+					}
+					HandoverNotifier.notifyUserAction(getApplicationContext());
+					if (notBonded != 0) {
+						Bundle bundle = new Bundle();
+						bundle.putCharSequence("DeviceName", connectingDevice.getName());
+						showDialog(2, bundle);
+					} else {
+						Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
+						intent.setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
+						intent.putExtra("ReqConnectDevice", connectingDevice);
+						if (connectingDevice.getName() != null) {
+							intent.putExtra("EXTRA_HANDOVER_DEV_NAME", connectingDevice.getName());
+						}
+						intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_BOND", true);
+						intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_DISCONNECTALL", true);
+						intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_CNG_DISCONNECTALL", false);
+						startService(intent);
+					}
+				}
+			} else {
+				if (itemId != 5) {
+					return handled;
+				}
+				// Item 5 acts only while AudioManager reports A2DP audio as on.
+				if (((AudioManager) getApplicationContext().getSystemService("audio")).isBluetoothA2dpOn()) {
+					HandoverNotifier.notifyUserAction(getApplicationContext());
+					disconnectSelectedDevices();
+				}
+			}
+			handled = true;
+		}
+		return handled;
+	}
+
+	/**
+	 * The state receivers are created before anything else because executeResume adds their
+	 * actions to its filter. MFC is probed only when it is enabled while NFC is off, or when there
+	 * is no NFC adapter. Listed models are skipped, and a CloseException from MfcTagManager marks
+	 * MFC as unavailable.
+	 */
+	@Override
+	public void onCreate(Bundle bundle) {
+		btStateReceiverA = new BtStateReceiverA(this);
+		btStateReceiverB = new BtStateReceiverB(this);
+		super.onCreate(bundle);
+		Logger.init(this);
+		Logger.debug(TAG, "onCreate");
+		setContentView(LayoutResources.main);
+		setResumed(false);
+		setActivityVisible(false);
+		pendingConnect = false;
+		initialized = false;
+		setResumeReady(false);
+		splashHide = false;
+		showNfcDialog = true;
+		timerCalls = new ArrayList();
+		enableMfcAtNfcOff = getResources().getBoolean(BoolResources.EnableMfcAtNfcOff);
+		handler = new MainHandler(this);
+		deviceManager = DeviceManagerHolder.getInstance();
+		initTask = null;
+		rootLayout = (RelativeLayout) findViewById(IdResources.BluetoothConfogRoot);
+		deviceArea = (RelativeLayout) findViewById(IdResources.DeviceArea);
+		backgroundImage = (ImageView) findViewById(IdResources.bgImage);
+		backgroundBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), DrawableResources.wallpaper);
+		backgroundImage.setImageBitmap(backgroundBitmap);
+		wiredDeviceLayout = (RelativeLayout) findViewById(IdResources.WiredDevice);
+		deviceNameText = (TextView) wiredDeviceLayout.findViewById(IdResources.DeviceName);
+		a2dpIconLayout = (FrameLayout) wiredDeviceLayout.findViewById(IdResources.A2dpIcon);
+		headsetIconLayout = (FrameLayout) wiredDeviceLayout.findViewById(IdResources.HeadsetIcon);
+		devTypeText = (TextView) wiredDeviceLayout.findViewById(IdResources.DevType);
+		deviceClassIcon = (ImageView) wiredDeviceLayout.findViewById(IdResources.DeviceClassIcon);
+		deviceClassIcon.setImageResource(DrawableResources.smartphone);
+		deviceNameText.setText(Build.MODEL);
+		devTypeText.setText("");
+		bluetoothOnOffButton = (FrameLayout) findViewById(IdResources.BTOnOffButton);
+		scanButton = (FrameLayout) findViewById(IdResources.BTDeviceScanButton);
+		LayoutInflater systemService = (LayoutInflater) getSystemService("layout_inflater");
+		eulaView = (RelativeLayout) systemService.inflate(LayoutResources.eula_view_layout, rootLayout, false);
+		splashView = (RelativeLayout) systemService.inflate(LayoutResources.splashview_layout, rootLayout, false);
+		((CheckBox) splashView.findViewById(IdResources.SplashCheckBox)).setOnCheckedChangeListener(new SplashCheckListener(this));
+		((Button) splashView.findViewById(IdResources.SplashAgreeButton)).setOnClickListener(new SplashAgreeListener(this));
+		if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean(getString(StringIds.SplashCheckKey), getResources().getBoolean(BoolResources.SplashDefault))) {
+			// This runs before bluetoothAdapter is assigned, so the discovery check inside
+			// showSplashOverlay returns early here. If splashHide is later forced true, onResume
+			// removes the overlay again.
+			showSplashOverlay();
+		}
+		bluetoothOnOffButton.setOnClickListener(new BluetoothOnOffClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		a2dpIconLayout.setEnabled(false);
+		headsetIconLayout.setEnabled(false);
+		wiredDeviceLayout.setOnClickListener(new WiredDeviceClickListener(this));
+		wiredDeviceLayout.setOnLongClickListener(new WiredDeviceLongClickListener(this));
+		wiredDeviceLayout.setOnTouchListener(new WiredDeviceTouchListener(this));
+		deviceAdapter = new DeviceListAdapter(this, getApplicationContext(), LayoutResources.bluetoothdevicelistitem);
+		View view = getLayoutInflater().inflate(LayoutResources.footerview, null);
+		deviceList = (ListView) findViewById(IdResources.BTDeviceList);
+		deviceList.addFooterView(view, null, false);
+		deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
+		deviceList.setAdapter(deviceAdapter);
+		deviceList.setFocusable(true);
+		registerForContextMenu(deviceList);
+		otemotoBtOn = getResources().getBoolean(BoolResources.OtemotoBtON);
+		mfcAvailable = false;
+		if (enableMfcAtNfcOff) {
+			if (0 == 0) {
+				if (isExcludedModel()) {
+					Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+					mfcAvailable = false;
+				} else {
+					try {
+						new MfcTagManager(this, MfcConstants.TAG_CONFIG, 1);
+						mfcAvailable = true;
+					} catch (CloseException closeException) {
+						Logger.warn(TAG, "Warning: new mfcNfcTagManager()");
+						mfcAvailable = false;
+					}
+				}
+			}
+		} else if (NfcAdapter.getDefaultAdapter(this) == null) {
+			if (0 == 0) {
+				if (isExcludedModel()) {
+					Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+					mfcAvailable = false;
+				} else {
+					try {
+						new MfcTagManager(this, MfcConstants.TAG_CONFIG, 1);
+						mfcAvailable = true;
+					} catch (CloseException closeException) {
+						Logger.error(TAG, "Error: new mfcNfcTagManager()");
+						mfcAvailable = false;
+					}
+				}
+			}
+		} else {
+			mfcAvailable = false;
+		}
+		splashHide = PreferenceManager.getDefaultSharedPreferences(this)
+				.getBoolean(getString(StringIds.SplashCheckKey), getResources().getBoolean(BoolResources.SplashDefault));
+		scanMode = 2;
+		initScanMode = 1;
+		// Without an adapter, both buttons are disabled and initScanMode is set to 0, so no
+		// automatic scan is attempted.
+		if (bluetoothAdapter == null) {
+			Toast.makeText(getApplication(), "not support Bluetooth ", 0).show();
+			bluetoothOnOffButton.setEnabled(false);
+			setScanEnabled(false);
+			initScanMode = 0;
+		}
+		// With neither MFC nor an NFC adapter, the splash is always treated as hidden. onNewIntent
+		// and onRestoreInstanceState repeat this rule.
+		if (!mfcAvailable && NfcAdapter.getDefaultAdapter(this) == null) {
+			splashHide = true;
+		}
+	}
+
+	/**
+	 * Flagged items get no menu. The header falls back to the address when the name is null. The
+	 * entry is remembered in selectedDevice for onContextItemSelected. Connected devices get ids 2
+	 * and 4, bonded ones (12) get 1 and 4, and any other device gets 1.
+	 */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
+		super.onCreateContextMenu(menu, view, info);
+		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) info;
+		BluetoothDev itemAtPosition = (BluetoothDev) ((ListView) view).getItemAtPosition(menuInfo.position);
+		BluetoothDevice device = itemAtPosition.getDevice();
+		if (itemAtPosition.isFlagged()) {
+			menu.close();
+		} else if (device != null) {
+			if (itemAtPosition.getDevice().getName() == null) {
+				menu.setHeaderTitle(device.getAddress());
+			} else {
+				menu.setHeaderTitle(itemAtPosition.getDevice().getName());
+			}
+			selectedDevice = itemAtPosition;
+			if (isDeviceConnected(device)) {
+				menu.add(0, 2, 0, StringIds.Context_PAIR_DISCONNECT);
+				menu.add(0, 4, 0, StringIds.Context_PAIR_DISCONNECT_AND_RELEASE);
+			} else if (itemAtPosition.getDevice().getBondState() == 12) {
+				menu.add(0, 1, 0, StringIds.Context_PAIR_CONNECT);
+				menu.add(0, 4, 0, StringIds.Context_PAIR_RELEASE);
+			} else {
+				menu.add(0, 1, 0, StringIds.Context_PAIR_EXECUTE);
+			}
+		} else {
+			menu.setHeaderTitle("Device\u306e\u60c5\u5831\u304cNULL\u3067\u3059!!");
+		}
+	}
+
+	/**
+	 * Ids 2, 4 and 5 expect a bundle holding "DeviceName". Ids 6 and 8 are non-cancelable spinner
+	 * dialogs, and the resume paths remove them once the adapter state settles. Unknown ids fall
+	 * through to the one-argument super call.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle bundle) {
+		Dialog dialog;
+		if (id == 1) {
+			BluetoothErrorDialog errorDialog = new BluetoothErrorDialog(this, this);
+			dialog = errorDialog;
+			errorDialog.setIcon(DrawableResources.blank_icon);
+			errorDialog.setTitle("Bluetooth error");
+			errorDialog.setMessage("No Bluetooth adapter available");
+			errorDialog.setCancelable(false);
+			errorDialog.setButton(getText(StringIds.ok), new BluetoothErrorOkListener(this));
+		} else if (id == 4) {
+			String deviceName = bundle.getCharSequence("DeviceName").toString();
+			ConnectErrorDialog errorDialog = new ConnectErrorDialog(this, this);
+			dialog = errorDialog;
+			errorDialog.setIcon(DrawableResources.blank_icon);
+			errorDialog.setTitle(getText(StringIds.app_name));
+			errorDialog.setMessage(getString(StringIds.ConnectErrorStr, deviceName));
+			errorDialog.setCancelable(false);
+			errorDialog.setButton(getText(StringIds.ok), new ConnectErrorOkListener(this));
+		} else if (id == 5) {
+			String deviceName = bundle.getCharSequence("DeviceName").toString();
+			ConnectFailedDialog failedDialog = new ConnectFailedDialog(this, this);
+			dialog = failedDialog;
+			failedDialog.setIcon(DrawableResources.blank_icon);
+			failedDialog.setTitle(getText(StringIds.app_name));
+			failedDialog.setMessage(getString(StringIds.ConnectErrorStr, deviceName));
+			failedDialog.setCancelable(false);
+			failedDialog.setButton(getText(StringIds.ok), new ConnectFailedOkListener(this));
+		} else if (id == 2) {
+			String deviceName = bundle.getCharSequence("DeviceName").toString();
+			ConnectConfirmDialog confirmDialog = new ConnectConfirmDialog(this, this);
+			dialog = confirmDialog;
+			confirmDialog.setIcon(DrawableResources.blank_icon);
+			confirmDialog.setTitle(StringIds.app_name);
+			confirmDialog.setMessage(getString(StringIds.ConnectConfirmMessage, deviceName));
+			confirmDialog.setButton(getString(StringIds.yes), new ConnectConfirmYesListener(this));
+			confirmDialog.setButton2(getString(StringIds.no), new ConnectConfirmNoListener(this));
+			confirmDialog.setCancelable(true);
+			confirmDialog.setOnCancelListener(new ConnectConfirmCancelListener(this));
+			confirmDialog.setCanceledOnTouchOutside(false);
+		} else if (id == 6) {
+			Logger.debug(TAG, "create bton dialog");
+			BluetoothTurningOnDialog progressDialog = new BluetoothTurningOnDialog(this, this);
+			dialog = progressDialog;
+			progressDialog.setIcon(DrawableResources.blank_icon);
+			progressDialog.setProgressStyle(0);
+			progressDialog.setTitle(StringIds.app_name);
+			progressDialog.setMessage(getString(StringIds.TurningOnBTStr));
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+		} else if (id == 8) {
+			Logger.debug(TAG, "create btoff dialog");
+			BluetoothTurningOffDialog progressDialog = new BluetoothTurningOffDialog(this, this);
+			dialog = progressDialog;
+			progressDialog.setIcon(DrawableResources.blank_icon);
+			progressDialog.setProgressStyle(0);
+			progressDialog.setTitle(StringIds.app_name);
+			progressDialog.setMessage(getString(StringIds.TurningOffBTStr));
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+		} else if (id == 7) {
+			AlertDialog nfcDialog = new OpenNfcSettingsDialog(this, this);
+			nfcDialog.setIcon(DrawableResources.blank_icon);
+			nfcDialog.setTitle(StringIds.app_name);
+			nfcDialog.setMessage(getString(StringIds.OpenNFCSettingsMessage));
+			nfcDialog.setButton(getString(StringIds.yes), new OpenNfcSettingsYesListener(this));
+			nfcDialog.setButton2(getString(StringIds.no), new OpenNfcSettingsNoListener(this));
+			nfcDialog.setCancelable(true);
+			nfcDialog.setOnCancelListener(new OpenNfcSettingsCancelListener(this));
+			View view = getLayoutInflater().inflate(LayoutResources.bluetoothdialogitem, null);
+			nfcDialog.setView(view);
+			CheckBox box = (CheckBox) view.findViewById(IdResources.checkBox1);
+			box.setText(StringIds.SplashCheckBoxText);
+			box.setOnCheckedChangeListener(new NfcInquiryCheckListener(this));
+			nfcDialog.setCanceledOnTouchOutside(false);
+			dialog = nfcDialog;
+		} else {
+			dialog = super.onCreateDialog(id);
+		}
+		return dialog;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(MenuResources.topmenu, menu);
+		return true;
+	}
+
+	/**
+	 * The headset proxy is closed before the reference is dropped. The wallpaper bitmap is
+	 * recycled and detached from its view.
+	 */
+	@Override
+	protected void onDestroy() {
+		Logger.debug(TAG, "onDestroy");
+		if (initTask != null) {
+			initTask.cancel(true);
+			initTask = null;
+		}
+		deviceAdapter.clear();
+		setResumeReady(false);
+		initialized = false;
+		setActivityVisible(false);
+		deviceAdapter = null;
+		a2dpProfiles = null;
+		if (headsetProfiles != null) {
+			headsetProfiles.close();
+		}
+		headsetProfiles = null;
+		bluetoothAdapter = null;
+		handler = null;
+		backgroundBitmap.recycle();
+		backgroundBitmap = null;
+		backgroundImage.setImageBitmap(null);
+		unregisterForContextMenu(deviceList);
+		bluetoothAdapter = null;
+		deviceAdapter = null;
+		bluetoothOnOffButton = null;
+		scanButton = null;
+		eulaView = null;
+		splashView = null;
+		backgroundImage = null;
+		handler = null;
+		a2dpProfiles = null;
+		headsetProfiles = null;
+		deviceList = null;
+		rootLayout = null;
+		connectingDevice = null;
+		selectedDevice = null;
+		timerCalls = null;
+		super.onDestroy();
+	}
+
+	/**
+	 * The splash choice is re-read from preferences and the NFC dialog is re-armed. initScanMode
+	 * is set to 1 so the next resume may scan again.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showNfcDialog = true;
+		splashHide = false;
+		splashHide = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean(getString(StringIds.SplashCheckKey), getResources().getBoolean(BoolResources.SplashDefault));
+		if (!mfcAvailable && NfcAdapter.getDefaultAdapter(this) == null) {
+			splashHide = true;
+		}
+		if (!splashHide) {
+			showSplashOverlay();
+		}
+		if (mfcAvailable) {
+			mfcReadMode = true;
+		}
+		initScanMode = 1;
+		Logger.debug(TAG, "onNewIntent");
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = true;
+		if (item.getItemId() == IdResources.MenuSettings) {
+			showSettings((View) null);
+		} else if (item.getItemId() == IdResources.MenuAbout) {
+			showAbout();
+		} else {
+			handled = super.onOptionsItemSelected(item);
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		updateScanNotification(false);
+		// Every task posted through postDelayedTask is removed here so none runs after pause.
+		// Message id 1 matches handlerMessageId.
+		synchronized (pendingRunnables) {
+			for (Runnable runnable : (ArrayList<Runnable>) pendingRunnables) {
+				handler.removeCallbacks(runnable, null);
+			}
+			pendingRunnables.clear();
+		}
+		handler.removeMessages(1);
+		Logger.debug(TAG, "onPause");
+		setResumed(false);
+		if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+			bluetoothAdapter.cancelDiscovery();
+		}
+		// 0x80 is the orientation bit of the changing configurations. On a rotation the scan modes
+		// are kept and the EULA is not enforced. On any other pause the automatic scan is dropped,
+		// and the activity finishes if the EULA is still unaccepted.
+		if ((getChangingConfigurations() & 0x80) != 128) {
+			initScanMode = 0;
+			scanMode = 2;
+			if (!isEulaAccepted()) {
+				finish();
+			}
+		}
+		// The receiver and headset proxy are released, and initialized and resumeReady are
+		// cleared. The next resume then waits for onBluetoothReady before executeResume can run
+		// again.
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+			if (headsetProfiles != null) {
+				headsetProfiles.close();
+			}
+			headsetProfiles = null;
+			a2dpProfiles = null;
+			initialized = false;
+			setResumeReady(false);
+		}
+		boolean useMfc = mfcAvailable;
+		// Both branches of this ternary reduce to mfcAvailable, because the true branch already
+		// requires mfcAvailable. So MFC teardown runs exactly when mfcAvailable is set. The same
+		// holds for the check in onResume.
+		if (enableMfcAtNfcOff && mfcAvailable && !isNfcEnabled() ? true : useMfc) {
+			if (mfcReadService != null && activityVisible) {}
+			if (isAllReady()) {
+				setActivityVisible(false);
+				stopService(new Intent(getApplicationContext(), MFCReadService.class));
+			}
+		}
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Logger.debug(TAG, "onRestart");
+		if (mfcAvailable) {
+			mfcReadMode = true;
+		}
+		resetSplashFlag();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle bundle) {
+		super.onRestoreInstanceState(bundle);
+		Logger.debug(TAG, "onRestoreInstanceState");
+		connectingDevice = (BluetoothDevice) bundle.getParcelable("ConnectDev");
+		initScanMode = bundle.getInt("BTInitScanMode", 1);
+		scanMode = bundle.getInt("BTScanMode", 2);
+		mfcReadMode = bundle.getBoolean("MfcReadMode", true);
+		splashHide = bundle.getBoolean("SplashHide", false);
+		showNfcDialog = bundle.getBoolean("NFCDialog", true);
+		selectedDevice = (BluetoothDev) bundle.getParcelable("selectedDev");
+		if ((TimerCall[]) bundle.getParcelableArray("TimerObjList") != null) {
+			timerCalls.clear();
+		}
+		if (!mfcAvailable && NfcAdapter.getDefaultAdapter(this) == null) {
+			splashHide = true;
+		}
+	}
+
+	/**
+	 * Leftover turning-on and turning-off dialogs are dropped according to the adapter state. The
+	 * EULA overlay is applied before anything else. Bluetooth setup through refreshBluetoothState
+	 * runs only after the EULA is accepted.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Logger.debug(TAG, "onResume");
+		if (bluetoothAdapter != null) {
+			if (bluetoothAdapter.isEnabled()) {
+				removeDialog(6);
+				removeDialog(8);
+			} else if (bluetoothAdapter.getState() == 11) {
+				removeDialog(8);
+			} else if (bluetoothAdapter.getState() == 13) {
+				removeDialog(6);
+			} else {
+				removeDialog(6);
+				removeDialog(8);
+			}
+		} else {
+			removeDialog(6);
+			removeDialog(8);
+		}
+		boolean eulaAccepted = isEulaAccepted();
+		if (!eulaAccepted) {
+			showEulaOverlay();
+		} else {
+			hideEulaOverlay();
+		}
+		if (splashHide) {
+			hideSplashOverlay();
+		}
+		setResumed(true);
+		if (eulaAccepted) {
+			refreshBluetoothState();
+		}
+		boolean useMfc = mfcAvailable;
+		if (enableMfcAtNfcOff && mfcAvailable && !isNfcEnabled() ? true : useMfc) {
+			activityVisible = true;
+			// MFC reading starts 1000 ms after resume, through postDelayedTask so that onPause can
+			// cancel it.
+			postDelayedTask(new MfcReadStartTask(this), 1000);
+		} else {
+			activityVisible = true;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle bundle) {
+		Logger.debug(TAG, "onSaveInstanceState");
+		if (connectingDevice != null) {
+			bundle.putParcelable("ConnectDev", connectingDevice);
+		}
+		if (selectedDevice != null) {
+			bundle.putParcelable("selectedDev", selectedDevice);
+		}
+		// On a rotation the live scan modes are saved. Otherwise 0 and 2 are saved, so a recreated
+		// activity does not start an automatic scan. The defaults in onRestoreInstanceState are 1
+		// and 2.
+		if ((getChangingConfigurations() & 0x80) == 128) {
+			bundle.putInt("BTInitScanMode", initScanMode);
+			bundle.putInt("BTScanMode", scanMode);
+		} else {
+			bundle.putInt("BTInitScanMode", 0);
+			bundle.putInt("BTScanMode", 2);
+		}
+		bundle.putBoolean("MfcReadMode", mfcReadMode);
+		bundle.putBoolean("SplashHide", splashHide);
+		bundle.putBoolean("NFCDialog", showNfcDialog);
+		int size = timerCalls.size();
+		if (size > 0) {
+			TimerCall[] calls = new TimerCall[size];
+			Iterator iterator = timerCalls.iterator();
+			int i = 0;
+			while (iterator.hasNext()) {
+				calls[i] = (TimerCall) iterator.next();
+				i++;
+			}
+			bundle.putParcelableArray("TimerObjList", calls);
+		}
+		super.onSaveInstanceState(bundle);
+	}
+
+	/**
+	 * Returning false disables the search key on this screen.
+	 */
+	@Override
+	public boolean onSearchRequested() {
+		return false;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	/**
+	 * Discovery is stopped whenever the activity is no longer visible.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+			bluetoothAdapter.cancelDiscovery();
+		}
+	}
+
+	/**
+	 * Regaining focus restarts the splash chain if it is not already running.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (isSplashShowing() && hasFocus) {
+			startSplashAnimation();
+		}
+	}
+
+	/**
+	 * The loop stops early once both profiles are found connected. Each icon is disabled while its
+	 * profile is connected. For example, one A2DP-connected device disables the A2DP icon and
+	 * leaves the headset icon enabled.
+	 */
+	void updateDeviceButtons()
+	{
+		this.deviceClassIcon.setImageResource(DrawableResources.smartphone);
+		this.deviceNameText.setText(Build.MODEL);
+		
+		AudioManager localAudioManager = (AudioManager)getSystemService("audio");
+		
+		boolean flagHeadsetConnected = false;
+		boolean flagA2dpConnected = false;
+		
+		for (int i = 0; (i < this.deviceAdapter.getCount()) && (!flagHeadsetConnected || !flagA2dpConnected); i++) {
+			
+			BluetoothDevice localBluetoothDevice = ((BluetoothDev)this.deviceAdapter.getItem(i)).getDevice();
+			
+			ArrayList localArrayList = ProfileTypes.getProfiles(this, this.bluetoothAdapter, localBluetoothDevice);
+			
+			if (localArrayList != null) {
+				for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext();) {
+					
+					int j = ((Integer)localIterator.next()).intValue();
+					
+					{
+						if (j == ProfileTypes.HEADSET){
+							if (isHeadsetConnected(localBluetoothDevice))
+								flagHeadsetConnected = true;
+							continue;
+						
+						}
+						if (j == ProfileTypes.A2DP) {
+							if (isA2dpConnected(localBluetoothDevice))
+								flagA2dpConnected = true;
+						}
+					}
+				}
+			}
+			
+			
+		}
+		  
+		if (flagHeadsetConnected) {
+		    this.headsetIconLayout.setEnabled(false);
+		} else {
+
+			this.headsetIconLayout.setEnabled(true);
+		}
+		if (flagA2dpConnected) {
+
+			this.a2dpIconLayout.setEnabled(false);
+		} else {
+
+			this.a2dpIconLayout.setEnabled(true);
+		}
+  }
+}

@@ -1,0 +1,20 @@
+package com.draratro.easyconnect;
+
+import android.view.View;
+
+/**
+ * Turns Bluetooth on or off through BluetoothConfigActivity when the view is clicked.
+ */
+class BluetoothConfigClickListener implements android.view.View.OnClickListener {
+    
+    final BluetoothConfigActivity activity;
+
+    BluetoothConfigClickListener(BluetoothConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.toggleBluetooth();
+    }
+}

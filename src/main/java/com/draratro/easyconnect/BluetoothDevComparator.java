@@ -1,0 +1,59 @@
+package com.draratro.easyconnect;
+
+import java.util.Comparator;
+
+/**
+ * Orders flagged devices first, then bonded ones sorted by name, then the rest. Unbonded pairs
+ * compare equal.
+ */
+class BluetoothDevComparator
+  implements Comparator<BluetoothDev>
+{
+  final BluetoothConfigBaseActivity activity;
+
+  BluetoothDevComparator(BluetoothConfigBaseActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  private boolean isConnectedOrBonded(BluetoothDev dev)
+  {
+    // Bond state 12 is BluetoothDevice.BOND_BONDED.
+    if ((!dev.isFlagged()) && (dev.getDevice().getBondState() != 12))
+      return false;
+    return true;
+  }
+
+  public int compare(BluetoothDev dev1, BluetoothDev dev2)
+  {
+    // dev1 flagged returns -1 even when dev2 is also flagged.
+    if (dev1.isFlagged())
+      return -1;
+    if (dev2.isFlagged())
+      return 1;
+    if ((!isConnectedOrBonded(dev1)) && (isConnectedOrBonded(dev2)))
+      return 1;
+    if ((isConnectedOrBonded(dev1)) && (!isConnectedOrBonded(dev2)))
+      return -1;
+    if ((isConnectedOrBonded(dev1)) && (isConnectedOrBonded(dev2)))
+    {
+      // The name falls back to the address, then to "", so compareTo never sees null.
+      String str1 = dev1.getDevice().getName();
+      if (str1 == null)
+      {
+        str1 = dev1.getDevice().getAddress();
+        if (str1 == null)
+          str1 = "";
+      }
+      String str2 = dev2.getDevice().getName();
+      if (str2 == null)
+      {
+        str2 = dev2.getDevice().getAddress();
+        if (str2 == null)
+          str2 = "";
+      }
+      return str1.compareTo(str2);
+    }
+    return 0;
+  }
+}

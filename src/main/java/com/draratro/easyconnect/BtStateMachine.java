@@ -1,0 +1,186 @@
+package com.draratro.easyconnect;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Connection state machine. Events and actions are Runnables posted to one HandlerThread, so state
+ * handlers run one at a time on that thread.
+ */
+public class BtStateMachine {
+    
+    private BluetoothState initialState;
+    BluetoothState aclWaitState;
+    BluetoothState btOffState;
+    BluetoothState btOnCheckState;
+    BluetoothState disconnectingState;
+    BluetoothState pairingWaitState;
+    BluetoothState connectRetryState;
+    BluetoothState connectingHspState;
+    BluetoothState hspWaitState;
+    BluetoothState hspConnectState;
+    BluetoothState audioConnectedState;
+    BluetoothState hspConnectedState;
+    BluetoothState aclConnectState;
+    BluetoothState connectedState;
+    BluetoothState stopState;
+    BluetoothState a2dpWaitState;
+    BluetoothState disconnectWaitState;
+    BluetoothState idleState;
+    BluetoothState connectedIdleState;
+    BluetoothState retryState;
+    BluetoothState aclDisconnectWaitState;
+    BluetoothState a2dpRetryState;
+    BluetoothState pairSelState;
+    BluetoothState disabledState;
+    BluetoothState connectedHspState;
+    BluetoothState finishState;
+    volatile Handler handler;
+    private volatile Looper looper;
+    HandlerThread stateThread;
+    BluetoothState currentState;
+    final BluetoothConnectService service;
+    TimeoutHandler timeoutMonitor;
+    /**
+     * Connect phase checked with isState. It stays 0 until setState runs. Callers set 1 before
+     * pairing, 2 before an HSP connect and 3 before an A2DP connect.
+     */
+    int state;
+    /**
+     * Every runnable ever posted, so shutdown can remove them from the handler. Guarded by its own
+     * monitor.
+     */
+    ArrayList pendingRunnables;
+    boolean connectPending;
+    
+
+    public BtStateMachine(BluetoothConnectService service) {
+        this.connectPending = false;
+        this.currentState = null;
+        this.pendingRunnables = new ArrayList();
+        this.state = 0;
+        this.connectPending = false;
+        
+        this.service = service;
+        this.initialState = new InitialState(this);
+        this.aclWaitState = new ProfileWaitState(this);
+        this.btOffState = new ProfileReadyState(this);
+        this.btOnCheckState = new StateBtOnCheck(this);
+        this.disconnectingState = new PairingStateHandler(this);
+        this.pairingWaitState = new BtOffState(this);
+        this.connectRetryState = new StateConnectRetry(this);
+        this.connectingHspState = new WaitingStateHandler(this);
+        this.hspWaitState = new DeviceSelectionState(this);
+        this.hspConnectState = new StateHspConnect(this);
+        this.audioConnectedState = new StateAudioConnected(this);
+        this.hspConnectedState = new StateHspConnected(this);
+        this.aclConnectState = new StateAclConnect(this);
+        this.connectedState = new ConnectRetryState(this);
+        this.stopState = new ConnectedStateHandler(this);
+        this.a2dpWaitState = new DisconnectingStateHandler(this);
+        this.disconnectWaitState = new ConnectingStateHandler(this);
+        this.idleState = new StateIdleDefault(this);
+        this.connectedIdleState = new RetryStateHandler(this);
+        this.retryState = new ScanState(this);
+        this.aclDisconnectWaitState = new StateAclDisconnectWait(this);
+        this.a2dpRetryState = new StateA2dpRetry(this);
+        this.pairSelState = new IdleStateHandler(this);
+        this.disabledState = new StateDisabled(this);
+        this.connectedHspState = new DisconnectState(this);
+        this.finishState = new ScanningStateHandler(this);
+        this.timeoutMonitor = new TimeoutHandler(this);
+
+        this.connectPending = false;
+        // All events go to currentState, starting from initialState.
+        this.currentState = this.initialState;
+
+        // The thread must start before getLooper, which waits until the looper exists. The handler
+        // needs that looper.
+        stateThread = new BtStateThread( this, "BTConncetService" );
+        stateThread.start();
+        looper = stateThread.getLooper();
+        handler = new Handler(looper);
+        
+    }
+    
+    /**
+     * Only a changed value schedules a StateResetRunnable, 10 * 1000 = 10000 ms later. Setting the
+     * same value schedules nothing.
+     */
+    final void setState(int st){
+        if(this.state != st){
+        	this.state = st;
+        	postAction(new StateResetRunnable(this,st), 10 * 1000);
+        }
+    }
+
+    final boolean isState(int st){
+        if(this.state == st){
+            return true;
+        }else
+            return false;
+    }
+
+    /**
+     * Cancels every tracked runnable before quitting the thread. stateThread is set to null below,
+     * so this runs once per instance.
+     */
+    public void shutdown(){
+    	if(pendingRunnables != null && handler != null){
+    		synchronized(pendingRunnables){
+		    	for(Iterator i = pendingRunnables.iterator(); i.hasNext();){
+					Runnable r = (Runnable)i.next();
+					handler.removeCallbacks(r, null);
+		    	}
+		    	pendingRunnables.clear();
+            }
+    	}
+    	
+    	stateThread.interrupt();
+        stateThread.quit();
+        
+        // From here on postAction still records runnables but never posts them.
+        handler = null;
+        stateThread = null;
+        looper = null;
+        
+        if(timeoutMonitor != null){
+        	timeoutMonitor.cancelTimeout();
+        	timeoutMonitor = null;
+        }
+    }
+    
+  	/**
+  	 * The event runs after everything already queued on the handler.
+  	 */
+  	public void postEvent(int evt){
+  		postAction(new ActionEventRunnable(this, evt), 0);
+  	}
+  	
+  	public void postEventDelayed(int evt, int delay){
+  		postAction(new ActionEventRunnable(this, evt), delay);
+  	}
+
+  	/**
+  	 * A delay of 0 uses post, any other value postDelayed in milliseconds. The runnable is tracked
+  	 * first so shutdown can cancel it. With no handler it never runs.
+  	 */
+  	public void postAction(Runnable r, int delayms){
+  		if(pendingRunnables != null){
+  			synchronized(pendingRunnables){
+  			    pendingRunnables.add(r);
+  			}
+  		}
+	    if(handler != null){
+	        if(delayms == 0){
+	            handler.post(r);
+	        }else{
+	            handler.postDelayed(r, delayms);
+	        }
+	    }
+  	}
+}

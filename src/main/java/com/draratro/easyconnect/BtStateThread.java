@@ -1,0 +1,20 @@
+package com.draratro.easyconnect;
+
+import android.os.HandlerThread;
+
+class BtStateThread extends HandlerThread {
+    final BtStateMachine controller;
+
+    BtStateThread(BtStateMachine ctl, String name) {
+        super(name);
+        this.controller = ctl;
+    }
+
+    /**
+     * super.run returns only once the looper quits, so this log marks thread exit.
+     */
+    public void run(){
+        super.run();
+        com.draratro.easyconnect.log.Logger.info("BTC_SERVICE", "HandlerThread Exit");
+    }
+}

@@ -1,0 +1,36 @@
+package com.draratro.easyconnect;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Asks the device manager to disconnect the device, then rebuilds the list from the bonded
+ * devices.
+ */
+class DisconnectDeviceTask extends ActivityTask
+{
+    final BluetoothConfigBaseActivity activity;
+    BluetoothDevice device;
+    
+    public DisconnectDeviceTask(BluetoothConfigBaseActivity activity, BluetoothDevice device)
+    {
+        super(activity);
+        this.activity = activity;
+        this.device = device;
+    }
+    
+    @Override
+    protected void finalize() throws Throwable
+    {
+        device = null;
+        super.finalize();
+    }
+    
+    @Override
+    public void run()
+    {
+        super.run();
+        // The device is passed on as stored and may be null.
+        activity.deviceManager.disconnectDevice(device);
+        activity.refreshDeviceListWithBonded();
+    }
+}

@@ -1,0 +1,25 @@
+package com.draratro.easyconnect;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * Returning false from onSearchRequested keeps the search key from opening search while this
+ * confirm dialog shows.
+ */
+class NoSearchConfirmDialog extends AlertDialog{
+    
+    final BluetoothConfigBaseActivity activity;
+
+    NoSearchConfirmDialog(BluetoothConfigBaseActivity activity,
+            Context context)
+    {
+        super(context);
+        this.activity = activity;
+    }
+
+    public boolean onSearchRequested()
+    {
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.draratro.easyconnect;
+
+import com.draratro.easyconnect.log.Logger;
+
+/**
+ * If a proxy has still not connected when this runs, its event (2 for headset, 3 for A2DP) is sent
+ * anyway so startup can continue without that profile.
+ */
+class ProfileCheckTask extends ServiceTask
+{
+    final BluetoothConnectService service3;
+    
+    ProfileCheckTask(BluetoothConnectService service)
+    {
+        super(service);
+        this.service3 = service;
+    }
+    
+    @Override
+    public void run()
+    {
+        super.run();
+        if (!service3.headsetConnected)
+        {
+            service3.eventHandler.sendEvent(2);
+            Logger.debug("BTC_SERVICE", "HSP Service is not connected. Unsupported HSP.");
+        }
+        
+        if (!service3.a2dpConnected)
+        {
+            service3.eventHandler.sendEvent(3);
+            Logger.debug("BTC_SERVICE", "A2DP Service is not connected. Unsupported A2DP.");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.draratro.easyconnect;
+
+import android.view.View;
+
+class StartActionClickListener
+  implements View.OnClickListener
+{
+  final BluetoothConfigBaseActivity activity;
+
+  StartActionClickListener(BluetoothConfigBaseActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View view)
+  {
+    // Turns Bluetooth on or off through the activity.
+    this.activity.toggleBluetooth();
+  }
+}

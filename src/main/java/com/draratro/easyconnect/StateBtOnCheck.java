@@ -1,0 +1,68 @@
+package com.draratro.easyconnect;
+
+import android.os.Handler;
+
+public class StateBtOnCheck extends BluetoothState {
+	final BtStateMachine controller;
+
+	public StateBtOnCheck(BtStateMachine ctl) {
+		super(ctl);
+		this.controller = ctl;
+	}
+
+	/**
+	 * For events 1 to 3 the checks run in this order: Bluetooth off, an existing HSP or A2DP link,
+	 * selection needed, no selected device, kill requested. Pairing starts only if none apply.
+	 */
+	BluetoothState handleEvent(Handler target, int Event) {
+		if(target == null){
+			return null;
+		} 
+		switch (Event) {
+			case 1:
+			case 2:
+			case 3:
+		        if(!controller.service.isBluetoothEnabled()) {
+	                // Bluetooth is enabled after 1 s while the machine waits in pairingWaitState.
+	                controller.postAction(new ActionBtOnRunnable(this), 1000);
+	                return controller.pairingWaitState;
+	            }
+		        if(controller.service.isHspConnected() || controller.service.isA2dpConnected()) {
+	                // The other state handles the same event, and whatever it returns becomes the
+	                // next state.
+	                return controller.retryState.handleEvent(target, Event);
+	            }
+		        if(controller.service.isDeviceSelectionNeeded()) {
+	                return controller.hspWaitState.handleEvent(target, Event);
+	            }
+		        if(!controller.service.hasSelectedDevice()){
+		              controller.postAction(new ActionFinishServiceRunnable(controller, 7), 0);
+		              return controller.disconnectingState;
+		        }
+		        if(controller.service.isKillRequested()){
+		            controller.postAction(new ActionFinishServiceRunnable(controller, 9), 0);
+		            return controller.disabledState;
+		        }
+		        controller.setState(1);
+	            // needsConnectDelay holds pairing back by 500 ms.
+	            if(controller.service.needsConnectDelay()){
+	                controller.postAction(new ActionPairSelDeviceRunnable(controller), 500);
+	            } else {
+	                controller.postAction(new ActionPairSelDeviceRunnable(controller), 0);
+	            }
+	            return controller.connectRetryState;
+			case 17:
+		        // Event 17 turns Bluetooth off only when it is on. Otherwise the base handler gets
+		        // the event.
+		        if(controller.service.isBluetoothEnabled()){
+		            controller.postAction(new ActionBtOffRunnable(controller), 0);
+		            return controller.connectedHspState;
+		        }
+				break;
+			default:
+				break;
+		}
+
+		return super.handleEvent(target, Event);
+	}
+}

@@ -1,0 +1,60 @@
+package com.draratro.easyconnect;
+
+import android.os.Handler;
+
+import com.draratro.easyconnect.log.Logger;
+
+/**
+ * Waits on the pairing result. On entry it reports status 7 and sends event 11.
+ */
+public class StateConnectRetry extends BluetoothState {
+	final BtStateMachine controller;
+
+	public StateConnectRetry(BtStateMachine ctl) {
+		super(ctl);
+		this.controller = ctl;
+	}
+
+	BluetoothState handleEvent(Handler target, int Event){
+		if(target == null){
+			return null;
+		}
+		switch (Event) {
+			case 7:
+		           if(controller.service.isDeviceSelectionNeeded()) {
+		                return controller.hspWaitState.handleEvent(target, Event);
+		            } else {
+		            	// If no device selection is needed, event 7 retries pairing after 1 s, but
+		            	// only in phase 1. In any other phase the state is kept.
+		            	if(controller.isState(1)){
+		            		controller.postAction(new ActionPairSelDeviceRunnable(controller), 1000);
+		            		Logger.debug("BTC_SERVICE", "[TEST LOG] Retry");
+		            	}
+		        		break;
+		            }	        
+			// Event 8 retries in phase 1. In any other phase it finishes with mode 6.
+			case 8:
+		            if(controller.isState(1)){
+		            	controller.postAction(new ActionPairSelDeviceRunnable(controller), 1000);
+		            	Logger.debug("BTC_SERVICE", "[TEST LOG] Retry");
+		            }else{
+		            	controller.postAction(new ActionFinishServiceRunnable(controller, 6), 0);
+		                return controller.connectingHspState;
+		            }
+				break;
+			case 14:
+				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
+				return controller.stopState;
+			default:
+				break;
+		}
+
+		return super.handleEvent(target, Event);
+	}
+
+	void onEnter(){
+		controller.service.notifyStatus(7, controller.service.targetAddress);
+		controller.service.sendEvent(11, controller.service.callerInfo);
+		super.onEnter();
+	}
+}

@@ -1,0 +1,19 @@
+package com.draratro.easyconnect;
+
+/**
+ * Clears the visible flag once the toast's display time has passed.
+ */
+class ToastTimeoutRunnable implements Runnable {
+	final ToastHelper helper;
+
+	ToastTimeoutRunnable(ToastHelper helper) {
+		this.helper = helper;
+	}
+
+	@Override
+	public void run() {
+		if (helper.service.nfcListener != null) {
+			helper.visible = false;
+		}
+	}
+}

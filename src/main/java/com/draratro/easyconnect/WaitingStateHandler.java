@@ -1,0 +1,28 @@
+package com.draratro.easyconnect;
+
+import android.os.Handler;
+
+public class WaitingStateHandler extends BluetoothState {
+    final BtStateMachine service;
+
+    public WaitingStateHandler(BtStateMachine btStateMachine) {
+        super(btStateMachine);
+        this.service = btStateMachine;
+    }
+
+    /**
+     * A null handler means no transition. Every command goes to the base handling, which returns
+     * null.
+     */
+    @Override
+    BluetoothState handleEvent(Handler handler, int cmd) {
+        if (handler == null) {
+            return null;
+        }
+
+        switch (cmd) {
+        default:
+            return super.handleEvent(handler, cmd);
+        }
+    }
+};
