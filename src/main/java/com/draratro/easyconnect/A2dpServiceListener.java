@@ -3,7 +3,7 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Ignores every profile except A2DP.

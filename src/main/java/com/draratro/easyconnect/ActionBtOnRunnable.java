@@ -1,6 +1,6 @@
 package com.draratro.easyconnect;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Turns Bluetooth on through the service. The state is held only to reach its controller.

@@ -1,6 +1,6 @@
 package com.draratro.easyconnect;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Starts the A2DP connect through the service, on the state thread.

@@ -1,6 +1,6 @@
 package com.draratro.easyconnect;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 public class ActionDisconnectA2dpRunnable extends TrackedRunnable {
 	final BtStateMachine controller;

@@ -1,6 +1,6 @@
 package com.draratro.easyconnect;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Calls disconnectConnectedA2dp on the state thread. Queued ahead of an A2DP connect when

@@ -2,7 +2,7 @@ package com.draratro.easyconnect;
 
 import android.content.Intent;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Maps a finish mode to a final status and result. Then it removes the processing broadcast and

@@ -15,6 +15,6 @@ class BtStateThread extends HandlerThread {
      */
     public void run(){
         super.run();
-        com.draratro.easyconnect.log.Logger.info("BTC_SERVICE", "HandlerThread Exit");
+        com.draratro.easyconnect.util.Logger.info("BTC_SERVICE", "HandlerThread Exit");
     }
 }

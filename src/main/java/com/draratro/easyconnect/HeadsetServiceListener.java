@@ -3,7 +3,7 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Ignores every profile except HEADSET.

@@ -157,7 +157,7 @@ public class MFCReadService extends Service {
         else if (NfcDynamicTag.class.isAssignableFrom(tag.getClass())) {
             NfcDynamicTag nfcTag = (NfcDynamicTag) tag;
             Logger.info(logTag, "Unknown NFC Dynamic Tag:\n  "
-                    + HexUtil.toHexString(nfcTag.getId()) + "\n");
+                    + HexUtil.toHex(nfcTag.getId()) + "\n");
         }
         else {
             Logger.info(logTag, String.format("Read:%s\n",

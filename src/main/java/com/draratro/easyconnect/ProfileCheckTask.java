@@ -1,6 +1,6 @@
 package com.draratro.easyconnect;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * If a proxy has still not connected when this runs, its event (2 for headset, 3 for A2DP) is sent

@@ -2,7 +2,7 @@ package com.draratro.easyconnect;
 
 import android.content.Intent;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Tears down the service if it has not started by the time this task runs.

@@ -2,7 +2,7 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * A2DP connect phase. On entry it reports status 6 and the carkit connection mode.

@@ -2,7 +2,7 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * Waits on the pairing result. On entry it reports status 7 and sends event 11.

@@ -2,7 +2,7 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-import com.draratro.easyconnect.log.Logger;
+import com.draratro.easyconnect.util.Logger;
 
 /**
  * HSP connect phase. On entry it posts the status 5 and configuration mode report.

@@ -1,0 +1,6 @@
+package com.draratro.nfc.exception;
+
+public class FormatException extends CloseException {
+    public FormatException() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.draratro.nfc.exception;
+
+public class NotStartedException extends CloseException {
+    public NotStartedException() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.draratro.nfc.exception;
+
+public class ResponseException extends CloseException {
+    public ResponseException() {
+    }
+}

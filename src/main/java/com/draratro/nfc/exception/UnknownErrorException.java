@@ -1,0 +1,6 @@
+package com.draratro.nfc.exception;
+
+public class UnknownErrorException extends CloseException {
+    public UnknownErrorException() {
+    }
+}
