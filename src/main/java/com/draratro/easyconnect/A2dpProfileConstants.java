@@ -14,7 +14,7 @@ class A2dpProfileConstants
     public String previousSinkStateExtra;
 
     public int statePlaying;
-    public String sinkStateAction;
+    public String stateChangedAction;
     public String sinkStateExtra;
 
     public int stateDisconnecting;
@@ -31,7 +31,7 @@ class A2dpProfileConstants
         String str = null;
         sinkStateExtra = str;
         previousSinkStateExtra = str;
-        sinkStateAction = str;
+        stateChangedAction = str;
         stateDisconnected = 0;
         stateConnecting = 0;
         stateConnected = 0;
@@ -56,7 +56,7 @@ class A2dpProfileConstants
                 previousSinkStateExtra = (String)fStateExtra.get(null);
 
                 fStateExtra = cls.getField("ACTION_SINK_STATE_CHANGED");
-                sinkStateAction = (String)fStateExtra.get(null);
+                stateChangedAction = (String)fStateExtra.get(null);
 
                 fStateExtra = cls.getField("STATE_DISCONNECTED");
                 stateDisconnected = ((Integer)fStateExtra.get(null)).intValue();
@@ -97,7 +97,7 @@ class A2dpProfileConstants
             // On API 11 and later, both state extras use the same key.
             sinkStateExtra = "android.bluetooth.profile.extra.STATE";
             previousSinkStateExtra = "android.bluetooth.profile.extra.STATE";
-            sinkStateAction = "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED";
+            stateChangedAction = "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED";
             stateDisconnected = 0;
             stateConnecting = 1;
             stateConnected = 2;

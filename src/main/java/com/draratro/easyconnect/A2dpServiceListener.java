@@ -26,7 +26,7 @@ class A2dpServiceListener implements BluetoothProfile.ServiceListener
             // and the receiver's A2DP branch can already use the proxy.
             service.a2dpConnected = true;
             BluetoothConnectService.a2dpProfile = new A2dpProfile(service.getApplicationContext(), (BluetoothA2dp)proxy);
-            service.eventHandler.sendEvent(3);
+            service.stateMachine.postEvent(3);
         }
     }
     
@@ -37,7 +37,7 @@ class A2dpServiceListener implements BluetoothProfile.ServiceListener
         {
             Logger.info("BTC_SERVICE", "onServiceConnected(A2DP)");
             // Disconnection only sends event 5. The flag and the static proxy stay as they were.
-            service.eventHandler.sendEvent(5);
+            service.stateMachine.postEvent(5);
         }
     }
 }

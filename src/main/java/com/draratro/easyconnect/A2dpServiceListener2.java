@@ -17,7 +17,7 @@ class A2dpServiceListener2 implements BluetoothProfile.ServiceListener {
         // available.
         if (profile == BluetoothProfile.A2DP) {
             if (this.activity.isBluetoothAvailable()) {
-                this.activity.a2dpProfile = new A2dpProfile(this.activity.getApplicationContext(), (BluetoothA2dp) proxy);
+                this.activity.a2dpProfiles = new A2dpProfile(this.activity.getApplicationContext(), (BluetoothA2dp) proxy);
                 this.activity.a2dpAvailable = true;
                 this.activity.a2dpServiceConnected = true;
                 // Runs after both flags are set, so the callback already sees A2DP as available

@@ -29,10 +29,10 @@ class A2dpTimeoutTask implements Runnable {
      */
     @Override
     public void run() {
-        if (this.activity.isResumed()) {
-            if (this.activity.readyToStart == false) {
-                if (this.activity.a2dpProfiles != null) {
-                    this.activity.readyToStart = true;
+        if (this.activity.isActivityResumed()) {
+            if (this.activity.initialized == false) {
+                if (this.activity.a2dpProfiles == null) {
+                    this.activity.initialized = true;
                     this.activity.tryStartAction();
                     Logger.info("BT_CONFIG",
                             "A2DP Service is not connected. Unsupported A2DP.");

@@ -42,7 +42,7 @@ public class AboutActivity extends AboutBaseActivity {
         titleText = (TextView)getWindow().findViewById(R.id.TitleText);
         titleText.setText(R.string.MenuAbout);
         
-        homeArea.setOnClickListener(new HomeClickListener(this));
+        homeArea.setOnClickListener(new AboutBackClickListener(this));
         
         // The base onCreate runs last, after the action bar setup above.
         super.onCreate(savedInstanceState);

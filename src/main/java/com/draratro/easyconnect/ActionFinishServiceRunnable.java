@@ -27,15 +27,15 @@ public class ActionFinishServiceRunnable extends TrackedRunnable {
             // Mode 8 gives status 10 and result 4.
             if (this.finishMode == 0) {
                 controller.service.notifyStatus(2, controller.service.targetAddress);
-                controller.service.sendResult(0, controller.service.callerInfo);
+                controller.service.sendResult(0, controller.service.targetDevice);
             } else if (this.finishMode == 1) {
                 controller.service.notifyStatus(3, controller.service.targetAddress);
-                controller.service.sendResult(3, controller.service.callerInfo);
+                controller.service.sendResult(3, controller.service.targetDevice);
             } else if (this.finishMode == 2) {
                 controller.service.notifyStatus(4, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 9) {
-                controller.service.sendResult(5, controller.service.callerInfo);
+                controller.service.sendResult(5, controller.service.targetDevice);
                 controller.service.stopSelf();
                 return;
             } else if (this.finishMode == 12) {
@@ -43,28 +43,28 @@ public class ActionFinishServiceRunnable extends TrackedRunnable {
                 controller.service.notifyEvent(7);
             } else if (this.finishMode == 11) {
                 controller.service.notifyStatus(2, controller.service.targetAddress);
-                controller.service.sendResult(0, controller.service.callerInfo);
+                controller.service.sendResult(0, controller.service.targetDevice);
             } else if (this.finishMode == 10) {
                 controller.service.notifyStatus(2, controller.service.targetAddress);
-                controller.service.sendResult(0, controller.service.callerInfo);
+                controller.service.sendResult(0, controller.service.targetDevice);
             } else if (this.finishMode == 3) {
                 controller.service.notifyStatus(4, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 4) {
                 controller.service.notifyStatus(4, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 5) {
                 controller.service.notifyStatus(4, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 6) {
                 controller.service.notifyStatus(9, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 7) {
                 controller.service.notifyStatus(9, controller.service.targetAddress);
-                controller.service.sendResult(1, controller.service.callerInfo);
+                controller.service.sendResult(1, controller.service.targetDevice);
             } else if (this.finishMode == 8) {
                 controller.service.notifyStatus(10, controller.service.targetAddress);
-                controller.service.sendResult(4, controller.service.callerInfo);
+                controller.service.sendResult(4, controller.service.targetDevice);
             } else {
                 return;
             }

@@ -20,6 +20,13 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
     
     private ImageButton settingsButton;
 
+    /**
+     * Written by the profile listeners when their service connects; nothing on this screen reads
+     * them back.
+     */
+    boolean a2dpAvailable = false;
+    boolean a2dpServiceConnected = false;
+    boolean headsetReady = false;
 
     @Override
     protected void showAbout() {
@@ -182,7 +189,7 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
     @Override
     protected void onBluetoothReady() {
         // The A2DP proxy is requested only while not yet ready to start.
-        if (!readyToStart) {
+        if (!initialized) {
             bluetoothAdapter.getProfileProxy(this,
                     new A2dpServiceListener2(this),
                     BluetoothProfile.A2DP);
@@ -196,6 +203,23 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
                     BluetoothProfile.HEADSET);
             postDelayedTask(new HspUnsupportedCheck(this), 5000);
         }
+    }
+
+
+    /**
+     * A profile proxy is kept only while an adapter exists and the screen is resumed.
+     */
+    boolean isBluetoothAvailable() {
+        return bluetoothAdapter != null && isActivityResumed();
+    }
+
+
+    /**
+     * The A2DP half of the start gate: once the A2DP proxy is there, the start is tried again.
+     */
+    void onA2dpReady() {
+        initialized = true;
+        tryStartAction();
     }
 
 
@@ -221,7 +245,7 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
                 setSelectedState(false);
                 setScanEnabled(false);
             }
-            bluetoothButton.setOnClickListener(new BluetoothToggleClickListener(this));
+            bluetoothButton.setOnClickListener(new BluetoothConfigClickListener(this));
             settingsButton.setOnClickListener(new ConfigClickListener(this));
             
             if (bluetoothAdapter != null) {

@@ -62,7 +62,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
     protected boolean enableMfcAtNfcOff = false;
     protected BluetoothAdapter bluetoothAdapter = null;
     private MFCReadService mfcReadService = null;
-    protected A2dpProfileManager a2dpProfiles = null;
+    protected A2dpProfile a2dpProfiles = null;
     protected BluetoothProfileProxy headsetProfiles = null;
     BluetoothDevice connectingDevice = null;
 	private BluetoothDev selectedDevice = null;
@@ -80,7 +80,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
     protected RelativeLayout deviceArea;
     private ListView deviceList;
     DeviceListAdapter deviceAdapter = null;
-    DeviceManagerHolder deviceManager;
+    BluetoothDeviceManager deviceManager;
     Handler handler;
     private ImageView deviceClassIcon;
     private TextView deviceNameText;
@@ -105,6 +105,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
     boolean mfcAvailable = false;
     boolean scanStarted = false;
     /**
+     * Set when the phone row is touched and cleared by a long press, so only a plain tap on that
+     * row hands the audio back.
+     */
+    boolean connectFlag = false;
+    /**
      * initScanMode == 1 or scanMode == 3 lets the resume and overlay-hide paths start an automatic
      * scan. The values 0 and 2 are written back when that scan is declined or discovery is
      * cancelled.
@@ -115,8 +120,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
     private FrameLayout phoneBackFrame = null;
     private int animationStep = 0;
     private boolean splashAnimating = false;
-    BtStateReceiverA btStateReceiverA;
-    BtStateReceiverB btStateReceiverB;
+    A2dpProfileConstants btStateReceiverA;
+    HeadsetProfileConstants btStateReceiverB;
     /**
      * These are matched exactly against Build.MODEL. MFC is never enabled on these models.
      */
@@ -125,8 +130,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
     /**
      * This is registered only in executeResume and unregistered in onPause.
      */
-    BroadcastReceiver receiver = new BluetoothEventReceiver(this);
-    BackgroundInitTask initTask = null;
+    BroadcastReceiver receiver = new BluetoothStateReceiver(this);
+    StartupTask initTask = null;
 
     protected void showAbout() {
     }
@@ -422,7 +427,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
   private void sortAndRefresh()
   {
-    this.deviceAdapter.sort(new DeviceComparator(this));
+    this.deviceAdapter.sort(new BluetoothDevComparator(this));
     updateDeviceButtons();
     this.deviceAdapter.notifyDataSetChanged();
   }
@@ -502,21 +507,21 @@ public class BluetoothConfigBaseActivity extends Activity implements
   }
 
   /**
-   * A null profile list does nothing. Otherwise each listed profile is connected in list order.
+   * A null profile list does nothing. Otherwise each listed profile is disconnected in list order.
    */
   public void connectDevice(BluetoothDevice paramBluetoothDevice)
   {
-    ArrayList localArrayList = ProfileTypes.getProfiles(this, this.bluetoothAdapter, paramBluetoothDevice);
+    ArrayList localArrayList = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, paramBluetoothDevice);
     if (localArrayList == null)
     	return;
     Iterator localIterator = localArrayList.iterator();
     
     while (localIterator.hasNext()) {
       int i = ((Integer)localIterator.next()).intValue();
-      if (i == ProfileTypes.HEADSET) {
+      if (i == BluetoothProfileUtil.TYPE_PRIMARY) {
         connectHeadset(paramBluetoothDevice);
       } else {
-    	if (i==ProfileTypes.A2DP)connectA2dp(paramBluetoothDevice);
+    	if (i==BluetoothProfileUtil.TYPE_SECONDARY)connectA2dp(paramBluetoothDevice);
       }
     }
   }
@@ -573,13 +578,13 @@ public class BluetoothConfigBaseActivity extends Activity implements
 				
 				if (this.a2dpProfiles != null) {
 					if (this.a2dpProfiles.isConnected(localBluetoothDevice)) {
-						this.a2dpProfiles.connect(localBluetoothDevice);
+						this.a2dpProfiles.disconnect(localBluetoothDevice);
 					}
 				}
 
 				if (this.headsetProfiles != null
 						&& this.headsetProfiles.isConnected(localBluetoothDevice) == true) {
-					this.headsetProfiles.connect(localBluetoothDevice);
+					this.headsetProfiles.disconnect(localBluetoothDevice);
 				}
 
 			}
@@ -665,7 +670,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
       }
     }
     
-    this.deviceAdapter.sort(new DeviceComparator(this));
+    this.deviceAdapter.sort(new BluetoothDevComparator(this));
     updateDeviceButtons();
     this.deviceAdapter.notifyDataSetChanged();
   }
@@ -694,12 +699,12 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	}
 
 	final void postStatusUpdate() {
-		postDelayedTask(new StatusUpdateTask(this), 0);
+		postDelayedTask(new RefreshListTask(this), 0);
 	}
 
 	/**
 	 * Before API 11 only the single connected device is compared; from API 11 only the first
-	 * connected device is. connect is called only when the argument matches that device. Without a
+	 * connected device is. disconnect is called only when the argument matches that device. Without a
 	 * headset proxy, this returns false.
 	 */
 	public boolean connectHeadset(BluetoothDevice paramBluetoothDevice) {
@@ -712,7 +717,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					.getConnectedDevice() : null;
 			if ((localBluetoothDevice1 != null)
 					&& (localBluetoothDevice1.equals(paramBluetoothDevice))) {
-				return this.headsetProfiles.connect(paramBluetoothDevice);
+				return this.headsetProfiles.disconnect(paramBluetoothDevice);
 			}
 			return z;
 
@@ -725,7 +730,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					&& (!localList.isEmpty())
 					&& (((BluetoothDevice) localList.get(0))
 							.equals(paramBluetoothDevice))) {
-				return this.headsetProfiles.connect(paramBluetoothDevice);
+				return this.headsetProfiles.disconnect(paramBluetoothDevice);
 			}
 			return z;
 		}
@@ -736,12 +741,12 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		if (this.a2dpProfiles == null) {
 			return false;
 		}
-		return this.a2dpProfiles.connect(paramBluetoothDevice);
+		return this.a2dpProfiles.disconnect(paramBluetoothDevice);
 	}
 
 	private void postConnectError(BluetoothDevice paramBluetoothDevice, String paramString)
 	{
-		postDelayedTask(new ConnectErrorTask(this, paramBluetoothDevice, paramString), 0);
+		postDelayedTask(new UpdateDeviceRunnable(this, paramBluetoothDevice, paramString), 0);
 	}
 
 	static void access$300(BluetoothConfigBaseActivity activity, BluetoothDevice device, String action) {
@@ -778,7 +783,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
 	private void postDeviceChange(BluetoothDevice paramBluetoothDevice)
 	{
-		postDelayedTask(new DeviceChangeTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new ConnectDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
 	private void postConnectAction(BluetoothDevice paramBluetoothDevice)
@@ -865,11 +870,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			this.receiverRegistered = true;
 			registerReceiver(this.receiver, filter);
 			setSelectedState(this.bluetoothAdapter.isEnabled());
-			this.deviceManager.reload();
+			this.deviceManager.reloadIfEnabled();
 			if (this.initTask != null) {
 				this.initTask.cancel(true);
 			}
-			this.initTask = new BackgroundInitTask(this);
+			this.initTask = new StartupTask(this);
 			this.initTask.execute(new Context[]{getApplicationContext()});
 			if (this.bluetoothAdapter.isEnabled()) {
 				showBondedDevices();
@@ -986,14 +991,14 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		if (dev.getBondState() == 12) {
 			
 			DeviceProfileState localDeviceProfileState1 = new DeviceProfileState(this);
-			localDeviceProfileState1.profileType = ProfileTypes.A2DP;
+			localDeviceProfileState1.profileType = BluetoothProfileUtil.TYPE_SECONDARY;
 			if (this.a2dpProfiles != null) {
 				localDeviceProfileState1.enabled = this.a2dpProfiles.isProfileEnabled(dev);
 				localArrayList.add(localDeviceProfileState1);
 			}
 			DeviceProfileState localDeviceProfileState2 = new DeviceProfileState(this);
 			
-			localDeviceProfileState2.profileType = ProfileTypes.HEADSET;
+			localDeviceProfileState2.profileType = BluetoothProfileUtil.TYPE_PRIMARY;
 			if (this.headsetProfiles != null) {
 				localDeviceProfileState2.enabled = this.headsetProfiles.isProfileEnabled(dev);
 				localArrayList.add(localDeviceProfileState2);
@@ -1016,11 +1021,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			for (Iterator localIterator = localList.iterator(); localIterator.hasNext();) {
 				
 				DeviceProfileState localDeviceProfileState = (DeviceProfileState) localIterator.next();
-				if (localDeviceProfileState.profileType == ProfileTypes.HEADSET) {
+				if (localDeviceProfileState.profileType == BluetoothProfileUtil.TYPE_PRIMARY) {
 					flagHeadset = localDeviceProfileState.enabled;
 					continue;
 				}
-				if (localDeviceProfileState.profileType == ProfileTypes.A2DP) {
+				if (localDeviceProfileState.profileType == BluetoothProfileUtil.TYPE_SECONDARY) {
 					flagA2dp = localDeviceProfileState.enabled;
 				}
 			}
@@ -1154,6 +1159,18 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	}
 
 	/**
+	 * Stops a running discovery the way the context menu does. With paramBoolean set, the scan
+	 * notification is withdrawn as well.
+	 */
+	final void cancelDiscovery(boolean paramBoolean) {
+		this.bluetoothAdapter.cancelDiscovery();
+		this.scanMode = 2;
+		if (paramBoolean) {
+			updateScanNotification(false);
+		}
+	}
+
+	/**
 	 * The runnable is recorded before it is posted, so onPause can remove it. A delay of 0 uses
 	 * post instead of postDelayed. The handler is null after onDestroy.
 	 */
@@ -1207,7 +1224,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 				boolean a2dpConnected = a2dpProfiles != null ? a2dpProfiles.isConnected(selected.getDevice()) : false;
 				boolean headsetConnected = headsetProfiles != null ? headsetProfiles.isConnected(selected.getDevice()) : false;
 				if (a2dpConnected || headsetConnected) {
-					HandoverNotifier.notifyUserAction(getApplicationContext());
+					HandoverNotifier.cancelErrorNotification(getApplicationContext());
 					connectingDevice = selected.getDevice();
 					Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
 					intent.setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
@@ -1221,7 +1238,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					startService(intent);
 				}
 			} else if (itemId == 4) {
-				HandoverNotifier.notifyUserAction(getApplicationContext());
+				HandoverNotifier.cancelErrorNotification(getApplicationContext());
 				BluetoothDevice device = selected.getDevice();
 				// The bond state is read before connectDevice. A bond still in progress (11,
 				// BOND_BONDING) is cancelled first. removeBond is sent unless the device is
@@ -1258,7 +1275,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 							break;
 						}
 					}
-					HandoverNotifier.notifyUserAction(getApplicationContext());
+					HandoverNotifier.cancelErrorNotification(getApplicationContext());
 					if (notBonded != 0) {
 						Bundle bundle = new Bundle();
 						bundle.putCharSequence("DeviceName", connectingDevice.getName());
@@ -1282,7 +1299,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 				}
 				// Item 5 acts only while AudioManager reports A2DP audio as on.
 				if (((AudioManager) getApplicationContext().getSystemService("audio")).isBluetoothA2dpOn()) {
-					HandoverNotifier.notifyUserAction(getApplicationContext());
+					HandoverNotifier.cancelErrorNotification(getApplicationContext());
 					disconnectSelectedDevices();
 				}
 			}
@@ -1299,8 +1316,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 */
 	@Override
 	public void onCreate(Bundle bundle) {
-		btStateReceiverA = new BtStateReceiverA(this);
-		btStateReceiverB = new BtStateReceiverB(this);
+		btStateReceiverA = new A2dpProfileConstants(this);
+		btStateReceiverB = new HeadsetProfileConstants(this);
 		super.onCreate(bundle);
 		Logger.init(this);
 		Logger.debug(TAG, "onCreate");
@@ -1314,8 +1331,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		showNfcDialog = true;
 		timerCalls = new ArrayList();
 		enableMfcAtNfcOff = getResources().getBoolean(BoolResources.EnableMfcAtNfcOff);
-		handler = new MainHandler(this);
-		deviceManager = DeviceManagerHolder.getInstance();
+		handler = new EulaTimerHandler(this);
+		deviceManager = BluetoothDeviceManager.getInstance();
 		initTask = null;
 		rootLayout = (RelativeLayout) findViewById(IdResources.BluetoothConfogRoot);
 		deviceArea = (RelativeLayout) findViewById(IdResources.DeviceArea);
@@ -1336,8 +1353,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		LayoutInflater systemService = (LayoutInflater) getSystemService("layout_inflater");
 		eulaView = (RelativeLayout) systemService.inflate(LayoutResources.eula_view_layout, rootLayout, false);
 		splashView = (RelativeLayout) systemService.inflate(LayoutResources.splashview_layout, rootLayout, false);
-		((CheckBox) splashView.findViewById(IdResources.SplashCheckBox)).setOnCheckedChangeListener(new SplashCheckListener(this));
-		((Button) splashView.findViewById(IdResources.SplashAgreeButton)).setOnClickListener(new SplashAgreeListener(this));
+		((CheckBox) splashView.findViewById(IdResources.SplashCheckBox)).setOnCheckedChangeListener(new InquiryCheckListener(this));
+		((Button) splashView.findViewById(IdResources.SplashAgreeButton)).setOnClickListener(new RefreshClickListener(this));
 		if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 				.getBoolean(getString(StringIds.SplashCheckKey), getResources().getBoolean(BoolResources.SplashDefault))) {
 			// This runs before bluetoothAdapter is assigned, so the discovery check inside
@@ -1345,13 +1362,13 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			// removes the overlay again.
 			showSplashOverlay();
 		}
-		bluetoothOnOffButton.setOnClickListener(new BluetoothOnOffClickListener(this));
-		scanButton.setOnClickListener(new ScanClickListener(this));
+		bluetoothOnOffButton.setOnClickListener(new StartActionClickListener(this));
+		scanButton.setOnClickListener(new StopActionClickListener(this));
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		a2dpIconLayout.setEnabled(false);
 		headsetIconLayout.setEnabled(false);
-		wiredDeviceLayout.setOnClickListener(new WiredDeviceClickListener(this));
-		wiredDeviceLayout.setOnLongClickListener(new WiredDeviceLongClickListener(this));
+		wiredDeviceLayout.setOnClickListener(new A2dpClickListener(this));
+		wiredDeviceLayout.setOnLongClickListener(new ResetConnectFlagLongClickListener(this));
 		wiredDeviceLayout.setOnTouchListener(new WiredDeviceTouchListener(this));
 		deviceAdapter = new DeviceListAdapter(this, getApplicationContext(), LayoutResources.bluetoothdevicelistitem);
 		View view = getLayoutInflater().inflate(LayoutResources.footerview, null);
@@ -1370,7 +1387,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					mfcAvailable = false;
 				} else {
 					try {
-						new MfcTagManager(this, MfcConstants.TAG_CONFIG, 1);
+						new MfcTagManager(this, CertificateTable.entries, 1);
 						mfcAvailable = true;
 					} catch (CloseException closeException) {
 						Logger.warn(TAG, "Warning: new mfcNfcTagManager()");
@@ -1385,7 +1402,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					mfcAvailable = false;
 				} else {
 					try {
-						new MfcTagManager(this, MfcConstants.TAG_CONFIG, 1);
+						new MfcTagManager(this, CertificateTable.entries, 1);
 						mfcAvailable = true;
 					} catch (CloseException closeException) {
 						Logger.error(TAG, "Error: new mfcNfcTagManager()");
@@ -1458,7 +1475,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
 		Dialog dialog;
 		if (id == 1) {
-			BluetoothErrorDialog errorDialog = new BluetoothErrorDialog(this, this);
+			NoSearchAlertDialog errorDialog = new NoSearchAlertDialog(this, this);
 			dialog = errorDialog;
 			errorDialog.setIcon(DrawableResources.blank_icon);
 			errorDialog.setTitle("Bluetooth error");
@@ -1467,7 +1484,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			errorDialog.setButton(getText(StringIds.ok), new BluetoothErrorOkListener(this));
 		} else if (id == 4) {
 			String deviceName = bundle.getCharSequence("DeviceName").toString();
-			ConnectErrorDialog errorDialog = new ConnectErrorDialog(this, this);
+			NoSearchAlertDialog errorDialog = new NoSearchAlertDialog(this, this);
 			dialog = errorDialog;
 			errorDialog.setIcon(DrawableResources.blank_icon);
 			errorDialog.setTitle(getText(StringIds.app_name));
@@ -1476,28 +1493,28 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			errorDialog.setButton(getText(StringIds.ok), new ConnectErrorOkListener(this));
 		} else if (id == 5) {
 			String deviceName = bundle.getCharSequence("DeviceName").toString();
-			ConnectFailedDialog failedDialog = new ConnectFailedDialog(this, this);
+			NoSearchAlertDialog failedDialog = new NoSearchAlertDialog(this, this);
 			dialog = failedDialog;
 			failedDialog.setIcon(DrawableResources.blank_icon);
 			failedDialog.setTitle(getText(StringIds.app_name));
 			failedDialog.setMessage(getString(StringIds.ConnectErrorStr, deviceName));
 			failedDialog.setCancelable(false);
-			failedDialog.setButton(getText(StringIds.ok), new ConnectFailedOkListener(this));
+			failedDialog.setButton(getText(StringIds.ok), new RemoveDialog5ClickListener(this));
 		} else if (id == 2) {
 			String deviceName = bundle.getCharSequence("DeviceName").toString();
-			ConnectConfirmDialog confirmDialog = new ConnectConfirmDialog(this, this);
+			NoSearchConfirmDialog confirmDialog = new NoSearchConfirmDialog(this, this);
 			dialog = confirmDialog;
 			confirmDialog.setIcon(DrawableResources.blank_icon);
 			confirmDialog.setTitle(StringIds.app_name);
 			confirmDialog.setMessage(getString(StringIds.ConnectConfirmMessage, deviceName));
-			confirmDialog.setButton(getString(StringIds.yes), new ConnectConfirmYesListener(this));
-			confirmDialog.setButton2(getString(StringIds.no), new ConnectConfirmNoListener(this));
+			confirmDialog.setButton(getString(StringIds.yes), new ConnectDeviceClickListener(this));
+			confirmDialog.setButton2(getString(StringIds.no), new RemoveDialog2ClickListener(this));
 			confirmDialog.setCancelable(true);
-			confirmDialog.setOnCancelListener(new ConnectConfirmCancelListener(this));
+			confirmDialog.setOnCancelListener(new RemoveDialog2CancelListener(this));
 			confirmDialog.setCanceledOnTouchOutside(false);
 		} else if (id == 6) {
 			Logger.debug(TAG, "create bton dialog");
-			BluetoothTurningOnDialog progressDialog = new BluetoothTurningOnDialog(this, this);
+			NoSearchProgressDialog progressDialog = new NoSearchProgressDialog(this, this);
 			dialog = progressDialog;
 			progressDialog.setIcon(DrawableResources.blank_icon);
 			progressDialog.setProgressStyle(0);
@@ -1507,7 +1524,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			progressDialog.setCanceledOnTouchOutside(false);
 		} else if (id == 8) {
 			Logger.debug(TAG, "create btoff dialog");
-			BluetoothTurningOffDialog progressDialog = new BluetoothTurningOffDialog(this, this);
+			NoSearchWaitDialog progressDialog = new NoSearchWaitDialog(this, this);
 			dialog = progressDialog;
 			progressDialog.setIcon(DrawableResources.blank_icon);
 			progressDialog.setProgressStyle(0);
@@ -1516,19 +1533,19 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 		} else if (id == 7) {
-			AlertDialog nfcDialog = new OpenNfcSettingsDialog(this, this);
+			AlertDialog nfcDialog = new NoSearchAlertDialog(this, this);
 			nfcDialog.setIcon(DrawableResources.blank_icon);
 			nfcDialog.setTitle(StringIds.app_name);
 			nfcDialog.setMessage(getString(StringIds.OpenNFCSettingsMessage));
-			nfcDialog.setButton(getString(StringIds.yes), new OpenNfcSettingsYesListener(this));
-			nfcDialog.setButton2(getString(StringIds.no), new OpenNfcSettingsNoListener(this));
+			nfcDialog.setButton(getString(StringIds.yes), new WirelessSettingsClickListener(this));
+			nfcDialog.setButton2(getString(StringIds.no), new RemoveDialog7ClickListener(this));
 			nfcDialog.setCancelable(true);
-			nfcDialog.setOnCancelListener(new OpenNfcSettingsCancelListener(this));
+			nfcDialog.setOnCancelListener(new FinishOnCancelListener(this));
 			View view = getLayoutInflater().inflate(LayoutResources.bluetoothdialogitem, null);
 			nfcDialog.setView(view);
 			CheckBox box = (CheckBox) view.findViewById(IdResources.checkBox1);
 			box.setText(StringIds.SplashCheckBoxText);
-			box.setOnCheckedChangeListener(new NfcInquiryCheckListener(this));
+			box.setOnCheckedChangeListener(new SaveInquiryCheckListener(this));
 			nfcDialog.setCanceledOnTouchOutside(false);
 			dialog = nfcDialog;
 		} else {
@@ -1539,7 +1556,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(MenuResources.topmenu, menu);
+		getMenuInflater().inflate(TopMenuIds.topmenu, menu);
 		return true;
 	}
 
@@ -1757,7 +1774,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			activityVisible = true;
 			// MFC reading starts 1000 ms after resume, through postDelayedTask so that onPause can
 			// cancel it.
-			postDelayedTask(new MfcReadStartTask(this), 1000);
+			postDelayedTask(new HoServiceStatusTask(this), 1000);
 		} else {
 			activityVisible = true;
 		}
@@ -1853,7 +1870,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			
 			BluetoothDevice localBluetoothDevice = ((BluetoothDev)this.deviceAdapter.getItem(i)).getDevice();
 			
-			ArrayList localArrayList = ProfileTypes.getProfiles(this, this.bluetoothAdapter, localBluetoothDevice);
+			ArrayList localArrayList = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, localBluetoothDevice);
 			
 			if (localArrayList != null) {
 				for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext();) {
@@ -1861,13 +1878,13 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					int j = ((Integer)localIterator.next()).intValue();
 					
 					{
-						if (j == ProfileTypes.HEADSET){
+						if (j == BluetoothProfileUtil.TYPE_PRIMARY){
 							if (isHeadsetConnected(localBluetoothDevice))
 								flagHeadsetConnected = true;
 							continue;
 						
 						}
-						if (j == ProfileTypes.A2DP) {
+						if (j == BluetoothProfileUtil.TYPE_SECONDARY) {
 							if (isA2dpConnected(localBluetoothDevice))
 								flagA2dpConnected = true;
 						}

@@ -271,6 +271,15 @@ public class BluetoothDeviceManager {
     }
 
     /**
+     * Updates the entry of a device, or adds it, with its current name and bond state.
+     *
+     * @param device Bluetooth device
+     */
+    public void updateDevice(BluetoothDevice device) {
+        addOrUpdateDevice(new DeviceEntry(device, device.getName(), device.getBondState() == 12));
+    }
+
+    /**
      * Adds Unpaired devices.
      *
      * @param device Bluetooth device

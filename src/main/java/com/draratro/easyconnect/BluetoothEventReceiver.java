@@ -23,8 +23,8 @@ class BluetoothEventReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Until the service has an event handler, every broadcast is ignored.
-        if (service.eventHandler != null)
+        // Until the service has a state machine, every broadcast is ignored.
+        if (service.stateMachine != null)
         {
             String action = intent.getAction();
             
@@ -37,11 +37,11 @@ class BluetoothEventReceiver extends BroadcastReceiver
                 
                 if (state == 12)
                 {
-                    service.eventHandler.sendEvent(6);
+                    service.stateMachine.postEvent(6);
                 }
                 else if (state == 10)
                 {
-                    service.eventHandler.sendEvent(14);
+                    service.stateMachine.postEvent(14);
                 }
             }
             else if (!action.equals("android.bluetooth.adapter.action.SCAN_MODE_CHANGED") && 
@@ -61,7 +61,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                     // with equals, and a null target never matches.
                     if (service.targetDevice != null && service.targetDevice.equals(disconnectDev))
                     {
-                        service.eventHandler.sendEvent(23);
+                        service.stateMachine.postEvent(23);
                     }
                 }
                 else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED"))
@@ -95,12 +95,12 @@ class BluetoothEventReceiver extends BroadcastReceiver
                         // Runs for every newly bonded device, not only the target. Event 7 follows
                         // 2000 ms later.
                         service.updateUuid(BluetoothDevice.BOND_BONDED, dev);
-                        service.eventHandler.sendEventDelayed(7, 2000);
+                        service.stateMachine.postEventDelayed(7, 2000);
                     }
                     else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == BluetoothDevice.BOND_NONE)
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE");
-                        service.eventHandler.sendEvent(8);
+                        service.stateMachine.postEvent(8);
                     }
                     else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == BluetoothDevice.BOND_BONDING)
                     {
@@ -118,7 +118,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_UUID dev name=" + ((BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getName());
                     }
-                    else if (BluetoothConnectService.a2dpProfile != null && action.equals(BluetoothConnectService.a2dpProfile.actionStateChanged))
+                    else if (BluetoothConnectService.a2dpProfile != null && action.equals(BluetoothConnectService.a2dpProfile.connectionStateAction))
                     {
                         // Missing extras read as -1. The A2DP handler takes (old, device, new).
                         int oldState = intent.getIntExtra(BluetoothConnectService.a2dpProfile.extraPreviousState, -1);
@@ -126,9 +126,9 @@ class BluetoothEventReceiver extends BroadcastReceiver
                         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         service.onA2dpStateChanged(oldState, device, newState);
                     }
-                    else if (!action.equals(BluetoothConnectService.headsetProxy.actionAudioStateChanged))
+                    else if (BluetoothConnectService.headsetProxy == null || !action.equals(BluetoothConnectService.headsetProxy.audioStateAction))
                     {
-                        if (action.equals(BluetoothConnectService.headsetProxy.actionStateChanged))
+                        if (BluetoothConnectService.headsetProxy != null && action.equals(BluetoothConnectService.headsetProxy.connectionStateAction))
                         {
                             // Here a missing new state reads as 0 and a missing previous state as
                             // -1. The headset handler takes (new, device, old), the reverse of

@@ -21,7 +21,7 @@ class BluetoothHeadsetServiceListener implements BluetoothProfile.ServiceListene
         {
             // A proxy is kept only while the activity is resumed; otherwise it is closed at once
             // and left null.
-            if(activity.isResumed())
+            if(activity.isActivityResumed())
             {
                 activity.headsetProfiles = new HeadsetProxy(activity.getApplicationContext(), (BluetoothHeadset)profile);
                 activity.setResumeReady(true);

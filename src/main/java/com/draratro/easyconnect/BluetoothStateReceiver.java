@@ -33,11 +33,11 @@ class BluetoothStateReceiver extends BroadcastReceiver {
     {
      if(activity.handler != null)
      {
-         if(activity.isResumed())
+         if(activity.isActivityResumed())
          {
              String action = intent.getAction();
              // Exactly one branch handles each action, and fixed action strings are tested before
-             // the proxy-supplied ones.
+             // the profile ones read from btStateReceiverA/B.
              if(action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTADP ACTION_STATE_CHANGED");
@@ -51,13 +51,13 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                 	 BtEnabledTask enableTask = new BtEnabledTask(this,activity);
                 	 
                      activity.postDelayedTask(enableTask, 0);
-                     activity.deviceManager.onBluetoothEnabled();
-                     if(activity.scanTask != null)
+                     activity.deviceManager.loadBondedDevices();
+                     if(activity.initTask != null)
                      {
-                         activity.scanTask.cancel(true);
+                         activity.initTask.cancel(true);
                      }
-                     activity.scanTask = new StartupTask(activity);
-                     activity.scanTask.execute(new Context[] {
+                     activity.initTask = new StartupTask(activity);
+                     activity.initTask.execute(new Context[] {
                     		 activity.getApplicationContext()
                      });
                      activity.setSelectedState(true);
@@ -93,8 +93,8 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              {
                  Logger.debug("BT_CONFIG", "BTADP ACTION_DISCOVERY_FINISHED");
                  // Discovery finished: scan progress goes back to 0 before the refresh is posted.
-                 activity.scanProgress = 0;
-                 activity.btScanMode = 2;
+                 activity.initScanMode = 0;
+                 activity.scanMode = 2;
                  activity.postRefresh();
                  DiscoveryFinishedTask DiscoveryFinishedTask = new DiscoveryFinishedTask(this,activity);
                                     
@@ -132,7 +132,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 12)
                  {
                      Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_BONDED");
-                     activity.postPairAction(bluetoothdevice2);
+                     BluetoothConfigBaseActivity.access$1700(activity, bluetoothdevice2);
                  } else
                  if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 10)
                  {
@@ -143,13 +143,13 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                          Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE DeviceClass null");
                      } else
                      {
-                         activity.postRemoveAction(bluetoothdevice2);
+                         BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice2);
                      }
                      // The device was bonded before this change, i.e. it was unpaired. Its pending
                      // action is cancelled, the bonded list is redrawn and scanning restarts.
                      if(intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", 10) == 12)
                      {
-                         activity.postCancelAction(bluetoothdevice2);
+                         BluetoothConfigBaseActivity.access$1400(activity, bluetoothdevice2);
                          activity.showBondedDevices();
                          activity.startDeviceScan();
                      } else
@@ -158,7 +158,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                          Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE DeviceClass null");
                      } else
                      {
-                         activity.postRemoveAction(bluetoothdevice2);
+                         BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice2);
                      }
                  } else
                  if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 11)
@@ -172,69 +172,69 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              {
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_CLASS_CHANGED");
                  BluetoothDevice bluetoothdevice3 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 activity.buildDevice(bluetoothdevice3);
+                 BluetoothConfigBaseActivity.access$800(activity, bluetoothdevice3);
              } else
              if(action.equals("android.bluetooth.device.action.NAME_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_NAME_CHANGED");
                  BluetoothDevice bluetoothdevice4 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                  String s = intent.getStringExtra("android.bluetooth.device.extra.NAME");
-                 activity.postConnectError(bluetoothdevice4, s);
+                 BluetoothConfigBaseActivity.access$300(activity, bluetoothdevice4, s);
              } else
              if(action.equals("android.bluetooth.device.action.FOUND"))
              {
                  BluetoothDevice bluetoothdevice5 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev name    " + bluetoothdevice5.getName());
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev Address " + bluetoothdevice5.getAddress());
-                 // Found devices that are not bonded are removed from the list; bonded ones go
+                 // Found devices that are not bonded are listed as unbonded; bonded ones go
                  // through the pair action instead.
                  if(bluetoothdevice5.getBondState() != 12)
                  {
-                     activity.postRemoveAction(bluetoothdevice5);
+                     BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice5);
                  } else
                  
                  {
-                     activity.postPairAction(bluetoothdevice5);
+                     BluetoothConfigBaseActivity.access$1700(activity, bluetoothdevice5);
                  }
                  
                  // The found-device task is posted only for unbonded devices.
                  if(bluetoothdevice5.getBondState() != 12)
                  {
-                	 DeviceFoundTask DeviceFoundTask1 = new DeviceFoundTask(this,activity);
+                	 RefreshListTask DeviceFoundTask1 = new RefreshListTask(activity);
 
                      activity.postDelayedTask(DeviceFoundTask1, 0);
                  }
 
              } else
-             if(action.equals(activity.a2dpProxy.sinkStateChangedAction))
+             if(action.equals(activity.btStateReceiverA.stateChangedAction))
              {
                  // Default -1 falls to the final else unless a proxy state equals -1.
-                 int j = intent.getIntExtra(activity.a2dpProxy.extraSinkState, -1);
+                 int j = intent.getIntExtra(activity.btStateReceiverA.sinkStateExtra, -1);
                  // Only connected and disconnected trigger a status update; intermediate states
                  // just refresh the list.
-                 if(activity.a2dpProxy.stateConnecting == j)
+                 if(activity.btStateReceiverA.stateConnecting == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpProxy.stateConnected == j)
+                 if(activity.btStateReceiverA.stateConnected == j)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpProxy.stateDisconnected == j)
+                 if(activity.btStateReceiverA.stateDisconnected == j)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpProxy.stateDisconnecting == j)
+                 if(activity.btStateReceiverA.stateDisconnecting == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpProxy.statePlaying == j)
+                 if(activity.btStateReceiverA.statePlaying == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_PLAYING");
                      activity.postRefresh();
@@ -243,27 +243,27 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED");
                  }
              } else
-             if(action.equals(activity.headsetProxy.audioStateAction))
+             if(action.equals(activity.btStateReceiverB.audioStateChangedAction))
              {
                  Logger.debug("BT_CONFIG", "BTHS ACTION_AUDIO_STATE_CHANGED");
              } else
-             if(action.equals(activity.headsetProxy.connectionStateAction))
+             if(action.equals(activity.btStateReceiverB.stateChangedAction))
              {
-                 // Default 0 matches the stateDisconnected that HeadsetProxy assigns. A missing
+                 // Default 0 matches the stateDisconnected that HeadsetProfileConstants assigns. A missing
                  // extra is therefore handled as a disconnect.
-                 int k = intent.getIntExtra(activity.headsetProxy.extraState, 0);
-                 if(k == activity.headsetProxy.stateDisconnected)
+                 int k = intent.getIntExtra(activity.btStateReceiverB.extraState, 0);
+                 if(k == activity.btStateReceiverB.stateDisconnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(k == activity.headsetProxy.stateConnecting)
+                 if(k == activity.btStateReceiverB.stateConnecting)
                  {
                      Logger.debug("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(k == activity.headsetProxy.stateConnected)
+                 if(k == activity.btStateReceiverB.stateConnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTED");
                      activity.postStatusUpdate();
@@ -277,7 +277,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              if(action.equals("android.intent.action.HEADSET_PLUG") || action.equals("android.media.AUDIO_BECOMING_NOISY"))
              {
             	 
-            	 HeadsetPlugTask HeadsetPlugTask1 = new HeadsetPlugTask(this,activity);
+            	 RefreshListTask HeadsetPlugTask1 = new RefreshListTask(activity);
 
                  activity.postDelayedTask(HeadsetPlugTask1, 0);
 

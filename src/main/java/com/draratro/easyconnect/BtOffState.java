@@ -70,7 +70,7 @@ public class BtOffState extends BluetoothState {
 
     @Override
     void onEnter() {
-        BluetoothConnectService.sendEvent(this.service.service, 11, this.service.service.targetDevice);
+        this.service.service.sendEvent(11, this.service.service.targetDevice);
 
         // Entering announces event 11, then starts turning Bluetooth on.
         this.service.service.startBluetoothOn();

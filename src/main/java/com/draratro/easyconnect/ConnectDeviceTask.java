@@ -3,7 +3,7 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Asks the device manager to connect the device, then rebuilds the list from the bonded devices.
+ * Adds the device to the device manager as bonded, then rebuilds the list from the bonded devices.
  */
 class ConnectDeviceTask extends ActivityTask
 {
@@ -29,7 +29,7 @@ class ConnectDeviceTask extends ActivityTask
     {
         super.run();
         // The device is passed on as stored and may be null.
-        activity.deviceManager.connectDevice(device);
+        activity.deviceManager.addBondedDevice(device);
         activity.refreshDeviceListWithBonded();
     }
 }

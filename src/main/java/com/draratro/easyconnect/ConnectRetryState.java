@@ -70,7 +70,7 @@ public class ConnectRetryState extends BluetoothState {
     @Override
     void onEnter() {
         // Entering announces event 6 and marks the target as RETRY.
-        BluetoothConnectService.sendEvent(this.service.service, 6, this.service.service.targetDevice);
+        this.service.service.sendEvent(6, this.service.service.targetDevice);
 
         this.service.service.updateConnectState(BluetoothConnectService.ConnectState.RETRY, this.service.service.targetAddress);
         super.onEnter();

@@ -74,11 +74,11 @@ public class DeviceListAdapter extends ArrayAdapter
         {
             rel = (RelativeLayout)inflater.inflate(layoutRes, parent, false);
             ViewHolder holder = new ViewHolder(activity);
-            holder.name = (TextView)rel.findViewById(ViewIds.DeviceName);
-            holder.a2dpIcon = (FrameLayout)rel.findViewById(ViewIds.A2dpIcon);
-            holder.headsetIcon = (FrameLayout)rel.findViewById(ViewIds.HeadsetIcon);
-            holder.typeText = (TextView)rel.findViewById(ViewIds.DevType);
-            holder.classIcon = (ImageView)rel.findViewById(ViewIds.DeviceClassIcon);
+            holder.name = (TextView)rel.findViewById(IdResources.DeviceName);
+            holder.a2dpIcon = (FrameLayout)rel.findViewById(IdResources.A2dpIcon);
+            holder.headsetIcon = (FrameLayout)rel.findViewById(IdResources.HeadsetIcon);
+            holder.typeText = (TextView)rel.findViewById(IdResources.DevType);
+            holder.classIcon = (ImageView)rel.findViewById(IdResources.DeviceClassIcon);
             holder.position = position;
             
             rel.setTag(holder);

@@ -1,7 +1,7 @@
 package com.draratro.easyconnect;
 
 /**
- * Holds a pending flag and count. This class has no behaviour of its own.
+ * Holds a profile type and whether that profile is enabled. This class has no behaviour of its own.
  */
 class DeviceProfileState {
 
@@ -12,6 +12,6 @@ class DeviceProfileState {
         this.activity = activity;
     }
 
-    boolean pending;
-    public int count;
+    boolean enabled;
+    public int profileType;
 }

@@ -29,7 +29,7 @@ public class DeviceSelectionState extends BluetoothState {
 
             // Command 7 also sends status 8 for the target device before the check.
             if (cmd == 7) {
-                this.service.postAction(new ActionNotifyStatusRunnable(this.service, 8, this.service.service.targetDevice), 0);
+                this.service.postAction(new ActionNotifyStatusRunnable(this.service, 8, this.service.service.targetAddress), 0);
             }
 
             /**
@@ -44,7 +44,7 @@ public class DeviceSelectionState extends BluetoothState {
                         return this.service.idleState;
                     } else if (this.service.service.isOtherA2dpConnected()) {
                         this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-                        return this.service.aclDisconnectWaitState;
+                        return this.service.hspConnectedState;
                     } else {
                         // With a connect pending, an A2DP connect already in progress is not
                         // started again. Otherwise any A2DP to disconnect is dropped first. On
@@ -73,12 +73,12 @@ public class DeviceSelectionState extends BluetoothState {
                 } else if (this.service.service.isOtherHspConnected()) {
                     // HSP is down but held by another device, so that link is disconnected first.
                     this.service.postAction(new ActionDisconnectConnectedHspRunnable(this.service), 0);
-                    return this.service.connectedHspState;
+                    return this.service.audioConnectedState;
                 } else if (!this.service.service.isA2dpConnected() && this.service.service.isOtherA2dpConnected()) {
                     // Another device's A2DP is freed first, unless this target's A2DP is already
                     // up.
                     this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-                    return this.service.aclDisconnectWaitState;
+                    return this.service.hspConnectedState;
                 } else {
                     // For a device with both profiles, HSP connects first. It follows the same
                     // pending and 500 ms reconnect rules as the A2DP connect.
@@ -111,7 +111,7 @@ public class DeviceSelectionState extends BluetoothState {
                     // In exclusive mode, an HSP held by another device is released before any A2DP
                     // step.
                     this.service.postAction(new ActionDisconnectConnectedHspRunnable(this.service), 0);
-                    return this.service.connectedHspState;
+                    return this.service.audioConnectedState;
                 }
                 // For an A2DP-only device: finish with code 0 if connected. Otherwise free another
                 // device's A2DP, or else connect.
@@ -120,7 +120,7 @@ public class DeviceSelectionState extends BluetoothState {
                     return this.service.idleState;
                 } else if (this.service.service.isOtherA2dpConnected()) {
                     this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-                    return this.service.aclDisconnectWaitState;
+                    return this.service.hspConnectedState;
                 } else {
                     boolean execConnect = true;
                     if (this.service.connectPending) {
@@ -148,17 +148,17 @@ public class DeviceSelectionState extends BluetoothState {
                 if (this.service.service.isHspConnected()) {
                     if (this.service.service.isExclusiveConnection() && this.service.service.isOtherA2dpConnected()) {
                         this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-                        return this.service.aclDisconnectWaitState;
+                        return this.service.hspConnectedState;
                     } else {
                         this.service.postAction(new ActionFinishServiceRunnable(this.service, 0), 0);
                         return this.service.idleState;
                     }
                 } else if (this.service.service.isOtherHspConnected()) {
                     this.service.postAction(new ActionDisconnectConnectedHspRunnable(this.service), 0);
-                    return this.service.connectedHspState;
+                    return this.service.audioConnectedState;
                 } else if (this.service.service.isExclusiveConnection() && this.service.service.isOtherA2dpConnected()) {
                     this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-                    return this.service.aclDisconnectWaitState;
+                    return this.service.hspConnectedState;
                 } else {
                     boolean execConnect = true;
                     if (this.service.connectPending) {
@@ -198,7 +198,7 @@ public class DeviceSelectionState extends BluetoothState {
             // With Bluetooth already off, command 17 falls to the base handling.
             if (this.service.service.isBluetoothEnabled()) {
                 this.service.postAction(new ActionBtOffRunnable(this.service), 0);
-                return this.service.btOffWaitState;
+                return this.service.connectedHspState;
             }
         default:
             return super.handleEvent(handler, cmd);

@@ -3,7 +3,7 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Asks the device manager to disconnect the device, then rebuilds the list from the bonded
+ * Adds the device to the device manager as unbonded, then rebuilds the list from the bonded
  * devices.
  */
 class DisconnectDeviceTask extends ActivityTask
@@ -30,7 +30,7 @@ class DisconnectDeviceTask extends ActivityTask
     {
         super.run();
         // The device is passed on as stored and may be null.
-        activity.deviceManager.disconnectDevice(device);
+        activity.deviceManager.addUnbondedDevice(device);
         activity.refreshDeviceListWithBonded();
     }
 }

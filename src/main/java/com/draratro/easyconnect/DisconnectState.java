@@ -30,7 +30,7 @@ public class DisconnectState extends BluetoothState {
     @Override
     void onEnter() {
         // Entering announces event 12 for the target device before the base entry work.
-        BluetoothConnectService.sendEvent(this.service.service, 12, this.service.service.targetDevice);
+        this.service.service.sendEvent(12, this.service.service.targetDevice);
         super.onEnter();
     }
 };

@@ -3,7 +3,7 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Asks the device manager to forget the device, then rebuilds the list from the bonded devices.
+ * Removes the device from the device manager, then rebuilds the list from the bonded devices.
  */
 class ForgetDeviceTask extends ActivityTask
 {
@@ -29,7 +29,7 @@ class ForgetDeviceTask extends ActivityTask
     {
         super.run();
         // The device is passed on as stored and may be null.
-        activity.deviceManager.forgetDevice(device);
+        activity.deviceManager.removeDevice(device);
         activity.refreshDeviceListWithBonded();
     }
 }

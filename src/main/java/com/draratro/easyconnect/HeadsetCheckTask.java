@@ -21,7 +21,7 @@ public class HeadsetCheckTask extends ServiceTask
     {
         if (!service4.headsetConnected)
         {
-            service4.eventHandler.sendEvent(2);
+            service4.stateMachine.postEvent(2);
             Logger.debug("BTC_SERVICE", "HSP Service is not connected. Unsupported HSP.");
         }
     }

@@ -17,6 +17,6 @@ class HeadsetConnectTimeoutTask extends ServiceTask
     public void run()
     {
         super.run();
-        task.service.eventHandler.sendEvent(2);
+        task.service.stateMachine.postEvent(2);
     }
 }

@@ -12,8 +12,8 @@ class HeadsetProfileConstants
 {
     public int audioStateConnected;
     public int audioStateDisconnected;
-    public String actionAudioStateChanged;
-    public String actionConnectionChanged;
+    public String audioStateChangedAction;
+    public String stateChangedAction;
     public String extraAudioState;
     public String extraDisconnectInitiator;
     public String extraPreviousState;
@@ -37,8 +37,8 @@ class HeadsetProfileConstants
     HeadsetProfileConstants(BluetoothConfigBaseActivity activity)
     {
         this.activity = activity;
-        actionConnectionChanged = null;
-        actionAudioStateChanged = null;
+        stateChangedAction = null;
+        audioStateChangedAction = null;
         extraState = null;
         extraPreviousState = null;
         extraAudioState = null;
@@ -67,9 +67,9 @@ class HeadsetProfileConstants
             try
             {
                 Class<?> headsetClass = Class.forName("android.bluetooth.BluetoothHeadset");
-                actionConnectionChanged = (String)headsetClass
+                stateChangedAction = (String)headsetClass
                         .getField("ACTION_STATE_CHANGED").get(null);
-                actionAudioStateChanged = (String)headsetClass
+                audioStateChangedAction = (String)headsetClass
                         .getField("ACTION_AUDIO_STATE_CHANGED").get(null);
                 extraState = (String)headsetClass.getField("EXTRA_STATE").get(null);
                 extraPreviousState = (String)headsetClass.getField(
@@ -129,8 +129,8 @@ class HeadsetProfileConstants
         {
             // On API 11 and later, only these strings and states plus the two priorities are set.
             // Results, disconnect initiators, priorityAutoConnect and priorityUndefined stay 0.
-            actionConnectionChanged = "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED";
-            actionAudioStateChanged = "android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED";
+            stateChangedAction = "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED";
+            audioStateChangedAction = "android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED";
             extraState = "android.bluetooth.profile.extra.STATE";
             extraPreviousState = "android.bluetooth.profile.extra.PREVIOUS_STATE";
             extraAudioState = "android.bluetooth.profile.extra.STATE";

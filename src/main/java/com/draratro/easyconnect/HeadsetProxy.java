@@ -85,7 +85,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
     }
 
     /**
-     * Fills the string and state constants used by BluetoothStateReceiver when matching
+     * Fills the string and state constants used by BluetoothEventReceiver when matching
      * broadcasts. 0xffffffff is -1 as an int.
      */
     void initConstants()
@@ -100,6 +100,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
         stateDisconnected = 0;
         stateConnecting = 1;
         stateConnected = 2;
+        stateAudioConnected = BluetoothHeadset.STATE_AUDIO_CONNECTED;
         stateOff = 10;
         stateOn = 12;
         Field field = null;

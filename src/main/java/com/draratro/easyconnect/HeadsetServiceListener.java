@@ -26,7 +26,7 @@ class HeadsetServiceListener implements BluetoothProfile.ServiceListener
             // and the receiver's headset branches can already use the proxy.
             service.headsetConnected = true;
             BluetoothConnectService.headsetProxy = new HeadsetProxy(service.getApplicationContext(), (BluetoothHeadset)proxy);
-            service.eventHandler.sendEvent(2);
+            service.stateMachine.postEvent(2);
         }
     }
     
@@ -37,7 +37,7 @@ class HeadsetServiceListener implements BluetoothProfile.ServiceListener
         {
             Logger.info("BTC_SERVICE", "onServiceConnected(HSP)");
             // Disconnection only sends event 4. The flag and the static proxy stay as they were.
-            service.eventHandler.sendEvent(4);
+            service.stateMachine.postEvent(4);
         }
     }
 }

@@ -27,6 +27,6 @@ class HeadsetStateListener implements ProfileListener
     public void onDisconnected()
     {
         Logger.info("BTC_SERVICE", "onServiceDisconnected(HSP)");
-        service.eventHandler.sendEvent(4);
+        service.stateMachine.postEvent(4);
     }
 }

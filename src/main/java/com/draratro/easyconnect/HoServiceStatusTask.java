@@ -17,17 +17,17 @@ class HoServiceStatusTask extends ActivityTask {
     {
         super.run();
         // Nothing starts while the activity is paused or starting is blocked.
-        if (!this.activity.isActivityResumed() || this.activity.isStartBlocked())
+        if (!this.activity.isActivityResumed() || this.activity.isConnectProcessing())
         {
             return;
         }
-        boolean startMfc = this.activity.mfcEnabled;
+        boolean startMfc = this.activity.mfcAvailable;
 
-        if ((this.activity.enableMfcAtNfcOff) && (this.activity.mfcEnabled) && (!this.activity.isNfcEnabled()))
+        if ((this.activity.enableMfcAtNfcOff) && (this.activity.mfcAvailable) && (!this.activity.isNfcEnabled()))
         {
             startMfc = true;
         }
-        // The service is started only when mfcEnabled is set.
+        // The service is started only when mfcAvailable is set.
         if (startMfc)
         {
             Logger.debug("BT_CONFIG", "MfcStartRunnable exec");

@@ -17,7 +17,7 @@ class HspUnsupportedCheck
     public void run()
     {
         // Acts only once: after setResumeReady(true), a later run skips this block.
-        if(activity.isResumed() && !activity.isReadyToResume() && activity.headsetProfiles != null)
+        if(activity.isActivityResumed() && !activity.isReadyToResume() && activity.headsetProfiles == null)
         {
             activity.setResumeReady(true);
             activity.tryStartAction();

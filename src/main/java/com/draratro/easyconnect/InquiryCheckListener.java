@@ -14,7 +14,7 @@ class InquiryCheckListener
 
   public void onCheckedChanged(CompoundButton cb, boolean check)
   {
-      // Only updates the activity's state. Nothing is written to preferences here.
-      activity.setInquiryChecked(check);
+      // Stores the splash "don't show again" choice through the activity.
+      BluetoothConfigBaseActivity.access$1200(activity, check);
   }
 }

@@ -60,7 +60,7 @@ public class MFCReadService extends Service {
      * The tag is checked against each type in this order and the first match wins. A tag that
      * implements several types is handled only as the first.
      */
-    private void handleTag(NfcTag tag) {
+    void handleTag(NfcTag tag) {
         if (BloodPressureMonitor.class.isAssignableFrom(tag.getClass())) {
             BloodPressureMonitor bp = (BloodPressureMonitor) tag;
             BloodPressureData[] dataList = bp.getData();
@@ -137,13 +137,13 @@ public class MFCReadService extends Service {
             if (data != null) {
                 OobDataParser parser = new OobDataParser(data);
                 if (parser.isValid()) {
-                    OobDeviceInfo info = parser.getDeviceInfo();
+                    OobDeviceInfo info = parser.getDevice();
                     Intent btConnectIntent = new Intent();
                     btConnectIntent.setClassName(getApplicationContext(), "com.draratro.easyconnect.NFCHandoverActivity");
                     btConnectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     btConnectIntent.setAction("com.draratro.easyconnect.mfchandover");
-                    btConnectIntent.putExtra("Localname", info.getLocalName());
-                    btConnectIntent.putExtra("DeviceAddress", info.getDeviceAddress());
+                    btConnectIntent.putExtra("Localname", info.getName());
+                    btConnectIntent.putExtra("DeviceAddress", info.getAddress());
                     btConnectIntent.putExtra("DeviceClass", info.getDeviceClass());
                     startActivity(btConnectIntent);
                     return;
@@ -167,7 +167,8 @@ public class MFCReadService extends Service {
         updateWidget();
     }
     
-    private void setReadMode(boolean mode) {
+    void setReadMode(boolean mode) {
+        this.detecting = mode;
     }
 
     /**
@@ -304,6 +305,7 @@ public class MFCReadService extends Service {
             IntentFilter intent = new IntentFilter(
                     "com.draratro.easyconnect.mfc.stop");
             intent.addAction("com.draratro.easyconnect.mfc.start");
+            intent.addAction("com.draratro.easyconnect.mfctagreadmodereq");
             intent.addAction(Intent.ACTION_POWER_CONNECTED);
             intent.addAction(Intent.ACTION_POWER_DISCONNECTED);
             intent.addAction(Intent.ACTION_BATTERY_CHANGED);

@@ -320,7 +320,8 @@ public class NFCHandoverBaseActivity extends Activity {
         // The receiver is registered before any branch runs, because every branch can show status
         // that the service reports back. The flag is set only at the end, and onPause unregisters
         // only when the flag is true.
-        if (getIntent().getAction().equals("com.draratro.easyconnect.action.NFCTAG_DISCOVERED")) {
+        if (getIntent().getAction().equals("com.draratro.easyconnect.action.NFCTAG_DISCOVERED")
+                || getIntent().getAction().equals("com.draratro.easyconnect.mfchandover")) {
             handleConnectServiceEnd();
         } else if (isNfcEnabled()) {
             Logger.debug("BT_HANDOVERT", "ExecuteResume 1-1");
@@ -768,14 +769,14 @@ public class NFCHandoverBaseActivity extends Activity {
 
     protected void stopTimerLoop() {
         Logger.verbose("BT_HANDOVERT", "StopTimerLoop");
-        if (pendingRunnables != null && handler != null) {
+        if (pendingRunnables != null && uiHandler != null) {
             // Pending runnables are removed from the handler under the list's lock, so none run
             // after pause.
             synchronized (pendingRunnables) {
                 Iterator it = pendingRunnables.iterator();
                 while (it.hasNext()) {
                     Runnable r = (Runnable) it.next();
-                    handler.removeCallbacks(r, null);
+                    uiHandler.removeCallbacks(r, null);
                 }
                 pendingRunnables.clear();
             }
@@ -1025,9 +1026,12 @@ public class NFCHandoverBaseActivity extends Activity {
             removeDialog(2);
         }
 
-        TimerCall[] tState = (TimerCall[]) state.getParcelableArray("TimerObjList");
+        Parcelable[] tState = state.getParcelableArray("TimerObjList");
         if (tState != null) {
             timerCalls.clear();
+            for (Parcelable tc : tState) {
+                timerCalls.add(tc);
+            }
         }
         Logger.debug("BT_HANDOVERT",
                 "onRestoreInstanceState " + Boolean.toString(tagRead) + this);

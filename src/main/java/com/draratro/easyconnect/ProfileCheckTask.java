@@ -22,13 +22,13 @@ class ProfileCheckTask extends ServiceTask
         super.run();
         if (!service3.headsetConnected)
         {
-            service3.eventHandler.sendEvent(2);
+            service3.stateMachine.postEvent(2);
             Logger.debug("BTC_SERVICE", "HSP Service is not connected. Unsupported HSP.");
         }
         
         if (!service3.a2dpConnected)
         {
-            service3.eventHandler.sendEvent(3);
+            service3.stateMachine.postEvent(3);
             Logger.debug("BTC_SERVICE", "A2DP Service is not connected. Unsupported A2DP.");
         }
     }

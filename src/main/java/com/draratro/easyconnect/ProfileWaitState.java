@@ -24,7 +24,7 @@ public class ProfileWaitState extends BluetoothState {
                 this.service.service.onProfilesReady();
                 return this.service.btOnCheckState.handleEvent(handler, cmd);
             }
-            return this.service.profileWaitState;
+            return this.service.btOffState;
 
         // Commands 2 and 3 only record readiness. The transition waits for command 1.
         case 2:
@@ -38,7 +38,7 @@ public class ProfileWaitState extends BluetoothState {
             // finish with code 12.
             if (this.service.service.isBluetoothEnabled()) {
                 this.service.postAction(new ActionBtOffRunnable(this.service), 0);
-                return this.service.btOffWaitState;
+                return this.service.connectedHspState;
             }
             this.service.postAction(new ActionFinishServiceRunnable(this.service, 12), 0);
             return this.service.finishState;

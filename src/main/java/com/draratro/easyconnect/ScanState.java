@@ -35,7 +35,7 @@ public class ScanState extends BluetoothState {
                  */
                 this.service.service.updateDeviceState(2, this.service.service.targetAddress);
                 this.service.postAction(new ActionDisconnectHspRunnable(this.service, true), 0);
-                return this.service.hspDisconnectWaitState;
+                return this.service.aclDisconnectWaitState;
 
             } else if (this.service.service.isA2dpConnected()) {
                 /**
@@ -54,7 +54,7 @@ public class ScanState extends BluetoothState {
             // handling applies.
             if (this.service.service.isBluetoothEnabled()) {
                 this.service.postAction(new ActionBtOffRunnable(this.service), 0);
-                return this.service.btOffWaitState;
+                return this.service.connectedHspState;
             }
             return super.handleEvent(handler, cmd);
         case 8:

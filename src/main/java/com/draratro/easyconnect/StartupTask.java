@@ -25,7 +25,7 @@ public class StartupTask extends AsyncTask
     {
         if (activity.deviceManager != null && params[0] != null)
         {
-            activity.deviceManager.initialize(params[0]);
+            activity.deviceManager.refreshDeviceTypes(params[0]);
         }
         
         return true;

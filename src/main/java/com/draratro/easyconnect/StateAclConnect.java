@@ -72,7 +72,7 @@ public class StateAclConnect extends BluetoothState {
 
 	void onEnter() {
 		controller.service.notifyStatus(6, controller.service.targetAddress);
-		controller.service.reportConnectionMode(BluetoothConnectService.CarkitConnection.mode, controller.service.callerInfo);
+		controller.service.reportConnectionMode(BluetoothConnectService.CarkitConnection.mode, controller.service.targetDevice);
 		super.onEnter();
 	}
 }

@@ -54,7 +54,7 @@ public class StateConnectRetry extends BluetoothState {
 
 	void onEnter(){
 		controller.service.notifyStatus(7, controller.service.targetAddress);
-		controller.service.sendEvent(11, controller.service.callerInfo);
+		controller.service.sendEvent(11, controller.service.targetDevice);
 		super.onEnter();
 	}
 }

@@ -32,11 +32,11 @@ class TimerCallDispatcher implements Runnable {
                     TimerCall timerCall = iterator.next();
                     // A call that is both up and finished is still reported once before it is
                     // removed.
-                    if(timerCall.isTimeUp() && timerTask.activity.handler != null)
-                        timerTask.activity.handler.obtainMessage(1, timerCall.getTimerId(), 0, null).sendToTarget();
+                    if(timerCall.tick() && timerTask.activity.handler != null)
+                        timerTask.activity.handler.obtainMessage(1, timerCall.getOwner(), 0, null).sendToTarget();
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // looping.
-                    if(timerCall.isFinished())
+                    if(timerCall.isExpired())
                         iterator.remove();
                 }
             }

@@ -182,8 +182,8 @@ public class MfcTagManager extends AbstractTagManager {
 
     /**
      * Runs one detection pass. If no target refines the plain initial tag, the Felica is
-     * inactivated. Otherwise the listener gets the tag, and the tag is disconnected after the
-     * callback returns.
+     * inactivated. Otherwise the listener gets the tag, the tag is disconnected after the
+     * callback returns, and the listener then gets it again as ready.
      */
     void dispatchTag(TagDetector[] targets) {
         final Type3Tag initialTag0 = new Type3Tag(new NfcTag(this, null), null, null);
@@ -200,6 +200,9 @@ public class MfcTagManager extends AbstractTagManager {
                 l.onTagDetected(resultTag0);
             }
             resultTag0.disconnect();
+            if (l != null) {
+                l.onTagReady(resultTag0);
+            }
         }
     }
 

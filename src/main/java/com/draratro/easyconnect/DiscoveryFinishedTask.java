@@ -1,0 +1,22 @@
+package com.draratro.easyconnect;
+
+/**
+ * Posted when a discovery has finished. It withdraws the scanning notification.
+ */
+class DiscoveryFinishedTask extends ActivityTask
+{
+    final BluetoothConfigBaseActivity activity;
+
+    DiscoveryFinishedTask(BluetoothStateReceiver receiver, BluetoothConfigBaseActivity activity)
+    {
+        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        super.run();
+        BluetoothConfigBaseActivity.access$500(activity, false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.draratro.easyconnect;
+
+import android.view.View;
+
+/**
+ * Decline button of the EULA: stores the refusal and closes the screen.
+ */
+class EulaDeclineListener implements View.OnClickListener
+{
+    final BluetoothConfigBaseActivity activity;
+
+    EulaDeclineListener(BluetoothConfigBaseActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+        BluetoothConfigBaseActivity.access$2000(activity, false);
+        activity.finish();
+    }
+}
