@@ -227,7 +227,6 @@ public class BluetoothConnectService extends Service
         mainHandler.postDelayed(task, delayMs);
     }
 
-    // ---- checks, called on the state thread ----
 
     boolean isBluetoothEnabled()
     {
@@ -403,7 +402,6 @@ public class BluetoothConnectService extends Service
         return exclusive;
     }
 
-    // ---- actions, called on the state thread ----
 
     /**
      * Asks for the HEADSET and A2DP proxies; their listeners post events 2 and 3.
@@ -528,7 +526,6 @@ public class BluetoothConnectService extends Service
         }
     }
 
-    // ---- profile changes from BluetoothEventReceiver ----
 
     /**
      * Target: connected 11 (a connect that was under way) or 15 (any other), dropped 9. Another
@@ -572,7 +569,6 @@ public class BluetoothConnectService extends Service
         }
     }
 
-    // ---- reporting ----
 
     /**
      * Progress and failures as notifications: 1 disconnecting, 5 HSP phase, 6 A2DP phase,

@@ -249,8 +249,8 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              } else
              if(action.equals(activity.btStateReceiverB.stateChangedAction))
              {
-                 // Default 0 matches the stateDisconnected that HeadsetProfileConstants assigns. A missing
-                 // extra is therefore handled as a disconnect.
+                 // Default 0 matches the stateDisconnected that HeadsetProfileConstants assigns. A
+                 // missing extra is therefore handled as a disconnect.
                  int k = intent.getIntExtra(activity.btStateReceiverB.extraState, 0);
                  if(k == activity.btStateReceiverB.stateDisconnected)
                  {
