@@ -21,14 +21,8 @@ public class NfcTypeOne extends TagDetector {
 
     @Override
     public NfcTag detect(NfcTag tag) {
-        if (!(tag instanceof Type3Tag)) {
-            return null;
-        }
-        Type3Tag card;
-        try {
-            card = ((Type3Tag) tag).pollBySystemCode(SYSTEM_CODE);
-        } catch (CloseException e) {
-            DebugLog.debug("NfcTypeOne", "poll:" + e);
+        Type3Tag card = poll(tag, SYSTEM_CODE, "NfcTypeOne");
+        if (card == null) {
             return null;
         }
         try {

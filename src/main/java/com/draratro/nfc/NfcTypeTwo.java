@@ -61,14 +61,8 @@ public class NfcTypeTwo extends TagDetector {
 
     @Override
     public NfcTag detect(NfcTag tag) {
-        if (!(tag instanceof Type3Tag)) {
-            return null;
-        }
-        Type3Tag card;
-        try {
-            card = ((Type3Tag) tag).pollBySystemCode(SYSTEM_CODE);
-        } catch (CloseException e) {
-            DebugLog.debug("NfcTypeTwo", "poll:" + e);
+        Type3Tag card = poll(tag, SYSTEM_CODE, "NfcTypeTwo");
+        if (card == null) {
             return null;
         }
         if (kind == 0) {

@@ -1,6 +1,7 @@
 package com.draratro.nfc;
 
 import com.draratro.nfc.exception.CloseException;
+import com.draratro.nfc.util.DebugLog;
 
 /**
  * Finds one class of tag. The tag manager runs detect on its worker thread while the FeliCa is
@@ -28,6 +29,22 @@ public abstract class TagDetector {
      */
     public boolean canMatchAfter(NfcTag tag, TagDetector failed) {
         return true;
+    }
+
+    /**
+     * The card that answers a poll for the system code, or null when the tag is no Type 3 tag or
+     * nothing answers.
+     */
+    static Type3Tag poll(NfcTag tag, int systemCode, String name) {
+        if (!(tag instanceof Type3Tag)) {
+            return null;
+        }
+        try {
+            return ((Type3Tag) tag).pollBySystemCode(systemCode);
+        } catch (CloseException e) {
+            DebugLog.debug(name, "poll:" + e);
+            return null;
+        }
     }
 
     /**
