@@ -1759,6 +1759,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		boolean eulaAccepted = isEulaAccepted();
 		if (!eulaAccepted) {
 			showEulaOverlay();
+			// The unanswered EULA closes the screen after EULATimeout; onPause drops this message.
+			handler.sendMessageDelayed(handler.obtainMessage(handlerMessageId, 1, 0),
+					getResources().getInteger(IntegerResources.EULATimeout));
 		} else {
 			hideEulaOverlay();
 		}

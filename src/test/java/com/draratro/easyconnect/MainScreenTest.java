@@ -139,6 +139,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void unansweredEulaFinishesTheScreenAfterItsTimeout() {
+        prefs().edit().remove(key(StringIds.EulaAgreementKey)).commit();
+        int timeout = app.getResources().getInteger(IntegerResources.EULATimeout);
+        BluetoothConfigActivity unanswered = start();
+        idle(timeout - 1000);
+        assertFalse(unanswered.isFinishing());
+        idle(1000);
+        assertTrue(unanswered.isFinishing());
+
+        prefs().edit().remove(key(StringIds.EulaAgreementKey)).commit();
+        BluetoothConfigActivity agreed = start();
+        agreed.findViewById(IdResources.button1).performClick();
+        idle(timeout);
+        assertFalse(agreed.isFinishing());
+    }
+
+    @Test
     public void listShowsBondedAndFoundHeadsetsAndThePhoneRow() {
         connectHeadset();
         BluetoothConfigActivity activity = start();
