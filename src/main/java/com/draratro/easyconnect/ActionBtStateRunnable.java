@@ -14,6 +14,6 @@ class ActionBtStateRunnable extends TrackedRunnable {
 	public void run() {
 		super.run();
 		owner.controller.service.notifyStatus(5, owner.controller.service.targetAddress);
-		owner.controller.service.reportConfigurationMode(BluetoothConnectService.ConfigurationConnection.mode, owner.controller.service.targetDevice);
+		owner.controller.service.reportConnectionMode(BluetoothConnectService.ConfigurationConnection.mode, owner.controller.service.targetDevice);
 	}
 }

@@ -69,8 +69,8 @@ public class ActionFinishServiceRunnable extends TrackedRunnable {
                 return;
             }
             // Reached by every known mode except 9. The sticky broadcast is removed before
-            // finishService.
+            // cleanUp.
             controller.service.removeStickyBroadcast(new Intent("com.draratro.easyconnect.btconnectprocessing"));
-            controller.service.finishService();
+            controller.service.cleanUp();
         }
     }

@@ -19,6 +19,6 @@ public class ActionRetryBtOnRunnable extends TrackedRunnable {
         Logger.debug("BTC_SERVICE","run ActionRetryBtOnRunnable");
         
         super.run(); // Remove pending
-        this.state.service.service.retryBluetoothOn();
+        this.state.service.service.enableBluetooth();
     }
 }

@@ -210,11 +210,6 @@ public class BluetoothConnectService extends Service
         stopSelf();
     }
 
-    void finishService()
-    {
-        cleanUp();
-    }
-
     /**
      * Runs the task on the main thread after the delay, unless cleanUp drops it first.
      */
@@ -309,11 +304,6 @@ public class BluetoothConnectService extends Service
         return !otherDevices(a2dpProfile, true).isEmpty();
     }
 
-    boolean hasActiveA2dp()
-    {
-        return hasA2dpToDisconnect();
-    }
-
     /**
      * The phone has the profile's proxy and the target lists the headset or hands-free service.
      */
@@ -321,11 +311,6 @@ public class BluetoothConnectService extends Service
     {
         return headsetProxy != null && targetDevice != null && serviceUuids.containsAny(targetDevice.getUuids(),
                 new ParcelUuid[] { serviceUuids.primaryRemoteUuid, serviceUuids.primaryRemoteAltUuid });
-    }
-
-    boolean supportsHsp()
-    {
-        return isHspSupported();
     }
 
     /**
@@ -337,11 +322,6 @@ public class BluetoothConnectService extends Service
                 new ParcelUuid[] { serviceUuids.secondaryRemoteUuid, serviceUuids.secondaryRemoteAltUuid });
     }
 
-    boolean supportsA2dp()
-    {
-        return isA2dpSupported();
-    }
-
     /**
      * The target is bonded, so the machine goes on to connect its profiles.
      */
@@ -350,19 +330,9 @@ public class BluetoothConnectService extends Service
         return targetDevice != null && targetDevice.getBondState() == BluetoothDevice.BOND_BONDED;
     }
 
-    boolean isDeviceConnected()
-    {
-        return isDeviceSelectionNeeded();
-    }
-
     boolean hasSelectedDevice()
     {
         return targetDevice != null;
-    }
-
-    boolean hasLinkedDevice()
-    {
-        return hasSelectedDevice();
     }
 
     /**
@@ -375,22 +345,12 @@ public class BluetoothConnectService extends Service
         return bondConfirm && !isDeviceSelectionNeeded();
     }
 
-    boolean isRetryLimitReached()
-    {
-        return isKillRequested();
-    }
-
     /**
      * The request asks to wait (EXTRA_WAITCONNECT): pair and connect steps start 500 ms late.
      */
     boolean needsConnectDelay()
     {
         return waitConnect;
-    }
-
-    boolean isReconnect()
-    {
-        return needsConnectDelay();
     }
 
     /**
@@ -431,11 +391,6 @@ public class BluetoothConnectService extends Service
     void enableBluetooth()
     {
         BluetoothAdapter.getDefaultAdapter().enable();
-    }
-
-    void retryBluetoothOn()
-    {
-        enableBluetooth();
     }
 
     void disableBluetooth()
@@ -631,11 +586,6 @@ public class BluetoothConnectService extends Service
         intent.putExtra(BluetoothDevice.EXTRA_NAME, targetDeviceName);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
         sendBroadcast(intent);
-    }
-
-    void reportConfigurationMode(int mode, BluetoothDevice device)
-    {
-        reportConnectionMode(mode, device);
     }
 
     void updateDeviceState(int state, String address)

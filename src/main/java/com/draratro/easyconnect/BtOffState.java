@@ -34,13 +34,13 @@ public class BtOffState extends BluetoothState {
         case 6:
             // A connected device marks the connection as pending and hands the command to the HSP
             // wait state.
-            if (this.service.service.isDeviceConnected()) {
+            if (this.service.service.isDeviceSelectionNeeded()) {
                 this.service.connectPending = true;
                 return this.service.hspWaitState.handleEvent(handler, cmd);
-            } else if (this.service.service.hasLinkedDevice()) {
+            } else if (this.service.service.hasSelectedDevice()) {
                 // A linked device past the retry limit finishes with code 9. Otherwise set state 1
                 // and pair, with a 500 ms delay on reconnect.
-                if (this.service.service.isRetryLimitReached()) {
+                if (this.service.service.isKillRequested()) {
                     /**
                      * リトライ数オーバ≫Disabled(Error)状態へ推移
                      */
@@ -48,7 +48,7 @@ public class BtOffState extends BluetoothState {
                     return this.service.disabledState;
                 }
                 this.service.setState(1);
-                if (this.service.service.isReconnect() == true) {
+                if (this.service.service.needsConnectDelay() == true) {
                     /**
                      * 再接続時
                      */

@@ -61,7 +61,7 @@ public class DeviceSelectionState extends BluetoothState {
                         }
                         if (execConnect) {
                             this.service.setState(3);
-                            if (this.service.service.isReconnect() == true) {
+                            if (this.service.service.needsConnectDelay() == true) {
                                 this.service.postAction(new ActionConnectA2dpRunnable(this.service), 500);
                             } else {
                                 this.service.postAction(new ActionConnectA2dpRunnable(this.service), 0);
@@ -94,7 +94,7 @@ public class DeviceSelectionState extends BluetoothState {
                     }
                     if (execConnect) {
                         this.service.setState(2);
-                        if (this.service.service.isReconnect() == true) {
+                        if (this.service.service.needsConnectDelay() == true) {
                             this.service.postAction(new ActionConnectHspRunnable(this.service), 500);
                         } else {
                             this.service.postAction(new ActionConnectHspRunnable(this.service), 0);
@@ -134,7 +134,7 @@ public class DeviceSelectionState extends BluetoothState {
                     }
                     if (execConnect) {
                         this.service.setState(3);
-                        if (this.service.service.isReconnect() == true) {
+                        if (this.service.service.needsConnectDelay() == true) {
                             this.service.postAction(new ActionConnectA2dpRunnable(this.service), 500);
                         } else {
                             this.service.postAction(new ActionConnectA2dpRunnable(this.service), 0);
@@ -172,7 +172,7 @@ public class DeviceSelectionState extends BluetoothState {
                     }
                     if (execConnect) {
                         this.service.setState(2);
-                        if (this.service.service.isReconnect() == true) {
+                        if (this.service.service.needsConnectDelay() == true) {
                             this.service.postAction(new ActionConnectHspRunnable(this.service), 500);
                         } else {
                             this.service.postAction(new ActionConnectHspRunnable(this.service), 0);

@@ -21,9 +21,9 @@ public class StateAclConnect extends BluetoothState {
 		} 
 		switch (Event) {
 			case 19:
-				// Event 19 drops another HSP link only while a connect is pending and supportsHsp
+				// Event 19 drops another HSP link only while a connect is pending and isHspSupported
 				// is false.
-				if (controller.connectPending && controller.service.isOtherHspConnected() && !controller.service.supportsHsp()){
+				if (controller.connectPending && controller.service.isOtherHspConnected() && !controller.service.isHspSupported()){
 					controller.postAction(new ActionDisconnectConnectedHspRunnable(controller), 0);
 				}
 				break;
@@ -36,7 +36,7 @@ public class StateAclConnect extends BluetoothState {
 		        }else{
 					// With HSP connected, mode 11 is queued ahead of mode 3. Both finishing
 					// runnables then run in that order.
-					if (controller.service.supportsHsp() && controller.service.isHspConnected()){
+					if (controller.service.isHspSupported() && controller.service.isHspConnected()){
 						controller.postAction(new ActionFinishServiceRunnable(controller, 11), 0);
 					}
 		        	controller.postAction(new ActionFinishServiceRunnable(controller, 3), 0);

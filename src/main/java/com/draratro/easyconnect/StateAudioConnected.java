@@ -28,13 +28,13 @@ public class StateAudioConnected extends BluetoothState {
 						controller.postAction(new ActionDisconnectConnectedA2dpRunnable(controller), 0);
 						return controller.hspConnectedState;
 					}
-					if(controller.service.supportsA2dp()){
+					if(controller.service.isA2dpSupported()){
 						controller.postAction(new ActionDisconnectConnectedA2dpRunnable(controller), 0);
 						return controller.hspConnectedState;
 					}
 				}
 				// Otherwise HSP is connected first when supported, and A2DP directly when not.
-				if(controller.service.supportsHsp()){
+				if(controller.service.isHspSupported()){
 		            controller.setState(2);
 					if(controller.service.needsConnectDelay()){
 			            controller.postAction(new ActionConnectHspRunnable(controller), 500);

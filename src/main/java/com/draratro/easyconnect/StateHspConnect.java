@@ -29,7 +29,7 @@ public class StateHspConnect extends BluetoothState {
 		        }else{
 					// If A2DP is unsupported or already up, it finishes with mode 4. Otherwise it
 					// moves to phase 3 and connects A2DP.
-					if(!controller.service.supportsA2dp() || controller.service.isA2dpConnected()){
+					if(!controller.service.isA2dpSupported() || controller.service.isA2dpConnected()){
 						controller.postAction(new ActionFinishServiceRunnable(controller, 4), 0);
 						return controller.a2dpWaitState;
 					}
@@ -55,7 +55,7 @@ public class StateHspConnect extends BluetoothState {
 			case 15:
 				// For events 11 and 15, it finishes with mode 0 if A2DP is not needed or is
 				// already connected.
-				if(!controller.service.supportsA2dp() || controller.service.isA2dpConnected()){         
+				if(!controller.service.isA2dpSupported() || controller.service.isA2dpConnected()){         
 					controller.postAction(new ActionFinishServiceRunnable(controller, 0), 0);
 				    return controller.idleState;
 		         }
@@ -73,7 +73,7 @@ public class StateHspConnect extends BluetoothState {
 						// With a connect pending and no A2DP connect in flight, an active A2DP
 						// link is dropped first.
 						if(!controller.service.isA2dpConnecting()){
-							if(controller.service.hasActiveA2dp()){
+							if(controller.service.hasA2dpToDisconnect()){
 								controller.postAction(new ActionDisconnectConnectedA2dpRunnable(controller), 0);
 							}
 						}else{

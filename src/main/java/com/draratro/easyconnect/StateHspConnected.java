@@ -25,7 +25,7 @@ public class StateHspConnected extends BluetoothState {
 			case 22:
 				// If HSP is done or unsupported, it finishes when A2DP is up. Otherwise it moves
 				// to phase 3 and connects A2DP.
-				if(!controller.service.supportsHsp() || controller.service.isHspConnected()){
+				if(!controller.service.isHspSupported() || controller.service.isHspConnected()){
 					if(controller.service.isA2dpConnected()){
 						controller.postAction(new ActionFinishServiceRunnable(controller, 0), 0);
 						return controller.idleState;
