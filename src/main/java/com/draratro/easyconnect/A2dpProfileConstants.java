@@ -94,9 +94,8 @@ class A2dpProfileConstants
         }
         else
         {
-            // On API 11 and later, both state extras use the same key.
             sinkStateExtra = "android.bluetooth.profile.extra.STATE";
-            previousSinkStateExtra = "android.bluetooth.profile.extra.STATE";
+            previousSinkStateExtra = "android.bluetooth.profile.extra.PREVIOUS_STATE";
             stateChangedAction = "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED";
             stateDisconnected = 0;
             stateConnecting = 1;

@@ -306,9 +306,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
     	  
         RelativeLayout localRelativeLayout = this.rootLayout;
         RelativeLayout localRelativeLayout2 = this.splashView;
-        // This inserts the splash one index below the EULA so the EULA stays on top. For example,
-        // with the EULA at index 3, the splash goes in at 2 and the EULA shifts to 4.
-        indexOfEula -= 1;
+        // This inserts the splash at the EULA's index so the EULA stays on top. For example,
+        // with the EULA at index 3, the splash goes in at 3 and the EULA shifts to 4.
         localRelativeLayout.addView(localRelativeLayout2, indexOfEula, localMarginLayoutParams);
       }
     showSplashView();
@@ -857,7 +856,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			filter.addAction("android.bluetooth.device.action.CLASS_CHANGED");
 			filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
 			filter.addAction("android.bluetooth.device.action.FOUND");
-			filter.addAction("android.bleutooth.device.action.UUID");
+			filter.addAction("android.bluetooth.device.action.UUID");
 			filter.addAction(this.btStateReceiverA.stateChangedAction);
 			filter.addAction(this.btStateReceiverB.stateChangedAction);
 			filter.addAction(this.btStateReceiverB.audioStateChangedAction);

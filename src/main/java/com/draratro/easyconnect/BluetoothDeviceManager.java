@@ -96,7 +96,10 @@ public class BluetoothDeviceManager {
                 }
             }
             if (hit == false) {
-                newDeviceEntry.setDeviceType(database.getDeviceType(newDeviceEntry.getAddress()));
+                // Before a context gave the database, the type stays -1 until refreshDeviceTypes.
+                if (database != null) {
+                    newDeviceEntry.setDeviceType(database.getDeviceType(newDeviceEntry.getAddress()));
+                }
 
                 devices.add(newDeviceEntry);
             }

@@ -114,7 +114,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_FOUND");
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_FOUND dev name    " + ((BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getName());
                     }
-                    else if (action.equals("android.bleutooth.device.action.UUID"))
+                    else if (action.equals("android.bluetooth.device.action.UUID"))
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_UUID dev name=" + ((BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getName());
                     }

@@ -297,7 +297,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  activity.removeStickyBroadcast(intent);
                  Logger.debug("BT_CONFIG", (new StringBuilder()).append("MFC_READ = ").append(Boolean.toString(activity.mfcReadMode)).toString());
              } else
-             if(action.equals("android.bleutooth.device.action.UUID"))
+             if(action.equals("android.bluetooth.device.action.UUID"))
              {
                  Logger.debug("BT_CONFIG", "ACTION_UUID");
                  BluetoothDevice bluetoothdevice6 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");

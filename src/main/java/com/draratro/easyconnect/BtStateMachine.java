@@ -175,11 +175,12 @@ public class BtStateMachine {
   			    pendingRunnables.add(r);
   			}
   		}
-	    if(handler != null){
+	    Handler h = handler;
+	    if(h != null){
 	        if(delayms == 0){
-	            handler.post(r);
+	            h.post(r);
 	        }else{
-	            handler.postDelayed(r, delayms);
+	            h.postDelayed(r, delayms);
 	        }
 	    }
   	}

@@ -141,7 +141,7 @@ class HeadsetProfileConstants
             stateConnecting = BluetoothProfile.STATE_CONNECTING;
             stateConnected = BluetoothProfile.STATE_CONNECTED;
             audioStateDisconnected = 10;
-            audioStateConnected = 10;
+            audioStateConnected = 12;
             try
             {
                 // Priorities are read by reflection. A missing field leaves the value at 0.

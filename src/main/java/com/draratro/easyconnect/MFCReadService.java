@@ -237,6 +237,7 @@ public class MFCReadService extends Service {
             }
             catch (CloseException ex) {
                 Logger.error(logTag, "Error:" + ex);
+                return;
             }
 
             this.detecting = true;

@@ -343,7 +343,8 @@ public class OobDataParser {
                             case 16:
                                 UUID appUUID128;
 
-                                long mostSigBits =
+                                // Little-endian: bytes 0-7 are the low half, bytes 8-15 the high half.
+                                long leastSigBits =
                                         (currentUUIDBytes[0] & 0xFF) +
                                                 (((long) currentUUIDBytes[1] << 8) & 0xFF00) +
                                                 ((long) (currentUUIDBytes[2] << 16) & 0xFF0000) +
@@ -353,7 +354,7 @@ public class OobDataParser {
                                                 ((((long) currentUUIDBytes[6]) << 48) & 0xFF000000000000L) +
                                                 ((((long) currentUUIDBytes[7]) << 56) & 0xFF00000000000000L);
 
-                                long leastSigBits =
+                                long mostSigBits =
                                         (currentUUIDBytes[8] & 0xFF) +
                                                 (((long) currentUUIDBytes[9] << 8) & 0xFF00) +
                                                 ((long) (currentUUIDBytes[10] << 16) & 0xFF0000) +

@@ -589,7 +589,7 @@ public class MfcTagManager extends AbstractTagManager {
                     currentTag = resultTag;
                 } else {
                     for (int j = i + 1; j < targets.length; j++) {
-                        if (!targets[j].canMatchAfter(currentTag, targets[i])) {
+                        if (targets[j] != null && !targets[j].canMatchAfter(currentTag, targets[i])) {
                             filtered[j] = true;
                         }
                     }
@@ -599,7 +599,10 @@ public class MfcTagManager extends AbstractTagManager {
 
         if (unknownTag) {
             DebugLog.debug("MfcNfcTagManager", "unknown tag");
-            listener.onError(new UnknownTagException());
+            NfcListener l = listener;
+            if (l != null) {
+                l.onError(new UnknownTagException());
+            }
         }
 
         return null;

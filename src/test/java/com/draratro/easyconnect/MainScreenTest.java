@@ -181,6 +181,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void headsetFoundBeforeTheStartupTaskHasRunIsListed() {
+        // The startup task, which hands the device manager its database, is still queued.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        BluetoothConfigActivity activity = start();
+        found(activity, device("00:11:22:33:44:02", "Beta Speaker", BluetoothDevice.BOND_NONE, 0x240414));
+        assertEquals(2, activity.deviceAdapter.getCount());
+    }
+
+    @Test
     public void bluetoothTurnsOnFromTheBarAndOffFromTheActionBarWithSpinners() {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
         shadowOf(adapter).setBondedDevices(new HashSet<>());

@@ -230,6 +230,16 @@ public class MfcReadServiceTest {
         assertTrue(told.get(0).getBooleanExtra("MfcTagReadMoe", false));
     }
 
+    @Test
+    public void readerWhoseFelicaCannotBeBoundNeverReportsReading() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, Felica.class));
+        startService();
+        idleFor(1000);
+        app.sendBroadcast(new Intent("com.draratro.easyconnect.mfc.start"));
+        idleFor(1000);
+        assertFalse(readMode());
+    }
+
     private void startService() {
         controller = Robolectric.buildService(MFCReadService.class,
                 new Intent(app, MFCReadService.class)

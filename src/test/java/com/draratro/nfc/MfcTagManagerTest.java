@@ -151,6 +151,18 @@ public class MfcTagManagerTest {
         assertEquals(200, last.getCalories());
     }
 
+    @Test
+    public void emptyTargetSlotIsPassedOverAfterADetectorFindsNothing() throws Exception {
+        byte[] record = {0x07, (byte) 0xE8, 5, 1, 0x01, 0, 0, 0, 0, 60, 0, 0x10, 0, 0, 0, (byte) 200};
+        Felica.put(new Felica.Card(IDM).system(0x88B4).service(0x000B,
+                new byte[] {2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, record));
+        manager.startDetect(new TagDetector[] {
+            new NfcTypeOne(), null, new NfcTypeTwo(NfcTypeTwo.KIND_PEDOMETER)
+        }, listener);
+
+        assertEquals(1, ((Pedometer) next()).getData().length);
+    }
+
     private void startDetect() throws Exception {
         manager.startDetect(TagDetectors.concat(TagDetectors.defaultDetectors(),
                 new TagDetector[] {new NfcTypeTwo()}), listener);
