@@ -6,7 +6,7 @@ public class ActionCreateRunnable extends TrackedRunnable {
     final InitialState state;
 
     public ActionCreateRunnable(InitialState initialState) {
-        super(initialState.service);
+        super(initialState.controller);
         this.state = initialState;
     }
 
@@ -20,12 +20,12 @@ public class ActionCreateRunnable extends TrackedRunnable {
         /**
          * サービス停止要求を確認する
          */
-        if (this.state.service.service.requestAction.equals("com.draratro.easyconnect.BluetoothConnectService.ACTION_REQ_BT_OFF")) {
+        if (this.state.controller.service.requestAction.equals("com.draratro.easyconnect.BluetoothConnectService.ACTION_REQ_BT_OFF")) {
             Logger.debug("BTC_SERVICE", "ActionCreateRunnable BTOFF");
         }
         else {
            Logger.debug("BTC_SERVICE", "ActionCreateRunnable SINK");
-           this.state.service.service.startSink();
+           this.state.controller.service.startSink();
        }
     }
 };

@@ -3,15 +3,15 @@ package com.draratro.easyconnect;
 import com.draratro.easyconnect.util.Logger;
 
 public class ActionRetryBtOnRunnable extends TrackedRunnable {
-    final BtOffState state;
+    final BtOnWaitState state;
 
-    public ActionRetryBtOnRunnable(BtOffState btOffState) {
-        super(btOffState.service);
-        this.state = btOffState;
+    public ActionRetryBtOnRunnable(BtOnWaitState btOnWaitState) {
+        super(btOnWaitState.controller);
+        this.state = btOnWaitState;
     }
 
     /**
-     * BtOffState posts this after 2000 ms. It leaves the pending set, then asks the service to
+     * BtOnWaitState posts this after 2000 ms. It leaves the pending set, then asks the service to
      * retry turning Bluetooth on.
      */
     @Override
@@ -19,6 +19,6 @@ public class ActionRetryBtOnRunnable extends TrackedRunnable {
         Logger.debug("BTC_SERVICE","run ActionRetryBtOnRunnable");
         
         super.run(); // Remove pending
-        this.state.service.service.enableBluetooth();
+        this.state.controller.service.enableBluetooth();
     }
 }

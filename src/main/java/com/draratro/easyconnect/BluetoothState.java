@@ -7,10 +7,10 @@ import android.os.Handler;
  */
 public class BluetoothState {
 
-    final BtStateMachine activity;
+    final BtStateMachine controller;
 
     public BluetoothState(BtStateMachine btStateMachine) {
-        this.activity = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

@@ -4,11 +4,11 @@ import android.os.Handler;
 import com.draratro.easyconnect.util.Logger;
 
 public class ConnectRetryState extends BluetoothState {
-    final BtStateMachine service;
+    final BtStateMachine controller;
 
     public ConnectRetryState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
@@ -19,47 +19,47 @@ public class ConnectRetryState extends BluetoothState {
 
         switch (cmd) {
         // Commands 8 and 14 end the retry. The service finishes with code 5 and the machine moves
-        // to the stop state.
+        // to the connect-failed state.
         case 8:
         case 14:
-            this.service.postAction(new ActionFinishServiceRunnable(this.service, 5), 0);
-            return this.service.stopState;
+            this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 5), 0);
+            return this.controller.connectFailedState;
         case 10:
             // The retry goes on only while in state 3. A retried A2DP connect waits 1000 ms, and
             // the null return keeps this state.
-            if (this.service.isState(3) == false) {
-                this.service.postAction(new ActionFinishServiceRunnable(this.service, 5), 0);
-                return this.service.stopState;
+            if (this.controller.isState(3) == false) {
+                this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 5), 0);
+                return this.controller.connectFailedState;
             }
-            this.service.postAction(new ActionConnectA2dpRunnable(this.service), 1000);
+            this.controller.postAction(new ActionConnectA2dpRunnable(this.controller), 1000);
             Logger.debug("BTC_SERVICE", "[TEST LOG] Retry");
             break;
         case 12:
         case 16:
             // In state 3 with A2DP still down, retry after 1000 ms. Otherwise the finish code
             // shows what connected: both 0, HSP only 11, A2DP only 10, neither 5.
-            if ((this.service.isState(3) == true)&&(this.service.service.isA2dpConnected() == false)) {
-                this.service.postAction(new ActionConnectA2dpRunnable(this.service), 1000);
+            if ((this.controller.isState(3) == true)&&(this.controller.service.isA2dpConnected() == false)) {
+                this.controller.postAction(new ActionConnectA2dpRunnable(this.controller), 1000);
                 Logger.debug("BTC_SERVICE", "[TEST LOG] Retry");
-            } else if ((this.service.service.isHspConnected())&&(this.service.service.isA2dpConnected())) {
-                this.service.postAction(new ActionFinishServiceRunnable(this.service, 0), 0);
-                return this.service.idleState;
-            } else if (this.service.service.isHspConnected()) {
-                this.service.postAction(new ActionFinishServiceRunnable(this.service, 11), 0);
-                return this.service.disconnectWaitState;
-            } else if (this.service.service.isA2dpConnected()) {
-                this.service.postAction(new ActionFinishServiceRunnable(this.service, 10), 0);
-                return this.service.a2dpWaitState;
+            } else if ((this.controller.service.isHspConnected())&&(this.controller.service.isA2dpConnected())) {
+                this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 0), 0);
+                return this.controller.connectedState;
+            } else if (this.controller.service.isHspConnected()) {
+                this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 11), 0);
+                return this.controller.a2dpDownState;
+            } else if (this.controller.service.isA2dpConnected()) {
+                this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 10), 0);
+                return this.controller.hspDownState;
             } else {
-                this.service.postAction(new ActionFinishServiceRunnable(this.service, 5), 0);
-                return this.service.stopState;
+                this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 5), 0);
+                return this.controller.connectFailedState;
             }
             break;
         case 20:
             // The disconnect is posted before the reconnect, both with no delay. The command then
             // also goes to the base handling.
-            this.service.postAction(new ActionDisconnectConnectedA2dpRunnable(this.service), 0);
-            this.service.postAction(new ActionConnectA2dpRunnable(this.service), 0);
+            this.controller.postAction(new ActionDisconnectConnectedA2dpRunnable(this.controller), 0);
+            this.controller.postAction(new ActionConnectA2dpRunnable(this.controller), 0);
             // falls through to the default handling
         default:
             return super.handleEvent(handler, cmd);
@@ -70,9 +70,9 @@ public class ConnectRetryState extends BluetoothState {
     @Override
     void onEnter() {
         // Entering announces event 6 and marks the target as RETRY.
-        this.service.service.sendEvent(6, this.service.service.targetDevice);
+        this.controller.service.sendEvent(6, this.controller.service.targetDevice);
 
-        this.service.service.updateConnectState(BluetoothConnectService.ConnectState.RETRY, this.service.service.targetAddress);
+        this.controller.service.updateConnectState(BluetoothConnectService.ConnectState.RETRY, this.controller.service.targetAddress);
         super.onEnter();
     }
 };

@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.os.Handler;
 
 public class InitialState extends BluetoothState {
-    final BtStateMachine service;
+    final BtStateMachine controller;
 
     public InitialState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
@@ -17,11 +17,11 @@ public class InitialState extends BluetoothState {
         }
 
         switch (cmd) {
-        // Command 0 queues the create action and moves to the ACL wait state at once, without
+        // Command 0 queues the create action and moves to the profile wait state at once, without
         // waiting for the action to run.
         case 0:
-            this.service.postAction(new ActionCreateRunnable(this), 0);
-            return this.service.aclWaitState;
+            this.controller.postAction(new ActionCreateRunnable(this), 0);
+            return this.controller.profileWaitState;
         default:
             return super.handleEvent(handler, cmd);
         }

@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.os.Handler;
 
 public class ProfileReadyState extends BluetoothState {
-    final BtStateMachine service;
+    final BtStateMachine controller;
 
     public ProfileReadyState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
@@ -21,22 +21,22 @@ public class ProfileReadyState extends BluetoothState {
             /**
              * HFP準備完了イベント
              */
-            this.service.service.hfpReady = true;
+            this.controller.service.hfpReady = true;
             // Whichever of HFP and A2DP becomes ready second calls onProfilesReady and hands the
             // same command to the BT-on check state.
-            if (this.service.service.a2dpReady) {
-                this.service.service.onProfilesReady();
-                return this.service.btOnCheckState.handleEvent(handler, cmd);
+            if (this.controller.service.a2dpReady) {
+                this.controller.service.onProfilesReady();
+                return this.controller.btOnCheckState.handleEvent(handler, cmd);
             }
             break;
         case 3:
             /**
              * A2DP準備完了イベント
              */
-            this.service.service.a2dpReady = true;
-            if (this.service.service.hfpReady) {
-                this.service.service.onProfilesReady();
-                return this.service.btOnCheckState.handleEvent(handler, cmd);
+            this.controller.service.a2dpReady = true;
+            if (this.controller.service.hfpReady) {
+                this.controller.service.onProfilesReady();
+                return this.controller.btOnCheckState.handleEvent(handler, cmd);
             }
             break;
         default:

@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.os.Handler;
 
 public class ProfileWaitState extends BluetoothState {
-    final BtStateMachine service;
+    final BtStateMachine controller;
 
     public ProfileWaitState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
@@ -20,28 +20,28 @@ public class ProfileWaitState extends BluetoothState {
         case 1:
             // Command 1 moves on only when both profiles are ready. Otherwise it stays in this
             // state.
-            if ((this.service.service.hfpReady) && (this.service.service.a2dpReady)) {
-                this.service.service.onProfilesReady();
-                return this.service.btOnCheckState.handleEvent(handler, cmd);
+            if ((this.controller.service.hfpReady) && (this.controller.service.a2dpReady)) {
+                this.controller.service.onProfilesReady();
+                return this.controller.btOnCheckState.handleEvent(handler, cmd);
             }
-            return this.service.btOffState;
+            return this.controller.profileReadyState;
 
         // Commands 2 and 3 only record readiness. The transition waits for command 1.
         case 2:
-            this.service.service.hfpReady = true;
+            this.controller.service.hfpReady = true;
             break;
         case 3:
-            this.service.service.a2dpReady = true;
+            this.controller.service.a2dpReady = true;
             break;
         case 17:
             // Command 17 with Bluetooth on turns it off and waits. When Bluetooth is already off,
             // finish with code 12.
-            if (this.service.service.isBluetoothEnabled()) {
-                this.service.postAction(new ActionBtOffRunnable(this.service), 0);
-                return this.service.connectedHspState;
+            if (this.controller.service.isBluetoothEnabled()) {
+                this.controller.postAction(new ActionBtOffRunnable(this.controller), 0);
+                return this.controller.btOffWaitState;
             }
-            this.service.postAction(new ActionFinishServiceRunnable(this.service, 12), 0);
-            return this.service.finishState;
+            this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 12), 0);
+            return this.controller.btTurnedOffState;
 
         default:
             return super.handleEvent(handler, cmd);

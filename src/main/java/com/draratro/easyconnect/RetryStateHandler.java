@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.os.Handler;
 
 public class RetryStateHandler extends BluetoothState {
-    final BtStateMachine service;
+    final BtStateMachine controller;
 
     public RetryStateHandler(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

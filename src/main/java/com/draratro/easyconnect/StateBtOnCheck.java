@@ -23,21 +23,21 @@ public class StateBtOnCheck extends BluetoothState {
 			case 2:
 			case 3:
 		        if(!controller.service.isBluetoothEnabled()) {
-	                // Bluetooth is enabled after 1 s while the machine waits in pairingWaitState.
+	                // Bluetooth is enabled after 1 s while the machine waits in btOnWaitState.
 	                controller.postAction(new ActionBtOnRunnable(this), 1000);
-	                return controller.pairingWaitState;
+	                return controller.btOnWaitState;
 	            }
 		        if(controller.service.isHspConnected() || controller.service.isA2dpConnected()) {
 	                // The other state handles the same event, and whatever it returns becomes the
 	                // next state.
-	                return controller.retryState.handleEvent(target, Event);
+	                return controller.targetDisconnectState.handleEvent(target, Event);
 	            }
 		        if(controller.service.isDeviceSelectionNeeded()) {
-	                return controller.hspWaitState.handleEvent(target, Event);
+	                return controller.deviceSelectionState.handleEvent(target, Event);
 	            }
 		        if(!controller.service.hasSelectedDevice()){
 		              controller.postAction(new ActionFinishServiceRunnable(controller, 7), 0);
-		              return controller.disconnectingState;
+		              return controller.noDeviceState;
 		        }
 		        if(controller.service.isKillRequested()){
 		            controller.postAction(new ActionFinishServiceRunnable(controller, 9), 0);
@@ -50,13 +50,13 @@ public class StateBtOnCheck extends BluetoothState {
 	            } else {
 	                controller.postAction(new ActionPairSelDeviceRunnable(controller), 0);
 	            }
-	            return controller.connectRetryState;
+	            return controller.pairingWaitState;
 			case 17:
 		        // Event 17 turns Bluetooth off only when it is on. Otherwise the base handler gets
 		        // the event.
 		        if(controller.service.isBluetoothEnabled()){
 		            controller.postAction(new ActionBtOffRunnable(controller), 0);
-		            return controller.connectedHspState;
+		            return controller.btOffWaitState;
 		        }
 				break;
 			default:

@@ -31,7 +31,7 @@ public class StateHspConnect extends BluetoothState {
 					// moves to phase 3 and connects A2DP.
 					if(!controller.service.isA2dpSupported() || controller.service.isA2dpConnected()){
 						controller.postAction(new ActionFinishServiceRunnable(controller, 4), 0);
-						return controller.a2dpWaitState;
+						return controller.hspDownState;
 					}
 					controller.setState(3);
 		            if(controller.service.needsConnectDelay()){
@@ -39,12 +39,12 @@ public class StateHspConnect extends BluetoothState {
 		            } else {
 		                controller.postAction(new ActionConnectA2dpRunnable(controller), 0);
 		            }
-		            return controller.connectedState;
+		            return controller.connectRetryState;
 		        }
 			case 8:
 			case 14:
 				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
-				return controller.stopState;
+				return controller.connectFailedState;
 			case 19:
 				// Drops the other HSP link, then reconnects HSP. Queue order keeps the disconnect
 				// first.
@@ -57,7 +57,7 @@ public class StateHspConnect extends BluetoothState {
 				// already connected.
 				if(!controller.service.isA2dpSupported() || controller.service.isA2dpConnected()){         
 					controller.postAction(new ActionFinishServiceRunnable(controller, 0), 0);
-				    return controller.idleState;
+				    return controller.connectedState;
 		         }
 				 boolean disconnectIssued = false;
 				 // If another device holds A2DP, that link is dropped and the pending checks below
@@ -89,8 +89,8 @@ public class StateHspConnect extends BluetoothState {
 				        controller.postAction(new ActionConnectA2dpRunnable(controller), 0);
 				    }
 				}
-				// aclConnectState is entered whether or not a connect was posted.
-				return controller.aclConnectState;
+				// a2dpConnectState is entered whether or not a connect was posted.
+				return controller.a2dpConnectState;
 			default:
 				break;
 		}

@@ -10,26 +10,26 @@ public class TimeoutHandler extends Handler {
      */
     private final static int TIMEOUT_DURATION_MS = 30000;
 
-    final BtStateMachine service;
+    final BtStateMachine controller;
     
     private int sequence = 0;
     
     public TimeoutHandler(BtStateMachine btStateMachine) {
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     public void startTimeout() {
         // Each start gives the timeout a new number that wraps at 3000, so 2999 is followed by 0.
         // A message from an earlier start then carries an old number.
         sequence = (sequence + 1) % 3000;
-        Message msg = this.service.timeoutMonitor.obtainMessage(1, sequence);
-        this.service.timeoutMonitor.sendMessageDelayed(msg, TIMEOUT_DURATION_MS);
+        Message msg = this.controller.timeoutMonitor.obtainMessage(1, sequence);
+        this.controller.timeoutMonitor.sendMessageDelayed(msg, TIMEOUT_DURATION_MS);
     }
 
     public void cancelTimeout() {
-        if (this.service.timeoutMonitor != null) {
+        if (this.controller.timeoutMonitor != null) {
             // Removes every pending message with what 1, whatever sequence it carries.
-            this.service.timeoutMonitor.removeMessages(1);
+            this.controller.timeoutMonitor.removeMessages(1);
         }
     }
     
@@ -39,19 +39,19 @@ public class TimeoutHandler extends Handler {
             case 1:
                 // Only the timeout from the latest startTimeout acts. Older ones are dropped here.
                 if (((Integer) msg.obj).intValue() == sequence) {
-                    if (this.service.handler != null) {
+                    if (this.controller.handler != null) {
                         // A pending Bluetooth-off request finishes with code 12. Any other request
                         // counts as a connection timeout and finishes with code 5.
-                        if ((this.service.service.requestAction != null) && (this.service.service.requestAction.equals("com.draratro.easyconnect.BluetoothConnectService.ACTION_REQ_BT_OFF"))) {
+                        if ((this.controller.service.requestAction != null) && (this.controller.service.requestAction.equals("com.draratro.easyconnect.BluetoothConnectService.ACTION_REQ_BT_OFF"))) {
                             Logger.info("BTC_SERVICE","timer:run finish(btoff)");
-                            this.service.postAction(new ActionFinishServiceRunnable(this.service, 12), 0);
+                            this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 12), 0);
                         }
                         else {
                             /**
                              * 接続タイムアウト
                              */
                             Logger.info("BTC_SERVICE", "timer:run finish");
-                            this.service.postAction(new ActionFinishServiceRunnable(this.service, 5), 0);
+                            this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 5), 0);
                         }
                     }
                 }

@@ -2,22 +2,22 @@ package com.draratro.easyconnect;
 
 class TrackedRunnable implements Runnable {
 
-    final BtStateMachine activity;
+    final BtStateMachine controller;
 
     TrackedRunnable(BtStateMachine btStateMachine) {
-        this.activity = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
     public void run() {
         // Drops this action from the pending collection while holding its lock. If the collection
         // is null, nothing happens.
-        if (this.activity.pendingRunnables == null) {
+        if (this.controller.pendingRunnables == null) {
             return;
         }
 
-        synchronized(this.activity.pendingRunnables) {
-            this.activity.pendingRunnables.remove(this);
+        synchronized(this.controller.pendingRunnables) {
+            this.controller.pendingRunnables.remove(this);
         }
     }
 };

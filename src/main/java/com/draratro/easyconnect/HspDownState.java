@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class WaitingStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class HspDownState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public WaitingStateHandler(BtStateMachine btStateMachine) {
+    public HspDownState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class DisconnectingStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class ConnectFailedState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public DisconnectingStateHandler(BtStateMachine btStateMachine) {
+    public ConnectFailedState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

@@ -3,10 +3,10 @@ package com.draratro.easyconnect;
 /**
  * When its delay ends, queues the runnable that posts event 24.
  */
-class ActionAclRetryRunnable extends TrackedRunnable {
-	final StateAclDisconnectWait owner;
+class ActionHspDisconnectWaitRunnable extends TrackedRunnable {
+	final HspDisconnectWaitState owner;
 
-	ActionAclRetryRunnable(StateAclDisconnectWait state, BtStateMachine controller) {
+	ActionHspDisconnectWaitRunnable(HspDisconnectWaitState state, BtStateMachine controller) {
 		super(controller);
 		this.owner = state;
 	}

@@ -3,10 +3,10 @@ package com.draratro.easyconnect;
 /**
  * When its delay ends, queues the runnable that posts event 24.
  */
-class ActionA2dpRetryRunnable extends TrackedRunnable {
-	final StateA2dpRetry owner;
+class ActionA2dpDisconnectWaitRunnable extends TrackedRunnable {
+	final A2dpDisconnectWaitState owner;
 
-	ActionA2dpRetryRunnable(StateA2dpRetry state, BtStateMachine ctl) {
+	ActionA2dpDisconnectWaitRunnable(A2dpDisconnectWaitState state, BtStateMachine ctl) {
 	    super(ctl);
 		this.owner = state;
 	}

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class ConnectedStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class SetupFailedState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public ConnectedStateHandler(BtStateMachine btStateMachine) {
+    public SetupFailedState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

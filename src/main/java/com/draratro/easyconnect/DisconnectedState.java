@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class ScanningStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class DisconnectedState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public ScanningStateHandler(BtStateMachine btStateMachine) {
+    public DisconnectedState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

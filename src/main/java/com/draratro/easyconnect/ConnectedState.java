@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * Adds no handling of its own. Every event goes to the base handler.
  */
-public class StateIdleDefault extends BluetoothState {
+public class ConnectedState extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateIdleDefault(BtStateMachine ctl) {
+	public ConnectedState(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}

@@ -7,10 +7,10 @@ import com.draratro.easyconnect.util.Logger;
 /**
  * Waits on the pairing result. On entry it reports status 7 and sends event 11.
  */
-public class StateConnectRetry extends BluetoothState {
+public class PairingWaitState extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateConnectRetry(BtStateMachine ctl) {
+	public PairingWaitState(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}
@@ -22,7 +22,7 @@ public class StateConnectRetry extends BluetoothState {
 		switch (Event) {
 			case 7:
 		           if(controller.service.isDeviceSelectionNeeded()) {
-		                return controller.hspWaitState.handleEvent(target, Event);
+		                return controller.deviceSelectionState.handleEvent(target, Event);
 		            } else {
 		            	// If no device selection is needed, event 7 retries pairing after 1 s, but
 		            	// only in phase 1. In any other phase the state is kept.
@@ -39,12 +39,12 @@ public class StateConnectRetry extends BluetoothState {
 		            	Logger.debug("BTC_SERVICE", "[TEST LOG] Retry");
 		            }else{
 		            	controller.postAction(new ActionFinishServiceRunnable(controller, 6), 0);
-		                return controller.connectingHspState;
+		                return controller.setupFailedState;
 		            }
 				break;
 			case 14:
 				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
-				return controller.stopState;
+				return controller.connectFailedState;
 			default:
 				break;
 		}

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class PairingStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class NoDeviceState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public PairingStateHandler(BtStateMachine btStateMachine) {
+    public NoDeviceState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

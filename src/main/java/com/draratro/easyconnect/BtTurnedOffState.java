@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class IdleStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class BtTurnedOffState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public IdleStateHandler(BtStateMachine btStateMachine) {
+    public BtTurnedOffState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

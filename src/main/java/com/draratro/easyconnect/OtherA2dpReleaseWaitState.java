@@ -2,10 +2,10 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class StateHspConnected extends BluetoothState {
+public class OtherA2dpReleaseWaitState extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateHspConnected(BtStateMachine ctl) {
+	public OtherA2dpReleaseWaitState(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}
@@ -21,14 +21,14 @@ public class StateHspConnected extends BluetoothState {
 			case 12:
 			case 14:
 				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
-				return controller.stopState;
+				return controller.connectFailedState;
 			case 22:
 				// If HSP is done or unsupported, it finishes when A2DP is up. Otherwise it moves
 				// to phase 3 and connects A2DP.
 				if(!controller.service.isHspSupported() || controller.service.isHspConnected()){
 					if(controller.service.isA2dpConnected()){
 						controller.postAction(new ActionFinishServiceRunnable(controller, 0), 0);
-						return controller.idleState;
+						return controller.connectedState;
 					}
 					controller.setState(3);
 					if(controller.service.needsConnectDelay()){
@@ -36,7 +36,7 @@ public class StateHspConnected extends BluetoothState {
 			        } else {
 			        	controller.postAction(new ActionConnectA2dpRunnable(controller), 0);
 			        }
-					return controller.aclConnectState;
+					return controller.a2dpConnectState;
 		        }
 		        // Otherwise HSP is connected first, in phase 2.
 		        controller.setState(2);

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class ConnectingStateHandler extends BluetoothState {
-    final BtStateMachine service;
+public class A2dpDownState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public ConnectingStateHandler(BtStateMachine btStateMachine) {
+    public A2dpDownState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     /**

@@ -2,10 +2,10 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class StateAclDisconnectWait extends BluetoothState {
+public class HspDisconnectWaitState extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateAclDisconnectWait(BtStateMachine ctl) {
+	public HspDisconnectWaitState(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}
@@ -16,23 +16,23 @@ public class StateAclDisconnectWait extends BluetoothState {
 		}
 		switch (Event) {
 			case 9:
-				// Event 9 with A2DP up disconnects it and moves to a2dpRetryState. Otherwise event
-				// 24 follows after 5 s.
+				// Event 9 with A2DP up disconnects it and moves to a2dpDisconnectWaitState. Otherwise
+				// event 24 follows after 5 s.
 				if(controller.service.isA2dpConnected()){
 					controller.postAction(new ActionDisconnectA2dpRunnable(controller, false), 0);
-			        return controller.a2dpRetryState;
+			        return controller.a2dpDisconnectWaitState;
 				}
-				controller.postAction(new ActionAclRetryRunnable(this, controller), 5000);
+				controller.postAction(new ActionHspDisconnectWaitRunnable(this, controller), 5000);
 				break;
 			case 23:
 			case 24:
-		            // Events 23 and 24 both finish with mode 1 and move to pairSelState.
+		            // Events 23 and 24 both finish with mode 1 and move to disconnectedState.
 		            controller.postAction(new ActionFinishServiceRunnable(controller, 1), 0);
-		            return controller.pairSelState;
+		            return controller.disconnectedState;
 			case 8:
 			case 14:
 		            controller.postAction(new ActionFinishServiceRunnable(controller, 1), 0);
-		            return controller.pairSelState;
+		            return controller.disconnectedState;
 			default:
 				break;
 		}

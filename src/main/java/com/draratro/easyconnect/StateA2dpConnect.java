@@ -7,10 +7,10 @@ import com.draratro.easyconnect.util.Logger;
 /**
  * A2DP connect phase. On entry it reports status 6 and the carkit connection mode.
  */
-public class StateAclConnect extends BluetoothState {
+public class StateA2dpConnect extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateAclConnect(BtStateMachine ctl) {
+	public StateA2dpConnect(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}
@@ -40,16 +40,16 @@ public class StateAclConnect extends BluetoothState {
 						controller.postAction(new ActionFinishServiceRunnable(controller, 11), 0);
 					}
 		        	controller.postAction(new ActionFinishServiceRunnable(controller, 3), 0);
-		            return controller.disconnectWaitState;
+		            return controller.a2dpDownState;
 		        }
 			case 12:
 			case 16:
 		            controller.postAction(new ActionFinishServiceRunnable(controller, 0), 0);
-		            return controller.idleState;
+		            return controller.connectedState;
 			case 8:
 			case 14:	            
 				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
-				return controller.stopState;
+				return controller.connectFailedState;
 		    case 22:
 				// Event 22 connects only when A2DP is neither connected nor connecting. This keeps
 				// repeats from queuing duplicate connects.

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class DisconnectState extends BluetoothState {
-    final BtStateMachine service;
+public class BtOffWaitState extends BluetoothState {
+    final BtStateMachine controller;
 
-    public DisconnectState(BtStateMachine btStateMachine) {
+    public BtOffWaitState(BtStateMachine btStateMachine) {
         super(btStateMachine);
-        this.service = btStateMachine;
+        this.controller = btStateMachine;
     }
 
     @Override
@@ -17,11 +17,11 @@ public class DisconnectState extends BluetoothState {
         }
 
         switch (cmd) {
-        // Commands 6 and 14 finish the service with code 12 and move to the finish state.
+        // Commands 6 and 14 finish the service with code 12 and move to the turned-off state.
         case 6:
         case 14:
-            this.service.postAction(new ActionFinishServiceRunnable(this.service, 12), 0);
-            return this.service.finishState;
+            this.controller.postAction(new ActionFinishServiceRunnable(this.controller, 12), 0);
+            return this.controller.btTurnedOffState;
         default:
             return super.handleEvent(handler, cmd);
         }
@@ -30,7 +30,7 @@ public class DisconnectState extends BluetoothState {
     @Override
     void onEnter() {
         // Entering announces event 12 for the target device before the base entry work.
-        this.service.service.sendEvent(12, this.service.service.targetDevice);
+        this.controller.service.sendEvent(12, this.controller.service.targetDevice);
         super.onEnter();
     }
 };

@@ -2,10 +2,10 @@ package com.draratro.easyconnect;
 
 import android.os.Handler;
 
-public class StateAudioConnected extends BluetoothState {
+public class OtherHspReleaseWaitState extends BluetoothState {
 	final BtStateMachine controller;
 
-	public StateAudioConnected(BtStateMachine ctl) {
+	public OtherHspReleaseWaitState(BtStateMachine ctl) {
 		super(ctl);
 		this.controller = ctl;
 	}
@@ -18,19 +18,19 @@ public class StateAudioConnected extends BluetoothState {
 			case 8:
 			case 14:
 				controller.postAction(new ActionFinishServiceRunnable(controller, 5), 0);
-				return controller.stopState;
+				return controller.connectFailedState;
 			case 21:
 				// If another device holds A2DP and ours does not, that link is dropped and the
-				// machine waits in hspConnectedState. This happens only when another HSP is
-				// connected or A2DP is supported.
+				// machine waits in otherA2dpReleaseWaitState. This happens only when another HSP
+				// is connected or A2DP is supported.
 				if(!controller.service.isA2dpConnected() && controller.service.isOtherA2dpConnected()){
 					if(controller.service.isOtherHspConnected()){
 						controller.postAction(new ActionDisconnectConnectedA2dpRunnable(controller), 0);
-						return controller.hspConnectedState;
+						return controller.otherA2dpReleaseWaitState;
 					}
 					if(controller.service.isA2dpSupported()){
 						controller.postAction(new ActionDisconnectConnectedA2dpRunnable(controller), 0);
-						return controller.hspConnectedState;
+						return controller.otherA2dpReleaseWaitState;
 					}
 				}
 				// Otherwise HSP is connected first when supported, and A2DP directly when not.
@@ -49,7 +49,7 @@ public class StateAudioConnected extends BluetoothState {
 			    } else {
 			        	controller.postAction(new ActionConnectA2dpRunnable(controller), 0);
 			    }
-		            return controller.aclConnectState;
+		            return controller.a2dpConnectState;
 			default:
 				break;
 		}
