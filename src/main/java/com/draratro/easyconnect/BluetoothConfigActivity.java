@@ -191,7 +191,7 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
         // The A2DP proxy is requested only while not yet ready to start.
         if (!initialized) {
             bluetoothAdapter.getProfileProxy(this,
-                    new A2dpServiceListener2(this),
+                    new BluetoothA2dpServiceListener(this),
                     BluetoothProfile.A2DP);
             postDelayedTask(new A2dpTimeoutTask(this), 5000);
         }
@@ -245,7 +245,7 @@ public class BluetoothConfigActivity extends BluetoothConfigBaseActivity {
                 setSelectedState(false);
                 setScanEnabled(false);
             }
-            bluetoothButton.setOnClickListener(new BluetoothConfigClickListener(this));
+            bluetoothButton.setOnClickListener(new BluetoothToggleClickListener(this));
             settingsButton.setOnClickListener(new ConfigClickListener(this));
             
             if (bluetoothAdapter != null) {

@@ -120,8 +120,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
     private FrameLayout phoneBackFrame = null;
     private int animationStep = 0;
     private boolean splashAnimating = false;
-    A2dpProfileConstants btStateReceiverA;
-    HeadsetProfileConstants btStateReceiverB;
+    A2dpProfileConstants a2dpConstants;
+    HeadsetProfileConstants headsetConstants;
     /**
      * These are matched exactly against Build.MODEL. MFC is never enabled on these models.
      */
@@ -782,7 +782,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
 	private void postDeviceChange(BluetoothDevice paramBluetoothDevice)
 	{
-		postDelayedTask(new ConnectDeviceTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new BondedDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
 	private void postConnectAction(BluetoothDevice paramBluetoothDevice)
@@ -857,9 +857,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
 			filter.addAction("android.bluetooth.device.action.FOUND");
 			filter.addAction("android.bluetooth.device.action.UUID");
-			filter.addAction(this.btStateReceiverA.stateChangedAction);
-			filter.addAction(this.btStateReceiverB.stateChangedAction);
-			filter.addAction(this.btStateReceiverB.audioStateChangedAction);
+			filter.addAction(this.a2dpConstants.stateChangedAction);
+			filter.addAction(this.headsetConstants.stateChangedAction);
+			filter.addAction(this.headsetConstants.audioStateChangedAction);
 			filter.addAction("android.media.AUDIO_BECOMING_NOISY");
 			filter.addAction("android.intent.action.MEDIA_BUTTON");
 			filter.addAction("android.intent.action.HEADSET_PLUG");
@@ -934,7 +934,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
 	private void postRemoveAction(BluetoothDevice paramBluetoothDevice)
 	{
-		postDelayedTask(new DisconnectDeviceTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new UnbondedDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
 	private void saveSplashCheck(boolean paramBoolean)
@@ -1315,8 +1315,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 */
 	@Override
 	public void onCreate(Bundle bundle) {
-		btStateReceiverA = new A2dpProfileConstants(this);
-		btStateReceiverB = new HeadsetProfileConstants(this);
+		a2dpConstants = new A2dpProfileConstants(this);
+		headsetConstants = new HeadsetProfileConstants(this);
 		super.onCreate(bundle);
 		Logger.init(this);
 		Logger.debug(TAG, "onCreate");
@@ -1352,8 +1352,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		LayoutInflater systemService = (LayoutInflater) getSystemService("layout_inflater");
 		eulaView = (RelativeLayout) systemService.inflate(LayoutResources.eula_view_layout, rootLayout, false);
 		splashView = (RelativeLayout) systemService.inflate(LayoutResources.splashview_layout, rootLayout, false);
-		((CheckBox) splashView.findViewById(IdResources.SplashCheckBox)).setOnCheckedChangeListener(new InquiryCheckListener(this));
-		((Button) splashView.findViewById(IdResources.SplashAgreeButton)).setOnClickListener(new RefreshClickListener(this));
+		((CheckBox) splashView.findViewById(IdResources.SplashCheckBox)).setOnCheckedChangeListener(new SplashCheckListener(this));
+		((Button) splashView.findViewById(IdResources.SplashAgreeButton)).setOnClickListener(new SplashAgreeListener(this));
 		if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 				.getBoolean(getString(StringIds.SplashCheckKey), getResources().getBoolean(BoolResources.SplashDefault))) {
 			// This runs before bluetoothAdapter is assigned, so the discovery check inside
@@ -1361,12 +1361,12 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			// removes the overlay again.
 			showSplashOverlay();
 		}
-		bluetoothOnOffButton.setOnClickListener(new StartActionClickListener(this));
-		scanButton.setOnClickListener(new StopActionClickListener(this));
+		bluetoothOnOffButton.setOnClickListener(new BluetoothOnOffClickListener(this));
+		scanButton.setOnClickListener(new ScanClickListener(this));
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		a2dpIconLayout.setEnabled(false);
 		headsetIconLayout.setEnabled(false);
-		wiredDeviceLayout.setOnClickListener(new A2dpClickListener(this));
+		wiredDeviceLayout.setOnClickListener(new WiredDeviceClickListener(this));
 		wiredDeviceLayout.setOnLongClickListener(new ResetConnectFlagLongClickListener(this));
 		wiredDeviceLayout.setOnTouchListener(new WiredDeviceTouchListener(this));
 		deviceAdapter = new DeviceListAdapter(this, getApplicationContext(), LayoutResources.bluetoothdevicelistitem);
@@ -1776,7 +1776,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			activityVisible = true;
 			// MFC reading starts 1000 ms after resume, through postDelayedTask so that onPause can
 			// cancel it.
-			postDelayedTask(new HoServiceStatusTask(this), 1000);
+			postDelayedTask(new MfcReadStartTask(this), 1000);
 		} else {
 			activityVisible = true;
 		}

@@ -37,7 +37,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
          {
              String action = intent.getAction();
              // Exactly one branch handles each action, and fixed action strings are tested before
-             // the profile ones read from btStateReceiverA/B.
+             // the profile ones read from a2dpConstants and headsetConstants.
              if(action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTADP ACTION_STATE_CHANGED");
@@ -206,35 +206,35 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  }
 
              } else
-             if(action.equals(activity.btStateReceiverA.stateChangedAction))
+             if(action.equals(activity.a2dpConstants.stateChangedAction))
              {
                  // Default -1 falls to the final else unless a proxy state equals -1.
-                 int j = intent.getIntExtra(activity.btStateReceiverA.sinkStateExtra, -1);
+                 int j = intent.getIntExtra(activity.a2dpConstants.sinkStateExtra, -1);
                  // Only connected and disconnected trigger a status update; intermediate states
                  // just refresh the list.
-                 if(activity.btStateReceiverA.stateConnecting == j)
+                 if(activity.a2dpConstants.stateConnecting == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.btStateReceiverA.stateConnected == j)
+                 if(activity.a2dpConstants.stateConnected == j)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.btStateReceiverA.stateDisconnected == j)
+                 if(activity.a2dpConstants.stateDisconnected == j)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.btStateReceiverA.stateDisconnecting == j)
+                 if(activity.a2dpConstants.stateDisconnecting == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.btStateReceiverA.statePlaying == j)
+                 if(activity.a2dpConstants.statePlaying == j)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_PLAYING");
                      activity.postRefresh();
@@ -243,27 +243,27 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED");
                  }
              } else
-             if(action.equals(activity.btStateReceiverB.audioStateChangedAction))
+             if(action.equals(activity.headsetConstants.audioStateChangedAction))
              {
                  Logger.debug("BT_CONFIG", "BTHS ACTION_AUDIO_STATE_CHANGED");
              } else
-             if(action.equals(activity.btStateReceiverB.stateChangedAction))
+             if(action.equals(activity.headsetConstants.stateChangedAction))
              {
                  // Default 0 matches the stateDisconnected that HeadsetProfileConstants assigns. A
                  // missing extra is therefore handled as a disconnect.
-                 int k = intent.getIntExtra(activity.btStateReceiverB.extraState, 0);
-                 if(k == activity.btStateReceiverB.stateDisconnected)
+                 int k = intent.getIntExtra(activity.headsetConstants.extraState, 0);
+                 if(k == activity.headsetConstants.stateDisconnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(k == activity.btStateReceiverB.stateConnecting)
+                 if(k == activity.headsetConstants.stateConnecting)
                  {
                      Logger.debug("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(k == activity.btStateReceiverB.stateConnected)
+                 if(k == activity.headsetConstants.stateConnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTED");
                      activity.postStatusUpdate();
@@ -309,7 +309,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  if(intent.getIntExtra("com.draratro.easyconnect.HO_BT_SERVICE_STS_EXTRA", 0) == 0)
                  {
                      Logger.debug("BT_CONFIG", "HO_BT_SERVICE_STS");
-                     HoServiceStatusTask HoServiceStatusTask1 = new HoServiceStatusTask(activity);
+                     MfcReadStartTask HoServiceStatusTask1 = new MfcReadStartTask(activity);
 
                      activity.postDelayedTask(HoServiceStatusTask1, 1000);
 

@@ -15,7 +15,7 @@ class ConnectivityRetryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (receiver.service.readCount == 2) {
+		if (receiver.service.errorKind == 2) {
 			boolean available = receiver.service.isNetworkConnected();
 			Logger.debug(
 					receiver.service.logTag, "CONNECTIVITY_ACTION" + Boolean.toString(available));

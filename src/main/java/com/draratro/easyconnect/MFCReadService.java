@@ -44,7 +44,7 @@ public class MFCReadService extends Service {
     private boolean started = false;
     private boolean detecting = false;
 
-    int readCount = 0;
+    int errorKind = 0;
 
     Handler handler = new Handler ();
 
@@ -241,7 +241,7 @@ public class MFCReadService extends Service {
             }
 
             this.detecting = true;
-            readCount = 0;
+            errorKind = 0;
         }
     }
 

@@ -38,22 +38,22 @@ class NfcEventListener implements NfcListener {
 		Logger.debug(service.logTag, String.format(
 				"Error:%s\n", e.getClass().getSimpleName()));
 
-		// readCount records the error kind: 1 I/O, 2 no resources, 3 busy, 4 anything else. The
+		// errorKind records the kind of error: 1 I/O, 2 no resources, 3 busy, 4 anything else. The
 		// retry runnables test for 1 and 2. isAssignableFrom also matches subclasses, so if one of
 		// these types extends another, the first matching branch wins.
 		if (NfcIoException.class.isAssignableFrom(e.getClass())) {
-			service.readCount = 1;
+			service.errorKind = 1;
 			// Duration 1 is Toast.LENGTH_LONG.
 			service.nfcListener.show(service.getString(StringIds.ToastNfcTagIoException), 1);
 		} else if (NfcNoResourcesException.class.isAssignableFrom(e.getClass())) {
-			service.readCount = 2;
+			service.errorKind = 2;
 			service.nfcListener.show(service.getString(
 					StringIds.ToastNfcTagNoResourcesException), 1);
 		} else if (NfcBusyException.class.isAssignableFrom(e.getClass())) {
-			service.readCount = 3;
+			service.errorKind = 3;
 			service.nfcListener.show(service.getString(StringIds.ToastNfcTagBusyException), 1);
 		} else {
-			service.readCount = 4;
+			service.errorKind = 4;
 			service.nfcListener.show(service.getString(StringIds.ToastNfcTagOtherException), 1);
 		}
 

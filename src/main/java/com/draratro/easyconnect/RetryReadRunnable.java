@@ -12,7 +12,7 @@ class RetryReadRunnable implements Runnable {
 
 	@Override
     public void run() {
-		if (receiver.service.readCount == 1) {
+		if (receiver.service.errorKind == 1) {
 			receiver.service.startDetect();
 		}
 	}

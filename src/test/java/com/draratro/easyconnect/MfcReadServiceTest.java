@@ -247,10 +247,10 @@ public class MfcReadServiceTest {
                 .create().startCommand(0, 1);
     }
 
-    private void assertErrorStopsReader(int toast, int readCount) {
+    private void assertErrorStopsReader(int toast, int errorKind) {
         waitFor("toast", () -> app.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
         waitFor("reader stopped", () -> !readMode());
-        assertEquals(readCount, controller.get().readCount);
+        assertEquals(errorKind, controller.get().errorKind);
         ShadowToast.reset();
     }
 

@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.content.Intent;
 import com.draratro.easyconnect.util.Logger;
 
-class HoServiceStatusTask extends ActivityTask {
+class MfcReadStartTask extends ActivityTask {
 
     final BluetoothConfigBaseActivity activity;
 
-    HoServiceStatusTask(BluetoothConfigBaseActivity activity)
+    MfcReadStartTask(BluetoothConfigBaseActivity activity)
     {
         super(activity);
         this.activity = activity;

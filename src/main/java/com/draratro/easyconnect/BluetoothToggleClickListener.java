@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Turns Bluetooth on or off through BluetoothConfigActivity when the view is clicked.
  */
-class BluetoothConfigClickListener implements android.view.View.OnClickListener {
+class BluetoothToggleClickListener implements android.view.View.OnClickListener {
     
     final BluetoothConfigActivity activity;
 
-    BluetoothConfigClickListener(BluetoothConfigActivity activity) {
+    BluetoothToggleClickListener(BluetoothConfigActivity activity) {
         this.activity = activity;
     }
 

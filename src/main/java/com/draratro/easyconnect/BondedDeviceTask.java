@@ -5,12 +5,12 @@ import android.bluetooth.BluetoothDevice;
 /**
  * Adds the device to the device manager as bonded, then rebuilds the list from the bonded devices.
  */
-class ConnectDeviceTask extends ActivityTask
+class BondedDeviceTask extends ActivityTask
 {
     final BluetoothConfigBaseActivity activity;
     BluetoothDevice device;
     
-    public ConnectDeviceTask(BluetoothConfigBaseActivity activity, BluetoothDevice device)
+    public BondedDeviceTask(BluetoothConfigBaseActivity activity, BluetoothDevice device)
     {
         super(activity);
         this.activity = activity;

@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.widget.CompoundButton;
 
-class InquiryCheckListener
+class SplashCheckListener
   implements CompoundButton.OnCheckedChangeListener
 {
   final BluetoothConfigBaseActivity activity;
 
-  InquiryCheckListener(BluetoothConfigBaseActivity activity)
+  SplashCheckListener(BluetoothConfigBaseActivity activity)
   {
     this.activity = activity;
   }

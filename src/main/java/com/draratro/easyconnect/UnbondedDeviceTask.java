@@ -6,12 +6,12 @@ import android.bluetooth.BluetoothDevice;
  * Adds the device to the device manager as unbonded, then rebuilds the list from the bonded
  * devices.
  */
-class DisconnectDeviceTask extends ActivityTask
+class UnbondedDeviceTask extends ActivityTask
 {
     final BluetoothConfigBaseActivity activity;
     BluetoothDevice device;
     
-    public DisconnectDeviceTask(BluetoothConfigBaseActivity activity, BluetoothDevice device)
+    public UnbondedDeviceTask(BluetoothConfigBaseActivity activity, BluetoothDevice device)
     {
         super(activity);
         this.activity = activity;

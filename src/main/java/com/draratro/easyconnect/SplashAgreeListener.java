@@ -2,12 +2,12 @@ package com.draratro.easyconnect;
 
 import android.view.View;
 
-class RefreshClickListener
+class SplashAgreeListener
   implements View.OnClickListener
 {
   final BluetoothConfigBaseActivity activity;
 
-  RefreshClickListener(BluetoothConfigBaseActivity activity)
+  SplashAgreeListener(BluetoothConfigBaseActivity activity)
   {
     this.activity = activity;
   }

@@ -2,19 +2,19 @@ package com.draratro.easyconnect;
 
 import android.view.View;
 
-class StopActionClickListener
+class BluetoothOnOffClickListener
   implements View.OnClickListener
 {
   final BluetoothConfigBaseActivity activity;
 
-  StopActionClickListener(BluetoothConfigBaseActivity activity)
+  BluetoothOnOffClickListener(BluetoothConfigBaseActivity activity)
   {
     this.activity = activity;
   }
 
   public void onClick(View view)
   {
-    // Starts a device scan through the activity.
-    this.activity.startScan();
+    // Turns Bluetooth on or off through the activity.
+    this.activity.toggleBluetooth();
   }
 }

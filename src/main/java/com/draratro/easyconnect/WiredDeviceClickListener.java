@@ -3,12 +3,12 @@ package com.draratro.easyconnect;
 import android.media.AudioManager;
 import android.view.View;
 
-class A2dpClickListener
+class WiredDeviceClickListener
   implements View.OnClickListener
 {
   final BluetoothConfigBaseActivity activity;
 
-  A2dpClickListener(BluetoothConfigBaseActivity activity)
+  WiredDeviceClickListener(BluetoothConfigBaseActivity activity)
   {
     this.activity = activity;
   }

@@ -2,19 +2,19 @@ package com.draratro.easyconnect;
 
 import android.view.View;
 
-class StartActionClickListener
+class ScanClickListener
   implements View.OnClickListener
 {
   final BluetoothConfigBaseActivity activity;
 
-  StartActionClickListener(BluetoothConfigBaseActivity activity)
+  ScanClickListener(BluetoothConfigBaseActivity activity)
   {
     this.activity = activity;
   }
 
   public void onClick(View view)
   {
-    // Turns Bluetooth on or off through the activity.
-    this.activity.toggleBluetooth();
+    // Starts a device scan through the activity.
+    this.activity.startScan();
   }
 }

@@ -3,11 +3,11 @@ package com.draratro.easyconnect;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
 
-class A2dpServiceListener2 implements BluetoothProfile.ServiceListener {
+class BluetoothA2dpServiceListener implements BluetoothProfile.ServiceListener {
 
     final BluetoothConfigActivity activity;
 
-    A2dpServiceListener2(BluetoothConfigActivity activity) {
+    BluetoothA2dpServiceListener(BluetoothConfigActivity activity) {
         this.activity = activity;
     }
 
