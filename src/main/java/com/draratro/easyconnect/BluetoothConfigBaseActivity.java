@@ -375,7 +375,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 * The scanning notification is shown only when neither overlay is attached. While any overlay
 	 * is present, a request to show it cancels it instead.
 	 */
-	private void updateScanNotification(boolean paramBoolean) {
+	void updateScanNotification(boolean paramBoolean) {
 		if (isNotInOverlay()) {
 			if (paramBoolean) {
 				HandoverNotifier.showScanningNotification(getApplicationContext());
@@ -743,54 +743,22 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		return this.a2dpProfiles.disconnect(paramBluetoothDevice);
 	}
 
-	private void postConnectError(BluetoothDevice paramBluetoothDevice, String paramString)
+	void postNameChange(BluetoothDevice paramBluetoothDevice, String paramString)
 	{
 		postDelayedTask(new UpdateDeviceRunnable(this, paramBluetoothDevice, paramString), 0);
 	}
 
-	static void access$300(BluetoothConfigBaseActivity activity, BluetoothDevice device, String action) {
-		activity.postConnectError(device, action);
-	}
-
-	static void access$500(BluetoothConfigBaseActivity activity, boolean show) {
-		activity.updateScanNotification(show);
-	}
-
-	static void access$800(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
-		activity.postConnectAction(device);
-	}
-
-	static void access$1100(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
-		activity.postRemoveAction(device);
-	}
-
-	static void access$1200(BluetoothConfigBaseActivity activity, boolean checked) {
-		activity.saveSplashCheck(checked);
-	}
-
-	static void access$1400(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
-		activity.postCancelAction(device);
-	}
-
-	static void access$1700(BluetoothConfigBaseActivity activity, BluetoothDevice device) {
-		activity.postDeviceChange(device);
-	}
-
-	static void access$2000(BluetoothConfigBaseActivity activity, boolean accepted) {
-		activity.saveEulaAccepted(accepted);
-	}
-
-	private void postDeviceChange(BluetoothDevice paramBluetoothDevice)
+	void postDeviceChange(BluetoothDevice paramBluetoothDevice)
 	{
 		postDelayedTask(new BondedDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
-	private void postConnectAction(BluetoothDevice paramBluetoothDevice)
+	void postClassChange(BluetoothDevice paramBluetoothDevice)
 	{
 		postDelayedTask(new UpdateDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
-	private void saveEulaAccepted(boolean paramBoolean)
+	void saveEulaAccepted(boolean paramBoolean)
 	{
 		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		localEditor.putBoolean(getString(StringIds.EulaAgreementKey), paramBoolean);
@@ -932,19 +900,19 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		}
 	}
 
-	private void postRemoveAction(BluetoothDevice paramBluetoothDevice)
+	void postRemoveAction(BluetoothDevice paramBluetoothDevice)
 	{
 		postDelayedTask(new UnbondedDeviceTask(this, paramBluetoothDevice), 0);
 	}
 
-	private void saveSplashCheck(boolean paramBoolean)
+	void saveSplashCheck(boolean paramBoolean)
 	{
 		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 		localEditor.putBoolean(getString(StringIds.SplashCheckKey), paramBoolean);
 		localEditor.commit();
 	}
 
-	private void postCancelAction(BluetoothDevice paramBluetoothDevice) {
+	void postCancelAction(BluetoothDevice paramBluetoothDevice) {
 		postDelayedTask(new ForgetDeviceTask(this, paramBluetoothDevice), 0);
 	}
 

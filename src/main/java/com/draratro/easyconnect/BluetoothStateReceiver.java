@@ -1,5 +1,6 @@
 package com.draratro.easyconnect;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,9 +20,9 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 	 */
 	final BluetoothConfigBaseActivity activity;
 
-	BluetoothStateReceiver(BluetoothConfigBaseActivity btconfigactivity) {
+	BluetoothStateReceiver(BluetoothConfigBaseActivity activity) {
 		super();
-		this.activity = btconfigactivity; 
+		this.activity = activity;
 	}
 
 	/**
@@ -41,16 +42,13 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              if(action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTADP ACTION_STATE_CHANGED");
-                 // Defaults to 10 (STATE_OFF). A broadcast without the extra therefore takes the
-                 // off path.
-                 int i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
-                 // STATE_ON. Any running scan task is cancelled before it is replaced, so only one
+                 // A broadcast without the extra takes the off path.
+                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF);
+                 // Any running scan task is cancelled before it is replaced, so only one
                  // StartupTask is active at a time.
-                 if(i == 12)
+                 if(state == BluetoothAdapter.STATE_ON)
                  {
-                	 BtEnabledTask enableTask = new BtEnabledTask(this,activity);
-                	 
-                     activity.postDelayedTask(enableTask, 0);
+                     activity.postDelayedTask(new BtEnabledTask(this,activity), 0);
                      activity.deviceManager.loadBondedDevices();
                      if(activity.initTask != null)
                      {
@@ -63,16 +61,14 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                      activity.setSelectedState(true);
                      activity.postStatusUpdate();
                  } else
-                 if(i == 13)
+                 if(state == BluetoothAdapter.STATE_TURNING_OFF)
                  {
                      activity.setScanEnabled(false);
                  } else
-                 if(i == 10)
+                 if(state == BluetoothAdapter.STATE_OFF)
                  {
                      activity.setScanEnabled(false);
-                     BtOffDelayTask offtask = new BtOffDelayTask(this,activity);
-
-                     activity.postDelayedTask(offtask,500);
+                     activity.postDelayedTask(new BtOffDelayTask(this,activity),500);
                  }
              } else
              if(action.equals("android.bluetooth.adapter.action.SCAN_MODE_CHANGED"))
@@ -96,24 +92,22 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  activity.initScanMode = 0;
                  activity.scanMode = 2;
                  activity.postRefresh();
-                 DiscoveryFinishedTask DiscoveryFinishedTask = new DiscoveryFinishedTask(this,activity);
-                                    
-                 activity.postDelayedTask(DiscoveryFinishedTask, 0);
+                 activity.postDelayedTask(new DiscoveryFinishedTask(this,activity), 0);
              } else
              if(action.equals("android.bluetooth.device.action.ACL_CONNECTED"))
              {
-                 BluetoothDevice bluetoothdevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                  // Each ACL connection overwrites connectingDevice, so the last connected device
                  // wins.
-                 activity.connectingDevice = bluetoothdevice;
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_CONNECTED dev name    " + bluetoothdevice.getName());
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_CONNECTED dev Address " + bluetoothdevice.getAddress());
+                 activity.connectingDevice = device;
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_CONNECTED dev name    " + device.getName());
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_CONNECTED dev Address " + device.getAddress());
              } else
              if(action.equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
              {
-                 BluetoothDevice bluetoothdevice1 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_DISCONNECTED dev name    " + bluetoothdevice1.getName());
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_DISCONNECTED dev Address " + bluetoothdevice1.getAddress());
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_DISCONNECTED dev name    " + device.getName());
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_ACL_DISCONNECTED dev Address " + device.getAddress());
                  activity.postRefresh();
                  
              } else
@@ -124,44 +118,43 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              } else
              if(action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED"))
              {
-                 BluetoothDevice bluetoothdevice2 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED dev name    " + bluetoothdevice2.getName());
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED dev Address " + bluetoothdevice2.getAddress());
-                 // The bond-state default of 10 (BOND_NONE) sends a missing extra into the
-                 // unbonded branch.
-                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 12)
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED dev name    " + device.getName());
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED dev Address " + device.getAddress());
+                 // A missing extra goes into the unbonded branch.
+                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDED)
                  {
                      Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_BONDED");
-                     BluetoothConfigBaseActivity.access$1700(activity, bluetoothdevice2);
+                     activity.postDeviceChange(device);
                  } else
-                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 10)
+                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_NONE)
                  {
                      Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE");
                      // A device with no BluetoothClass is only logged, never removed.
-                     if(bluetoothdevice2.getBluetoothClass() == null)
+                     if(device.getBluetoothClass() == null)
                      {
                          Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE DeviceClass null");
                      } else
                      {
-                         BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice2);
+                         activity.postRemoveAction(device);
                      }
                      // The device was bonded before this change, i.e. it was unpaired. Its pending
                      // action is cancelled, the bonded list is redrawn and scanning restarts.
-                     if(intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", 10) == 12)
+                     if(intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDED)
                      {
-                         BluetoothConfigBaseActivity.access$1400(activity, bluetoothdevice2);
+                         activity.postCancelAction(device);
                          activity.showBondedDevices();
                          activity.startDeviceScan();
                      } else
-                     if(bluetoothdevice2.getBluetoothClass() == null)
+                     if(device.getBluetoothClass() == null)
                      {
                          Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE DeviceClass null");
                      } else
                      {
-                         BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice2);
+                         activity.postRemoveAction(device);
                      }
                  } else
-                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == 11)
+                 if(intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDING)
                  {
                      Logger.debug("BT_CONFIG", "BTDEV ACTION_BOND_STATE_CHANGED BOND_BONDING");
                  }
@@ -171,70 +164,68 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              if(action.equals("android.bluetooth.device.action.CLASS_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_CLASS_CHANGED");
-                 BluetoothDevice bluetoothdevice3 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 BluetoothConfigBaseActivity.access$800(activity, bluetoothdevice3);
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 activity.postClassChange(device);
              } else
              if(action.equals("android.bluetooth.device.action.NAME_CHANGED"))
              {
                  Logger.debug("BT_CONFIG", "BTDEV ACTION_NAME_CHANGED");
-                 BluetoothDevice bluetoothdevice4 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                  String s = intent.getStringExtra("android.bluetooth.device.extra.NAME");
-                 BluetoothConfigBaseActivity.access$300(activity, bluetoothdevice4, s);
+                 activity.postNameChange(device, s);
              } else
              if(action.equals("android.bluetooth.device.action.FOUND"))
              {
-                 BluetoothDevice bluetoothdevice5 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev name    " + bluetoothdevice5.getName());
-                 Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev Address " + bluetoothdevice5.getAddress());
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev name    " + device.getName());
+                 Logger.debug("BT_CONFIG", "BTDEV ACTION_FOUND dev Address " + device.getAddress());
                  // Found devices that are not bonded are listed as unbonded; bonded ones go
                  // through the pair action instead.
-                 if(bluetoothdevice5.getBondState() != 12)
+                 if(device.getBondState() != BluetoothDevice.BOND_BONDED)
                  {
-                     BluetoothConfigBaseActivity.access$1100(activity, bluetoothdevice5);
+                     activity.postRemoveAction(device);
                  } else
                  
                  {
-                     BluetoothConfigBaseActivity.access$1700(activity, bluetoothdevice5);
+                     activity.postDeviceChange(device);
                  }
                  
                  // The found-device task is posted only for unbonded devices.
-                 if(bluetoothdevice5.getBondState() != 12)
+                 if(device.getBondState() != BluetoothDevice.BOND_BONDED)
                  {
-                	 RefreshListTask DeviceFoundTask1 = new RefreshListTask(activity);
-
-                     activity.postDelayedTask(DeviceFoundTask1, 0);
+                     activity.postDelayedTask(new RefreshListTask(activity), 0);
                  }
 
              } else
              if(action.equals(activity.a2dpConstants.stateChangedAction))
              {
                  // Default -1 falls to the final else unless a proxy state equals -1.
-                 int j = intent.getIntExtra(activity.a2dpConstants.sinkStateExtra, -1);
+                 int state = intent.getIntExtra(activity.a2dpConstants.sinkStateExtra, -1);
                  // Only connected and disconnected trigger a status update; intermediate states
                  // just refresh the list.
-                 if(activity.a2dpConstants.stateConnecting == j)
+                 if(activity.a2dpConstants.stateConnecting == state)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpConstants.stateConnected == j)
+                 if(activity.a2dpConstants.stateConnected == state)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_CONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpConstants.stateDisconnected == j)
+                 if(activity.a2dpConstants.stateDisconnected == state)
                  {
                      Logger.info("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpConstants.stateDisconnecting == j)
+                 if(activity.a2dpConstants.stateDisconnecting == state)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_DISCONNECTING");
                      activity.postRefresh();
                  } else
-                 if(activity.a2dpConstants.statePlaying == j)
+                 if(activity.a2dpConstants.statePlaying == state)
                  {
                      Logger.debug("BT_CONFIG", "BTA2DP ACTION_SINK_STATE_CHANGED STATE_PLAYING");
                      activity.postRefresh();
@@ -251,19 +242,19 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              {
                  // Default 0 matches the stateDisconnected that HeadsetProfileConstants assigns. A
                  // missing extra is therefore handled as a disconnect.
-                 int k = intent.getIntExtra(activity.headsetConstants.extraState, 0);
-                 if(k == activity.headsetConstants.stateDisconnected)
+                 int state = intent.getIntExtra(activity.headsetConstants.extraState, 0);
+                 if(state == activity.headsetConstants.stateDisconnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED DISCONNECTED");
                      activity.postStatusUpdate();
                      activity.postRefresh();
                  } else
-                 if(k == activity.headsetConstants.stateConnecting)
+                 if(state == activity.headsetConstants.stateConnecting)
                  {
                      Logger.debug("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTING");
                      activity.postRefresh();
                  } else
-                 if(k == activity.headsetConstants.stateConnected)
+                 if(state == activity.headsetConstants.stateConnected)
                  {
                      Logger.info("BT_CONFIG", "BTHS ACTION_STATE_CHANGED CONNECTED");
                      activity.postStatusUpdate();
@@ -276,11 +267,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
              } else
              if(action.equals("android.intent.action.HEADSET_PLUG") || action.equals("android.media.AUDIO_BECOMING_NOISY"))
              {
-            	 
-            	 RefreshListTask HeadsetPlugTask1 = new RefreshListTask(activity);
-
-                 activity.postDelayedTask(HeadsetPlugTask1, 0);
-
+                 activity.postDelayedTask(new RefreshListTask(activity), 0);
              } else
              if(action.equals("android.intent.action.MEDIA_BUTTON"))
              {
@@ -295,13 +282,13 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  // Removing the sticky broadcast stops it being redelivered on the next receiver
                  // registration.
                  activity.removeStickyBroadcast(intent);
-                 Logger.debug("BT_CONFIG", (new StringBuilder()).append("MFC_READ = ").append(Boolean.toString(activity.mfcReadMode)).toString());
+                 Logger.debug("BT_CONFIG", "MFC_READ = " + activity.mfcReadMode);
              } else
              if(action.equals("android.bluetooth.device.action.UUID"))
              {
                  Logger.debug("BT_CONFIG", "ACTION_UUID");
-                 BluetoothDevice bluetoothdevice6 = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                 Logger.debug("BT_CONFIG", (new StringBuilder()).append("ACTION_UUID dev name=").append(bluetoothdevice6.getName()).toString());
+                 BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                 Logger.debug("BT_CONFIG", "ACTION_UUID dev name=" + device.getName());
              } else
              if(action.equals("com.draratro.easyconnect.HO_BT_SERVICE_STS"))
              {
@@ -309,18 +296,13 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                  if(intent.getIntExtra("com.draratro.easyconnect.HO_BT_SERVICE_STS_EXTRA", 0) == 0)
                  {
                      Logger.debug("BT_CONFIG", "HO_BT_SERVICE_STS");
-                     MfcReadStartTask HoServiceStatusTask1 = new MfcReadStartTask(activity);
-
-                     activity.postDelayedTask(HoServiceStatusTask1, 1000);
-
+                     activity.postDelayedTask(new MfcReadStartTask(activity), 1000);
                  }
              } else
              if(action.equals("com.draratro.easyconnect.btdevtypeupdate"))
              {
                  Logger.debug("BT_CONFIG", "ACTION_BT_DEVTYPE_UPDATED");
-                 BtDevTypeUpdateTask BtDevTypeUpdateTask1 = new BtDevTypeUpdateTask(this,activity);
-                
-                 activity.postDelayedTask(BtDevTypeUpdateTask1, 0);
+                 activity.postDelayedTask(new BtDevTypeUpdateTask(this,activity), 0);
              }
          } else
          {

@@ -21,6 +21,6 @@ class BtOffDelayTask extends ActivityTask
         activity.removeDialog(8);
         activity.setSelectedState(false);
         activity.showUnbondedDevices();
-        BluetoothConfigBaseActivity.access$500(activity, false);
+        activity.updateScanNotification(false);
     }
 }

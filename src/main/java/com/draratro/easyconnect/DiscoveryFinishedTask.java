@@ -17,6 +17,6 @@ class DiscoveryFinishedTask extends ActivityTask
     public void run()
     {
         super.run();
-        BluetoothConfigBaseActivity.access$500(activity, false);
+        activity.updateScanNotification(false);
     }
 }

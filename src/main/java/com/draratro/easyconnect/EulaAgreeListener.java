@@ -17,7 +17,7 @@ class EulaAgreeListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        BluetoothConfigBaseActivity.access$2000(activity, true);
+        activity.saveEulaAccepted(true);
         activity.hideEulaOverlay();
         activity.refreshBluetoothState();
     }

@@ -16,7 +16,7 @@ class EulaDeclineListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        BluetoothConfigBaseActivity.access$2000(activity, false);
+        activity.saveEulaAccepted(false);
         activity.finish();
     }
 }

@@ -26,7 +26,7 @@ class ScanTask extends ActivityTask
         if (activity.bluetoothAdapter.startDiscovery())
         {
             activity.scanMode = 3;
-            BluetoothConfigBaseActivity.access$500(activity, true);
+            activity.updateScanNotification(true);
         }
     }
 }

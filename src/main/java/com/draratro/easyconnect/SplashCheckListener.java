@@ -15,6 +15,6 @@ class SplashCheckListener
   public void onCheckedChanged(CompoundButton cb, boolean check)
   {
       // Stores the splash "don't show again" choice through the activity.
-      BluetoothConfigBaseActivity.access$1200(activity, check);
+      activity.saveSplashCheck(check);
   }
 }
