@@ -8,20 +8,17 @@ import com.draratro.easyconnect.util.Logger;
  */
 public class HeadsetCheckTask extends ServiceTask
 {
-    final BluetoothConnectService service4;
-    
     public HeadsetCheckTask(BluetoothConnectService service)
     {
         super(service);
-        this.service4 = service;
     }
     
     @Override
     public void run()
     {
-        if (!service4.headsetConnected)
+        if (!service.headsetConnected)
         {
-            service4.stateMachine.postEvent(2);
+            service.stateMachine.postEvent(2);
             Logger.debug("BTC_SERVICE", "HSP Service is not connected. Unsupported HSP.");
         }
     }

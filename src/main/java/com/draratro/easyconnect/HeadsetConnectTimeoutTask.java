@@ -5,18 +5,18 @@ package com.draratro.easyconnect;
  */
 class HeadsetConnectTimeoutTask extends ServiceTask
 {
-    final HeadsetStateListener task;
+    final HeadsetStateListener listener;
     
-    HeadsetConnectTimeoutTask(HeadsetStateListener task, BluetoothConnectService service)
+    HeadsetConnectTimeoutTask(HeadsetStateListener listener, BluetoothConnectService service)
     {
         super(service);
-        this.task = task;
+        this.listener = listener;
     }
     
     @Override
     public void run()
     {
         super.run();
-        task.service.stateMachine.postEvent(2);
+        listener.service.stateMachine.postEvent(2);
     }
 }

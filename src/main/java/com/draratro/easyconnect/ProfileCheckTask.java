@@ -8,27 +8,24 @@ import com.draratro.easyconnect.util.Logger;
  */
 class ProfileCheckTask extends ServiceTask
 {
-    final BluetoothConnectService service3;
-    
     ProfileCheckTask(BluetoothConnectService service)
     {
         super(service);
-        this.service3 = service;
     }
     
     @Override
     public void run()
     {
         super.run();
-        if (!service3.headsetConnected)
+        if (!service.headsetConnected)
         {
-            service3.stateMachine.postEvent(2);
+            service.stateMachine.postEvent(2);
             Logger.debug("BTC_SERVICE", "HSP Service is not connected. Unsupported HSP.");
         }
         
-        if (!service3.a2dpConnected)
+        if (!service.a2dpConnected)
         {
-            service3.stateMachine.postEvent(3);
+            service.stateMachine.postEvent(3);
             Logger.debug("BTC_SERVICE", "A2DP Service is not connected. Unsupported A2DP.");
         }
     }

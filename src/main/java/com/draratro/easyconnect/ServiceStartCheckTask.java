@@ -9,12 +9,9 @@ import com.draratro.easyconnect.util.Logger;
  */
 class ServiceStartCheckTask extends ServiceTask
 {
-    final BluetoothConnectService service2;
-    
     ServiceStartCheckTask(BluetoothConnectService service)
     {
         super(service);
-        this.service2 = service;
     }
     
     @Override
@@ -23,11 +20,11 @@ class ServiceStartCheckTask extends ServiceTask
         super.run();
         // Removing the sticky processing intent ensures that no stale broadcast outlives the
         // cleanup.
-        if (!service2.isStarted())
+        if (!service.isStarted())
         {
             Logger.info("BTC_SERVICE", "service is not started. remove processing intent.");
-            service2.removeStickyBroadcast(new Intent("com.draratro.easyconnect.btconnectprocessing"));
-            service2.cleanUp();
+            service.removeStickyBroadcast(new Intent("com.draratro.easyconnect.btconnectprocessing"));
+            service.cleanUp();
         }
     }
 }
