@@ -8,7 +8,6 @@ public class ActionDisconnectA2dpRunnable extends TrackedRunnable {
 
 	public ActionDisconnectA2dpRunnable(BtStateMachine ctl, boolean force) {
 		super(ctl);
-	    this.forceStop = false;
 		this.controller = ctl;
 		this.forceStop = force;
 	}

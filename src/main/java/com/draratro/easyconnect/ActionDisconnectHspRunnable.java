@@ -8,7 +8,6 @@ public class ActionDisconnectHspRunnable extends TrackedRunnable {
 
 	public ActionDisconnectHspRunnable(BtStateMachine ctl, boolean force) {
 		super(ctl);
-	    this.forceStop = false;
 		this.controller = ctl;
 		this.forceStop = force;
 	}

@@ -14,7 +14,6 @@ public class ActionFinishServiceRunnable extends TrackedRunnable {
 
         public ActionFinishServiceRunnable(BtStateMachine ctl, int mode) {
             super(ctl);
-            this.finishMode = 0;
             this.controller = ctl;
             this.finishMode = mode;
         }

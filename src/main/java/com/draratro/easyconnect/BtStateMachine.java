@@ -63,7 +63,6 @@ public class BtStateMachine {
         this.currentState = null;
         this.pendingRunnables = new ArrayList();
         this.state = 0;
-        this.connectPending = false;
         
         this.service = service;
         this.initialState = new InitialState(this);
@@ -94,7 +93,6 @@ public class BtStateMachine {
         this.btTurnedOffState = new BtTurnedOffState(this);
         this.timeoutMonitor = new TimeoutHandler(this);
 
-        this.connectPending = false;
         // All events go to currentState, starting from initialState.
         this.currentState = this.initialState;
 

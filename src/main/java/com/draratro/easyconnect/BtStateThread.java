@@ -2,6 +2,8 @@ package com.draratro.easyconnect;
 
 import android.os.HandlerThread;
 
+import com.draratro.easyconnect.util.Logger;
+
 class BtStateThread extends HandlerThread {
     final BtStateMachine controller;
 
@@ -15,6 +17,6 @@ class BtStateThread extends HandlerThread {
      */
     public void run(){
         super.run();
-        com.draratro.easyconnect.util.Logger.info("BTC_SERVICE", "HandlerThread Exit");
+        Logger.info("BTC_SERVICE", "HandlerThread Exit");
     }
 }

@@ -18,8 +18,7 @@ class SplashAgreeListener
     this.activity.splashHide = true;
     // Discovery is cancelled only when an adapter exists and is discovering. The splash is hidden
     // in every case.
-    if ((this.activity.bluetoothAdapter == null) || (!this.activity.bluetoothAdapter.isDiscovering()));
-    else
+    if ((this.activity.bluetoothAdapter != null) && (this.activity.bluetoothAdapter.isDiscovering()))
       this.activity.cancelDiscovery(true);
   }
 }

@@ -11,7 +11,6 @@ class TagHandleRunnable implements Runnable {
 
 	public TagHandleRunnable(MFCReadService service, NfcTag tag) {
 		this.service = service;
-		this.tag = null;
 		this.tag = tag;
 	}
 
