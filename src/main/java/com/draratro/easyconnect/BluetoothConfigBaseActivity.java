@@ -3,6 +3,7 @@ package com.draratro.easyconnect;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -287,12 +289,12 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	}
 	
   /**
-   * The device area is set to 4 (INVISIBLE), so it keeps its layout space under the splash. Any
+   * The device area is set INVISIBLE, so it keeps its layout space under the splash. Any
    * running discovery is cancelled and the scan notification is withdrawn.
    */
   protected void showSplashOverlay()
   {
-    setDeviceAreaVisibility(4);
+    setDeviceAreaVisibility(View.INVISIBLE);
     ViewGroup.MarginLayoutParams localMarginLayoutParams = getSplashParams();
     int indexOfEula = this.rootLayout.indexOfChild(this.eulaView);
     // This is used only as a flag: 0 when no EULA view is attached, -1 when one is.
@@ -333,7 +335,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
       RelativeLayout localRelativeLayout2 = this.splashView;
       localRelativeLayout.removeView(localRelativeLayout2);
     }
-    setDeviceAreaVisibility(0);
+    setDeviceAreaVisibility(View.VISIBLE);
     hideSplash();
     if (!isEulaShowing()&&this.initialized&&isReadyToResume()&&isActivityResumed()&&
     			isAllReady()&&((this.initScanMode==1)||(this.scanMode==3))&&((this.bluetoothAdapter!=null)))
@@ -508,82 +510,82 @@ public class BluetoothConfigBaseActivity extends Activity implements
   /**
    * A null profile list does nothing. Otherwise each listed profile is disconnected in list order.
    */
-  public void connectDevice(BluetoothDevice paramBluetoothDevice)
+  public void connectDevice(BluetoothDevice device)
   {
-    ArrayList localArrayList = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, paramBluetoothDevice);
-    if (localArrayList == null)
+    ArrayList profiles = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, device);
+    if (profiles == null)
     	return;
-    Iterator localIterator = localArrayList.iterator();
+    Iterator iterator = profiles.iterator();
     
-    while (localIterator.hasNext()) {
-      int i = ((Integer)localIterator.next()).intValue();
-      if (i == BluetoothProfileUtil.TYPE_PRIMARY) {
-        connectHeadset(paramBluetoothDevice);
+    while (iterator.hasNext()) {
+      int profile = ((Integer)iterator.next()).intValue();
+      if (profile == BluetoothProfileUtil.TYPE_PRIMARY) {
+        connectHeadset(device);
       } else {
-    	if (i==BluetoothProfileUtil.TYPE_SECONDARY)connectA2dp(paramBluetoothDevice);
+    	if (profile==BluetoothProfileUtil.TYPE_SECONDARY)connectA2dp(device);
       }
     }
   }
 
   /**
    * While discovering, the device is looked up in the adapter's bonded set; otherwise in
-   * deviceManager's set. If it is missing or not in state 12 (BOND_BONDED), the confirm dialog (id
+   * deviceManager's set. If it is missing or not BOND_BONDED, the confirm dialog (id
    * 2) is shown with its name. Otherwise the connect service is started with bonding and
    * disconnect-all enabled.
    */
   final void connectToPairedDevice()
   {
-    Object localObject = this.bluetoothAdapter.isDiscovering() ? this.bluetoothAdapter
+    Set devices = this.bluetoothAdapter.isDiscovering() ? this.bluetoothAdapter
       .getBondedDevices() : 
       this.deviceManager.getDevices();
-    Iterator localIterator = ((Set)localObject).iterator();
-    int i = 1;
-    while (localIterator.hasNext()){
-        BluetoothDevice localBluetoothDevice = (BluetoothDevice)localIterator.next();
-        if (localBluetoothDevice.getAddress().equals(this.connectingDevice.getAddress())) {
-        	if (localBluetoothDevice.getBondState() == 12) {
-        		i = 0;
+    Iterator iterator = devices.iterator();
+    int notBonded = 1;
+    while (iterator.hasNext()){
+        BluetoothDevice device = (BluetoothDevice)iterator.next();
+        if (device.getAddress().equals(this.connectingDevice.getAddress())) {
+        	if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+        		notBonded = 0;
         	}
         	break;
         }	
     }
-    if (i!=0) {
-    	localObject = new Bundle();
-    	((Bundle)localObject).putCharSequence("DeviceName", this.connectingDevice.getName());
-		showDialog(2, (Bundle)localObject);
+    if (notBonded!=0) {
+    	Bundle bundle = new Bundle();
+    	bundle.putCharSequence("DeviceName", this.connectingDevice.getName());
+		showDialog(2, bundle);
     } else {
-    	localObject = new Intent(getApplicationContext(), BluetoothConnectService.class);
-    	((Intent)localObject).setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
-    	((Intent)localObject).putExtra("ReqConnectDevice", this.connectingDevice);
+    	Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
+    	intent.setAction("com.draratro.easyconnect.BluetoothConnectService.REQ_BT_CONNECT_DEVICE_OTEMOTO");
+    	intent.putExtra("ReqConnectDevice", this.connectingDevice);
     	
     	if (this.connectingDevice.getName() != null) {
-    		((Intent)localObject).putExtra("EXTRA_HANDOVER_DEV_NAME", this.connectingDevice.getName());
+    		intent.putExtra("EXTRA_HANDOVER_DEV_NAME", this.connectingDevice.getName());
       }
-      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_BOND", true);
-      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_DISCONNECTALL", true);
-      ((Intent)localObject).putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_CNG_DISCONNECTALL", false);
-      startService((Intent)localObject);
+      intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_BOND", true);
+      intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_DISCONNECTALL", true);
+      intent.putExtra("com.draratro.easyconnect.BluetoothConnectService.EXTRA_ENABLE_CNG_DISCONNECTALL", false);
+      startService(intent);
     }
   }
 
 	final void disconnectSelectedDevices() {
-		BluetoothDev localBluetoothDev = null;
+		BluetoothDev item = null;
 		for (int i = 0; i < this.deviceAdapter.getCount(); i++) {
 
-			localBluetoothDev = (BluetoothDev) deviceAdapter.getItem(i);
-			if (!localBluetoothDev.isFlagged()) {
-				BluetoothDevice localBluetoothDevice = localBluetoothDev
+			item = (BluetoothDev) deviceAdapter.getItem(i);
+			if (!item.isFlagged()) {
+				BluetoothDevice device = item
 						.getDevice();
 				
 				if (this.a2dpProfiles != null) {
-					if (this.a2dpProfiles.isConnected(localBluetoothDevice)) {
-						this.a2dpProfiles.disconnect(localBluetoothDevice);
+					if (this.a2dpProfiles.isConnected(device)) {
+						this.a2dpProfiles.disconnect(device);
 					}
 				}
 
 				if (this.headsetProfiles != null
-						&& this.headsetProfiles.isConnected(localBluetoothDevice) == true) {
-					this.headsetProfiles.disconnect(localBluetoothDevice);
+						&& this.headsetProfiles.isConnected(device) == true) {
+					this.headsetProfiles.disconnect(device);
 				}
 
 			}
@@ -601,29 +603,29 @@ public class BluetoothConfigBaseActivity extends Activity implements
     return (localIntent != null) && (localIntent.getAction().equals("com.draratro.easyconnect.btconnectprocessing"));
   }
   
-  private boolean isDeviceConnected(BluetoothDevice paramBluetoothDevice)
+  private boolean isDeviceConnected(BluetoothDevice device)
   {
-    if ((this.headsetProfiles == null) || (this.a2dpProfiles == null) || (paramBluetoothDevice == null))
+    if ((this.headsetProfiles == null) || (this.a2dpProfiles == null) || (device == null))
     	return false;
-    if ((this.a2dpProfiles.isConnected(paramBluetoothDevice)) || (this.headsetProfiles.isConnected(paramBluetoothDevice))) {
+    if ((this.a2dpProfiles.isConnected(device)) || (this.headsetProfiles.isConnected(device))) {
       return true;
     }
     return false;
   }
 
-	final boolean isHeadsetConnected(BluetoothDevice paramBluetoothDevice) {
-		if ((this.headsetProfiles == null) || (paramBluetoothDevice == null))
+	final boolean isHeadsetConnected(BluetoothDevice device) {
+		if ((this.headsetProfiles == null) || (device == null))
 			return false;
-		if (this.headsetProfiles.isConnected(paramBluetoothDevice)) {
+		if (this.headsetProfiles.isConnected(device)) {
 			return true;
 		}
 		return false;
 	}
 
-	final boolean isA2dpConnected(BluetoothDevice paramBluetoothDevice) {
-		if ((this.a2dpProfiles == null) || (paramBluetoothDevice == null))
+	final boolean isA2dpConnected(BluetoothDevice device) {
+		if ((this.a2dpProfiles == null) || (device == null))
 			return false;
-		if (this.a2dpProfiles.isConnected(paramBluetoothDevice)) {
+		if (this.a2dpProfiles.isConnected(device)) {
 			return true;
 		}
 		return false;
@@ -640,31 +642,31 @@ public class BluetoothConfigBaseActivity extends Activity implements
    */
   final void refreshDeviceListWithBonded()
   {
-    BluetoothDevice localBluetoothDevice;
+    BluetoothDevice device;
     if (this.bluetoothAdapter == null) {
     	return;
     }
     
-    Set localSet = this.deviceManager.getDevices();
+    Set devices = this.deviceManager.getDevices();
     
-    int i;
-    if (localSet.size() > 0) {
+    int position;
+    if (devices.size() > 0) {
     	
-      BluetoothDev localBluetoothDev1;
-      Iterator localIterator = localSet.iterator();
-      while (localIterator.hasNext()) {
+      BluetoothDev item;
+      Iterator iterator = devices.iterator();
+      while (iterator.hasNext()) {
     	  
-        localBluetoothDevice = (BluetoothDevice)localIterator.next();
-        localBluetoothDev1 = buildDevice(localBluetoothDevice);
+        device = (BluetoothDevice)iterator.next();
+        item = buildDevice(device);
         
-        i = this.deviceAdapter.getPosition(localBluetoothDev1);
-        if (i >= 0) {
+        position = this.deviceAdapter.getPosition(item);
+        if (position >= 0) {
         	
-          BluetoothDev localBluetoothDev2 = (BluetoothDev)this.deviceAdapter.getItem(i);
-          this.deviceAdapter.remove(localBluetoothDev2);
-          this.deviceAdapter.insert(localBluetoothDev1, i);
+          BluetoothDev oldItem = (BluetoothDev)this.deviceAdapter.getItem(position);
+          this.deviceAdapter.remove(oldItem);
+          this.deviceAdapter.insert(item, position);
         } else {
-        	this.deviceAdapter.add(localBluetoothDev1);
+        	this.deviceAdapter.add(item);
         }
       }
     }
@@ -706,56 +708,56 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 * connected device is. disconnect is called only when the argument matches that device. Without a
 	 * headset proxy, this returns false.
 	 */
-	public boolean connectHeadset(BluetoothDevice paramBluetoothDevice) {
+	public boolean connectHeadset(BluetoothDevice device) {
 
 		boolean z = false;
-		BluetoothDevice localBluetoothDevice1;
+		BluetoothDevice connected;
 		
-		if (Build.VERSION.SDK_INT < 11) {
-			localBluetoothDevice1 = this.headsetProfiles != null ? this.headsetProfiles
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			connected = this.headsetProfiles != null ? this.headsetProfiles
 					.getConnectedDevice() : null;
-			if ((localBluetoothDevice1 != null)
-					&& (localBluetoothDevice1.equals(paramBluetoothDevice))) {
-				return this.headsetProfiles.disconnect(paramBluetoothDevice);
+			if ((connected != null)
+					&& (connected.equals(device))) {
+				return this.headsetProfiles.disconnect(device);
 			}
 			return z;
 
 		} else {
 
-			List localList = this.headsetProfiles != null ? this.headsetProfiles
+			List connectedDevices = this.headsetProfiles != null ? this.headsetProfiles
 					.getConnectedDevices() : null;
 
-			if ((localList != null)
-					&& (!localList.isEmpty())
-					&& (((BluetoothDevice) localList.get(0))
-							.equals(paramBluetoothDevice))) {
-				return this.headsetProfiles.disconnect(paramBluetoothDevice);
+			if ((connectedDevices != null)
+					&& (!connectedDevices.isEmpty())
+					&& (((BluetoothDevice) connectedDevices.get(0))
+							.equals(device))) {
+				return this.headsetProfiles.disconnect(device);
 			}
 			return z;
 		}
 	}
 
-	public boolean connectA2dp(BluetoothDevice paramBluetoothDevice)
+	public boolean connectA2dp(BluetoothDevice device)
 	{
 		if (this.a2dpProfiles == null) {
 			return false;
 		}
-		return this.a2dpProfiles.disconnect(paramBluetoothDevice);
+		return this.a2dpProfiles.disconnect(device);
 	}
 
-	void postNameChange(BluetoothDevice paramBluetoothDevice, String paramString)
+	void postNameChange(BluetoothDevice device, String name)
 	{
-		postDelayedTask(new UpdateDeviceRunnable(this, paramBluetoothDevice, paramString), 0);
+		postDelayedTask(new UpdateDeviceRunnable(this, device, name), 0);
 	}
 
-	void postDeviceChange(BluetoothDevice paramBluetoothDevice)
+	void postDeviceChange(BluetoothDevice device)
 	{
-		postDelayedTask(new BondedDeviceTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new BondedDeviceTask(this, device), 0);
 	}
 
-	void postClassChange(BluetoothDevice paramBluetoothDevice)
+	void postClassChange(BluetoothDevice device)
 	{
-		postDelayedTask(new UpdateDeviceTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new UpdateDeviceTask(this, device), 0);
 	}
 
 	void saveEulaAccepted(boolean paramBoolean)
@@ -871,14 +873,12 @@ public class BluetoothConfigBaseActivity extends Activity implements
 				}
 			} else {
 				updateScanNotification(false);
-				// State 11 is STATE_TURNING_ON. The turning-on dialog (id 6) is kept only while
-				// the adapter is in that state.
-				if (this.bluetoothAdapter.getState() != 11) {
+				// The turning-on dialog (id 6) is kept only while the adapter is in that state.
+				if (this.bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_ON) {
 					removeDialog(6);
 				}
-				// State 13 is STATE_TURNING_OFF. The turning-off dialog (id 8) is kept only while
-				// the adapter is in that state.
-				if (this.bluetoothAdapter.getState() != 13) {
+				// The turning-off dialog (id 8) is kept only while the adapter is in that state.
+				if (this.bluetoothAdapter.getState() != BluetoothAdapter.STATE_TURNING_OFF) {
 					removeDialog(8);
 				}
 			}
@@ -900,9 +900,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		}
 	}
 
-	void postRemoveAction(BluetoothDevice paramBluetoothDevice)
+	void postRemoveAction(BluetoothDevice device)
 	{
-		postDelayedTask(new UnbondedDeviceTask(this, paramBluetoothDevice), 0);
+		postDelayedTask(new UnbondedDeviceTask(this, device), 0);
 	}
 
 	void saveSplashCheck(boolean paramBoolean)
@@ -912,23 +912,23 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		localEditor.commit();
 	}
 
-	void postCancelAction(BluetoothDevice paramBluetoothDevice) {
-		postDelayedTask(new ForgetDeviceTask(this, paramBluetoothDevice), 0);
+	void postCancelAction(BluetoothDevice device) {
+		postDelayedTask(new ForgetDeviceTask(this, device), 0);
 	}
 
 	/**
 	 * removeBond is reached through reflection. Any failure shows the exception message as a long
 	 * toast and returns false.
 	 */
-	private boolean invokeRemoveBond(BluetoothDevice paramBluetoothDevice)
+	private boolean invokeRemoveBond(BluetoothDevice device)
 	{
 		try
 		{
-			Method localMethod = paramBluetoothDevice.getClass().getMethod("removeBond",null);
-			return ((Boolean)localMethod.invoke(paramBluetoothDevice,null)).booleanValue();
+			Method method = device.getClass().getMethod("removeBond",null);
+			return ((Boolean)method.invoke(device,null)).booleanValue();
 		}
-	    catch (Exception localException) {
-			Toast.makeText(this, localException.getMessage(), 1).show();
+	    catch (Exception e) {
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		
 		return false;
@@ -937,41 +937,41 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	/**
 	 * Same reflective pattern as invokeRemoveBond; the call's result is not used.
 	 */
-	private void invokeCancelBondProcess(BluetoothDevice paramBluetoothDevice)
+	private void invokeCancelBondProcess(BluetoothDevice device)
 	{
 		try
 		{
-			Method localMethod = paramBluetoothDevice.getClass().getMethod("cancelBondProcess", new Class[0]);
-			localMethod.invoke(paramBluetoothDevice, new Object[0]);
-	    } catch (Exception localException) {
-		    Toast.makeText(this, localException.getMessage(), 1).show();
+			Method method = device.getClass().getMethod("cancelBondProcess", new Class[0]);
+			method.invoke(device, new Object[0]);
+	    } catch (Exception e) {
+		    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 	    }
 	}
   
 	/**
-	 * Only bonded devices (12) get entries, A2DP first and then headset. A profile without a proxy
+	 * Only bonded devices get entries, A2DP first and then headset. A profile without a proxy
 	 * is left out, so an unbonded device yields an empty list.
 	 */
 	private List<DeviceProfileState> buildProfileStates(BluetoothDevice dev) {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList states = new ArrayList();
 
-		if (dev.getBondState() == 12) {
+		if (dev.getBondState() == BluetoothDevice.BOND_BONDED) {
 			
-			DeviceProfileState localDeviceProfileState1 = new DeviceProfileState(this);
-			localDeviceProfileState1.profileType = BluetoothProfileUtil.TYPE_SECONDARY;
+			DeviceProfileState a2dpState = new DeviceProfileState(this);
+			a2dpState.profileType = BluetoothProfileUtil.TYPE_SECONDARY;
 			if (this.a2dpProfiles != null) {
-				localDeviceProfileState1.enabled = this.a2dpProfiles.isProfileEnabled(dev);
-				localArrayList.add(localDeviceProfileState1);
+				a2dpState.enabled = this.a2dpProfiles.isProfileEnabled(dev);
+				states.add(a2dpState);
 			}
-			DeviceProfileState localDeviceProfileState2 = new DeviceProfileState(this);
+			DeviceProfileState headsetState = new DeviceProfileState(this);
 			
-			localDeviceProfileState2.profileType = BluetoothProfileUtil.TYPE_PRIMARY;
+			headsetState.profileType = BluetoothProfileUtil.TYPE_PRIMARY;
 			if (this.headsetProfiles != null) {
-				localDeviceProfileState2.enabled = this.headsetProfiles.isProfileEnabled(dev);
-				localArrayList.add(localDeviceProfileState2);
+				headsetState.enabled = this.headsetProfiles.isProfileEnabled(dev);
+				states.add(headsetState);
 			}
 		} 
-		return localArrayList;
+		return states;
 	}
 
 	/**
@@ -982,26 +982,26 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		boolean flagA2dp = true;
 		boolean flagHeadset = true;
 		
-		List localList = buildProfileStates(dev);
+		List states = buildProfileStates(dev);
 		
-		if (localList != null) {
-			for (Iterator localIterator = localList.iterator(); localIterator.hasNext();) {
+		if (states != null) {
+			for (Iterator iterator = states.iterator(); iterator.hasNext();) {
 				
-				DeviceProfileState localDeviceProfileState = (DeviceProfileState) localIterator.next();
-				if (localDeviceProfileState.profileType == BluetoothProfileUtil.TYPE_PRIMARY) {
-					flagHeadset = localDeviceProfileState.enabled;
+				DeviceProfileState state = (DeviceProfileState) iterator.next();
+				if (state.profileType == BluetoothProfileUtil.TYPE_PRIMARY) {
+					flagHeadset = state.enabled;
 					continue;
 				}
-				if (localDeviceProfileState.profileType == BluetoothProfileUtil.TYPE_SECONDARY) {
-					flagA2dp = localDeviceProfileState.enabled;
+				if (state.profileType == BluetoothProfileUtil.TYPE_SECONDARY) {
+					flagA2dp = state.enabled;
 				}
 			}
 		}
-		int localClass = -1;
+		int deviceType = -1;
 		if (this.deviceManager != null) {
-			localClass = this.deviceManager.getDeviceType(dev.getAddress());
+			deviceType = this.deviceManager.getDeviceType(dev.getAddress());
 		}
-		return new BluetoothDev(dev, flagA2dp, flagHeadset, false, localClass);
+		return new BluetoothDev(dev, flagA2dp, flagHeadset, false, deviceType);
 	}
 
 	private boolean isExcludedModel()
@@ -1060,7 +1060,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		private void animateMusicSplash()
 		{
 			FrameLayout localFrameLayout = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout2);
-			localFrameLayout.setVisibility(0);
+			localFrameLayout.setVisibility(View.VISIBLE);
 			Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_music);
 			localAnimation.setFillAfter(true);
 			localFrameLayout.startAnimation(localAnimation);
@@ -1154,8 +1154,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// The menu key (82) is swallowed while the EULA or splash overlay is shown
-		return event.getKeyCode() != 82 || rootLayout.indexOfChild(eulaView) < 0 && rootLayout.indexOfChild(splashView) < 0
+		// The menu key is swallowed while the EULA or splash overlay is shown
+		return event.getKeyCode() != KeyEvent.KEYCODE_MENU || rootLayout.indexOfChild(eulaView) < 0 && rootLayout.indexOfChild(splashView) < 0
 				? super.dispatchKeyEvent(event) : true;
 	}
 
@@ -1207,15 +1207,15 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			} else if (itemId == 4) {
 				HandoverNotifier.cancelErrorNotification(getApplicationContext());
 				BluetoothDevice device = selected.getDevice();
-				// The bond state is read before connectDevice. A bond still in progress (11,
-				// BOND_BONDING) is cancelled first. removeBond is sent unless the device is
-				// already in state 10 (BOND_NONE).
+				// The bond state is read before connectDevice. A bond still in progress
+				// (BOND_BONDING) is cancelled first. removeBond is sent unless the device is
+				// already BOND_NONE.
 				int bondState = device.getBondState();
 				connectDevice(device);
-				if (bondState == 11) {
+				if (bondState == BluetoothDevice.BOND_BONDING) {
 					invokeCancelBondProcess(device);
 				}
-				if (device.getBondState() != 10 && device != null) {
+				if (device.getBondState() != BluetoothDevice.BOND_NONE && device != null) {
 					if (invokeRemoveBond(device)) {
 						Logger.debug(TAG, "Command sent successfully:REMOVE_BOND ");
 					} else {
@@ -1238,7 +1238,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 					while (iterator.hasNext()) {
 						BluetoothDevice device = (BluetoothDevice) iterator.next();
 						if (device.getAddress().equals(connectingDevice.getAddress())) {
-							notBonded = device.getBondState() == 12 ? 0 : 1;
+							notBonded = device.getBondState() == BluetoothDevice.BOND_BONDED ? 0 : 1;
 							break;
 						}
 					}
@@ -1387,7 +1387,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		// Without an adapter, both buttons are disabled and initScanMode is set to 0, so no
 		// automatic scan is attempted.
 		if (bluetoothAdapter == null) {
-			Toast.makeText(getApplication(), "not support Bluetooth ", 0).show();
+			Toast.makeText(getApplication(), "not support Bluetooth ", Toast.LENGTH_SHORT).show();
 			bluetoothOnOffButton.setEnabled(false);
 			setScanEnabled(false);
 			initScanMode = 0;
@@ -1402,7 +1402,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	/**
 	 * Flagged items get no menu. The header falls back to the address when the name is null. The
 	 * entry is remembered in selectedDevice for onContextItemSelected. Connected devices get ids 2
-	 * and 4, bonded ones (12) get 1 and 4, and any other device gets 1.
+	 * and 4, bonded ones get 1 and 4, and any other device gets 1.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
@@ -1422,7 +1422,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			if (isDeviceConnected(device)) {
 				menu.add(0, 2, 0, StringIds.Context_PAIR_DISCONNECT);
 				menu.add(0, 4, 0, StringIds.Context_PAIR_DISCONNECT_AND_RELEASE);
-			} else if (itemAtPosition.getDevice().getBondState() == 12) {
+			} else if (itemAtPosition.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
 				menu.add(0, 1, 0, StringIds.Context_PAIR_CONNECT);
 				menu.add(0, 4, 0, StringIds.Context_PAIR_RELEASE);
 			} else {
@@ -1484,7 +1484,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			NoSearchProgressDialog progressDialog = new NoSearchProgressDialog(this, this);
 			dialog = progressDialog;
 			progressDialog.setIcon(DrawableResources.blank_icon);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle(StringIds.app_name);
 			progressDialog.setMessage(getString(StringIds.TurningOnBTStr));
 			progressDialog.setCancelable(false);
@@ -1494,7 +1494,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			NoSearchWaitDialog progressDialog = new NoSearchWaitDialog(this, this);
 			dialog = progressDialog;
 			progressDialog.setIcon(DrawableResources.blank_icon);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle(StringIds.app_name);
 			progressDialog.setMessage(getString(StringIds.TurningOffBTStr));
 			progressDialog.setCancelable(false);
@@ -1627,10 +1627,10 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
 			bluetoothAdapter.cancelDiscovery();
 		}
-		// 0x80 is the orientation bit of the changing configurations. On a rotation the scan modes
+		// On a rotation the scan modes
 		// are kept and the EULA is not enforced. On any other pause the automatic scan is dropped,
 		// and the activity finishes if the EULA is still unaccepted.
-		if ((getChangingConfigurations() & 0x80) != 128) {
+		if ((getChangingConfigurations() & ActivityInfo.CONFIG_ORIENTATION) != ActivityInfo.CONFIG_ORIENTATION) {
 			initScanMode = 0;
 			scanMode = 2;
 			if (!isEulaAccepted()) {
@@ -1711,9 +1711,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			if (bluetoothAdapter.isEnabled()) {
 				removeDialog(6);
 				removeDialog(8);
-			} else if (bluetoothAdapter.getState() == 11) {
+			} else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
 				removeDialog(8);
-			} else if (bluetoothAdapter.getState() == 13) {
+			} else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
 				removeDialog(6);
 			} else {
 				removeDialog(6);
@@ -1762,7 +1762,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		// On a rotation the live scan modes are saved. Otherwise 0 and 2 are saved, so a recreated
 		// activity does not start an automatic scan. The defaults in onRestoreInstanceState are 1
 		// and 2.
-		if ((getChangingConfigurations() & 0x80) == 128) {
+		if ((getChangingConfigurations() & ActivityInfo.CONFIG_ORIENTATION) == ActivityInfo.CONFIG_ORIENTATION) {
 			bundle.putInt("BTInitScanMode", initScanMode);
 			bundle.putInt("BTScanMode", scanMode);
 		} else {
