@@ -140,9 +140,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
     
     protected void showSettings(View paramView){}
 
-    protected void setActivityVisible(boolean paramBoolean) {
+    protected void setActivityVisible(boolean visible) {
         synchronized (this) {
-            this.activityVisible = paramBoolean;
+            this.activityVisible = visible;
             return;
         }
     }
@@ -152,36 +152,36 @@ public class BluetoothConfigBaseActivity extends Activity implements
      * an IOException the text read so far is kept. The reader is closed in the finally block
      * before the catch runs.
      */
-    protected void setupEulaView(RelativeLayout paramRelativeLayout)
+    protected void setupEulaView(RelativeLayout view)
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      TextView localTextView = (TextView)paramRelativeLayout.findViewById(IdResources.message);
-      BufferedReader localBufferedReader = null;
+      StringBuilder text = new StringBuilder();
+      TextView messageText = (TextView)view.findViewById(IdResources.message);
+      BufferedReader reader = null;
       try {
         try {
-          InputStream localInputStream = getResources().openRawResource(EulaTextId.eula_text);
-          localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
-          String str = localBufferedReader.readLine();
-          while (str != null) {
-            str = str + "\n";
-            localStringBuilder.append(str);
-            str = localBufferedReader.readLine();
+          InputStream input = getResources().openRawResource(EulaTextId.eula_text);
+          reader = new BufferedReader(new InputStreamReader(input));
+          String line = reader.readLine();
+          while (line != null) {
+            line = line + "\n";
+            text.append(line);
+            line = reader.readLine();
           }
         } finally {
-          if (localBufferedReader != null)
-            localBufferedReader.close();
+          if (reader != null)
+            reader.close();
         }
-      } catch (IOException localIOException) {
-        localIOException.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
       }
-      Object localObject = localStringBuilder.toString();
-      if (localObject == null) {
-        localTextView.setText("");
+      String eula = text.toString();
+      if (eula == null) {
+        messageText.setText("");
       } else {
-        localTextView.setText((CharSequence)localObject);
+        messageText.setText(eula);
       }
-      ((Button)paramRelativeLayout.findViewById(IdResources.button1)).setOnClickListener(new EulaAgreeListener(this));
-      ((Button)paramRelativeLayout.findViewById(IdResources.button2)).setOnClickListener(new EulaDeclineListener(this));
+      ((Button)view.findViewById(IdResources.button1)).setOnClickListener(new EulaAgreeListener(this));
+      ((Button)view.findViewById(IdResources.button2)).setOnClickListener(new EulaDeclineListener(this));
     }
 
 	/**
@@ -192,19 +192,19 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	private void animatePhoneMoveRight()
 	{
 	    this.animationStep = 1;
-		FrameLayout localFrameLayout = (FrameLayout)findViewById(IdResources.frameLayout1);
-		Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_right);
-		localAnimation.setFillAfter(true);
-		localFrameLayout.startAnimation(localAnimation);
+		FrameLayout frame = (FrameLayout)findViewById(IdResources.frameLayout1);
+		Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_right);
+		animation.setFillAfter(true);
+		frame.startAnimation(animation);
 	}
     private void animateNfcTurnOnSecond()
     {
         this.animationStep = 4;
         if (this.phoneBackFrame != null)
         {
-            Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc2);
-            localAnimation.setAnimationListener(this);
-            this.phoneBackFrame.startAnimation(localAnimation);
+            Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc2);
+            animation.setAnimationListener(this);
+            this.phoneBackFrame.startAnimation(animation);
         }
     }
     
@@ -243,10 +243,10 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 * stopped because no scan may run under an overlay.
 	 */
 	protected void showEulaOverlay() {
-		ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams)this.eulaView.getLayoutParams();
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.eulaView.getLayoutParams();
 		if (this.rootLayout.indexOfChild(this.eulaView) < 0) {
 			setupEulaView(this.eulaView);
-			this.rootLayout.addView(this.eulaView, localMarginLayoutParams);
+			this.rootLayout.addView(this.eulaView, params);
 		}
 		onOverlayHidden();
 		if ((this.bluetoothAdapter != null) && (this.bluetoothAdapter.isDiscovering())) {
@@ -265,9 +265,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
         this.rootLayout.removeView(this.eulaView);
       }
       if (this.eulaView != null) {
-    	RelativeLayout relativelayout = eulaView;
-        TextView localTextView = (TextView)relativelayout.findViewById(IdResources.message);
-        localTextView.setText("");
+        ((TextView)eulaView.findViewById(IdResources.message)).setText("");
       }
       onSplashHidden();
       if ((!isSplashShowing()) && 
@@ -283,9 +281,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
       }
     }
 	
-	private void setDeviceAreaVisibility(int paramInt) {
-		this.deviceArea.setVisibility(paramInt);
-		this.wiredDeviceLayout.setVisibility(paramInt);
+	private void setDeviceAreaVisibility(int visibility) {
+		this.deviceArea.setVisibility(visibility);
+		this.wiredDeviceLayout.setVisibility(visibility);
 	}
 	
   /**
@@ -295,28 +293,26 @@ public class BluetoothConfigBaseActivity extends Activity implements
   protected void showSplashOverlay()
   {
     setDeviceAreaVisibility(View.INVISIBLE);
-    ViewGroup.MarginLayoutParams localMarginLayoutParams = getSplashParams();
+    ViewGroup.MarginLayoutParams params = getSplashParams();
     int indexOfEula = this.rootLayout.indexOfChild(this.eulaView);
     // This is used only as a flag: 0 when no EULA view is attached, -1 when one is.
     int i = indexOfEula < 0 ? 0 : -1;
     if (this.rootLayout.indexOfChild(this.splashView) < 0)
       if (i == 0) {
     	  
-        this.rootLayout.addView(this.splashView, localMarginLayoutParams);
+        this.rootLayout.addView(this.splashView, params);
       }
       else {
     	  
-        RelativeLayout localRelativeLayout = this.rootLayout;
-        RelativeLayout localRelativeLayout2 = this.splashView;
         // This inserts the splash at the EULA's index so the EULA stays on top. For example,
         // with the EULA at index 3, the splash goes in at 3 and the EULA shifts to 4.
-        localRelativeLayout.addView(localRelativeLayout2, indexOfEula, localMarginLayoutParams);
+        this.rootLayout.addView(this.splashView, indexOfEula, params);
       }
     showSplashView();
-    BluetoothAdapter localBluetoothAdapter = this.bluetoothAdapter;
-    if (localBluetoothAdapter==null){
+    BluetoothAdapter adapter = this.bluetoothAdapter;
+    if (adapter==null){
         return;
-    } else if (!localBluetoothAdapter.isDiscovering()) {
+    } else if (!adapter.isDiscovering()) {
     	return;
     }
     this.bluetoothAdapter.cancelDiscovery();
@@ -331,9 +327,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
   protected void hideSplashOverlay()
   {
     if (this.rootLayout.indexOfChild(this.splashView) >= 0){
-      RelativeLayout localRelativeLayout = this.rootLayout;
-      RelativeLayout localRelativeLayout2 = this.splashView;
-      localRelativeLayout.removeView(localRelativeLayout2);
+      this.rootLayout.removeView(this.splashView);
     }
     setDeviceAreaVisibility(View.VISIBLE);
     hideSplash();
@@ -351,8 +345,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
   
   protected ViewGroup.MarginLayoutParams getSplashParams()
   {
-	RelativeLayout localRelativeLayout = this.splashView;
-    return (ViewGroup.MarginLayoutParams)localRelativeLayout.getLayoutParams();
+    return (ViewGroup.MarginLayoutParams)this.splashView.getLayoutParams();
   }
 
 	protected boolean isEulaShowing() {
@@ -377,9 +370,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 * The scanning notification is shown only when neither overlay is attached. While any overlay
 	 * is present, a request to show it cancels it instead.
 	 */
-	void updateScanNotification(boolean paramBoolean) {
+	void updateScanNotification(boolean show) {
 		if (isNotInOverlay()) {
-			if (paramBoolean) {
+			if (show) {
 				HandoverNotifier.showScanningNotification(getApplicationContext());
 			} else {
 				HandoverNotifier.cancelScanNotification(getApplicationContext());
@@ -412,14 +405,14 @@ public class BluetoothConfigBaseActivity extends Activity implements
   protected void onOverlayHidden() {
   }
 
-  protected void setSelectedState(boolean paramBoolean) {
-    this.bluetoothOnOffButton.setSelected(paramBoolean);
-    setScanEnabled(paramBoolean);
+  protected void setSelectedState(boolean selected) {
+    this.bluetoothOnOffButton.setSelected(selected);
+    setScanEnabled(selected);
   }
 
-  protected void setScanEnabled(boolean paramBoolean)
+  protected void setScanEnabled(boolean enabled)
   {
-    this.scanButton.setEnabled(paramBoolean);
+    this.scanButton.setEnabled(enabled);
   }
 
 
@@ -436,9 +429,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
   protected void onSplashHidden() {
   }
 
-  protected void setResumed(boolean paramBoolean) {
+  protected void setResumed(boolean resumed) {
     synchronized (this) {
-      this.resumed = paramBoolean;
+      this.resumed = resumed;
       return;
     }
   }
@@ -492,16 +485,16 @@ public class BluetoothConfigBaseActivity extends Activity implements
     return true;
   }
 
-  protected void setResumeReady(boolean paramBoolean) {
+  protected void setResumeReady(boolean ready) {
     synchronized (this) {
-      this.resumeReady = paramBoolean;
+      this.resumeReady = ready;
       return;
     }
   }
 
   public boolean isNfcEnabled() {
-    NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-    if ((localNfcAdapter == null) || (!localNfcAdapter.isEnabled())) {
+    NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+    if ((nfcAdapter == null) || (!nfcAdapter.isEnabled())) {
     	return false;
     }
     return true;
@@ -599,8 +592,8 @@ public class BluetoothConfigBaseActivity extends Activity implements
    */
   final boolean isConnectProcessing()
   {
-    Intent localIntent = registerReceiver(null, new IntentFilter("com.draratro.easyconnect.btconnectprocessing"));
-    return (localIntent != null) && (localIntent.getAction().equals("com.draratro.easyconnect.btconnectprocessing"));
+    Intent intent = registerReceiver(null, new IntentFilter("com.draratro.easyconnect.btconnectprocessing"));
+    return (intent != null) && (intent.getAction().equals("com.draratro.easyconnect.btconnectprocessing"));
   }
   
   private boolean isDeviceConnected(BluetoothDevice device)
@@ -760,11 +753,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		postDelayedTask(new UpdateDeviceTask(this, device), 0);
 	}
 
-	void saveEulaAccepted(boolean paramBoolean)
+	void saveEulaAccepted(boolean accepted)
 	{
-		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-		localEditor.putBoolean(getString(StringIds.EulaAgreementKey), paramBoolean);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		editor.putBoolean(getString(StringIds.EulaAgreementKey), accepted);
+		editor.commit();
 	}
 
 	/**
@@ -905,11 +898,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		postDelayedTask(new UnbondedDeviceTask(this, device), 0);
 	}
 
-	void saveSplashCheck(boolean paramBoolean)
+	void saveSplashCheck(boolean checked)
 	{
-		SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-		localEditor.putBoolean(getString(StringIds.SplashCheckKey), paramBoolean);
-		localEditor.commit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+		editor.putBoolean(getString(StringIds.SplashCheckKey), checked);
+		editor.commit();
 	}
 
 	void postCancelAction(BluetoothDevice device) {
@@ -1030,11 +1023,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
   
 	private void animatePhoneMoveLeft() {
 		this.animationStep = 0;
-		FrameLayout localFrameLayout = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout1);
-		Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_left);
-		localAnimation.setFillAfter(true);
-		localAnimation.setAnimationListener(this);
-		localFrameLayout.startAnimation(localAnimation);
+		FrameLayout frame = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout1);
+		Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_phone_move_left);
+		animation.setFillAfter(true);
+		animation.setAnimationListener(this);
+		frame.startAnimation(animation);
 	}
     
     private void animateNfcTurnOff()
@@ -1042,28 +1035,28 @@ public class BluetoothConfigBaseActivity extends Activity implements
         this.animationStep = 3;
         if (this.phoneBackFrame != null)
         {
-            Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_off_nfc);
-            localAnimation.setAnimationListener(this);
-            this.phoneBackFrame.startAnimation(localAnimation);
+            Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_off_nfc);
+            animation.setAnimationListener(this);
+            this.phoneBackFrame.startAnimation(animation);
         }
     }
 
 		private void animateNfcTurnOn()
 		{
 		    if (this.phoneBackFrame != null) {
-		      Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc1);
-		      localAnimation.setAnimationListener(this);
-		      this.phoneBackFrame.startAnimation(localAnimation);
+		      Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_turn_on_nfc1);
+		      animation.setAnimationListener(this);
+		      this.phoneBackFrame.startAnimation(animation);
 		    }
 		}
 
 		private void animateMusicSplash()
 		{
-			FrameLayout localFrameLayout = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout2);
-			localFrameLayout.setVisibility(View.VISIBLE);
-			Animation localAnimation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_music);
-			localAnimation.setFillAfter(true);
-			localFrameLayout.startAnimation(localAnimation);
+			FrameLayout frame = (FrameLayout)this.splashView.findViewById(IdResources.frameLayout2);
+			frame.setVisibility(View.VISIBLE);
+			Animation animation = AnimationUtils.loadAnimation(this, SplashRawResources.splash_music);
+			animation.setFillAfter(true);
+			frame.startAnimation(animation);
 		}
   
 	private void resetSplashFlag()
@@ -1083,20 +1076,20 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		if (devices.size() <= 0) return false;
 			
 		Iterator<BluetoothDevice> iterator = devices.iterator();
-		BluetoothDevice localBluetoothDevice;
+		BluetoothDevice device;
 			
 		while (iterator.hasNext()) {
-			localBluetoothDevice = (BluetoothDevice) iterator.next();
+			device = iterator.next();
 			if ((this.headsetProfiles != null)
-						&& ((this.headsetProfiles.getState(localBluetoothDevice) == this.headsetProfiles.stateConnected) || (this.headsetProfiles.getState(localBluetoothDevice) == this.headsetProfiles.stateAudioConnected)))
+						&& ((this.headsetProfiles.getState(device) == this.headsetProfiles.stateConnected) || (this.headsetProfiles.getState(device) == this.headsetProfiles.stateAudioConnected)))
 				return true;
 			
 			if ((this.a2dpProfiles != null)
-						&& (this.a2dpProfiles.getState(localBluetoothDevice) == this.a2dpProfiles.stateConnected)) {
+						&& (this.a2dpProfiles.getState(device) == this.a2dpProfiles.stateConnected)) {
 				return true;
 			}
 			if ((this.a2dpProfiles != null)
-						&& (this.a2dpProfiles.getState(localBluetoothDevice) == this.a2dpProfiles.statePlaying)) {
+						&& (this.a2dpProfiles.getState(device) == this.a2dpProfiles.statePlaying)) {
 				return true;
 			}
 		}		
@@ -1126,13 +1119,13 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	}
 
 	/**
-	 * Stops a running discovery the way the context menu does. With paramBoolean set, the scan
+	 * Stops a running discovery the way the context menu does. With withdrawNotification set, the scan
 	 * notification is withdrawn as well.
 	 */
-	final void cancelDiscovery(boolean paramBoolean) {
+	final void cancelDiscovery(boolean withdrawNotification) {
 		this.bluetoothAdapter.cancelDiscovery();
 		this.scanMode = 2;
-		if (paramBoolean) {
+		if (withdrawNotification) {
 			updateScanNotification(false);
 		}
 	}
@@ -1683,13 +1676,13 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	protected void onRestoreInstanceState(Bundle bundle) {
 		super.onRestoreInstanceState(bundle);
 		Logger.debug(TAG, "onRestoreInstanceState");
-		connectingDevice = (BluetoothDevice) bundle.getParcelable("ConnectDev");
+		connectingDevice = bundle.getParcelable("ConnectDev");
 		initScanMode = bundle.getInt("BTInitScanMode", 1);
 		scanMode = bundle.getInt("BTScanMode", 2);
 		mfcReadMode = bundle.getBoolean("MfcReadMode", true);
 		splashHide = bundle.getBoolean("SplashHide", false);
 		showNfcDialog = bundle.getBoolean("NFCDialog", true);
-		selectedDevice = (BluetoothDev) bundle.getParcelable("selectedDev");
+		selectedDevice = bundle.getParcelable("selectedDev");
 		if ((TimerCall[]) bundle.getParcelableArray("TimerObjList") != null) {
 			timerCalls.clear();
 		}
@@ -1831,31 +1824,31 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		this.deviceClassIcon.setImageResource(DrawableResources.smartphone);
 		this.deviceNameText.setText(Build.MODEL);
 		
-		AudioManager localAudioManager = (AudioManager)getSystemService("audio");
+		AudioManager audioManager = (AudioManager)getSystemService("audio");
 		
 		boolean flagHeadsetConnected = false;
 		boolean flagA2dpConnected = false;
 		
 		for (int i = 0; (i < this.deviceAdapter.getCount()) && (!flagHeadsetConnected || !flagA2dpConnected); i++) {
 			
-			BluetoothDevice localBluetoothDevice = ((BluetoothDev)this.deviceAdapter.getItem(i)).getDevice();
+			BluetoothDevice device = ((BluetoothDev)this.deviceAdapter.getItem(i)).getDevice();
 			
-			ArrayList localArrayList = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, localBluetoothDevice);
+			ArrayList profiles = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, device);
 			
-			if (localArrayList != null) {
-				for (Iterator localIterator = localArrayList.iterator(); localIterator.hasNext();) {
+			if (profiles != null) {
+				for (Iterator iterator = profiles.iterator(); iterator.hasNext();) {
 					
-					int j = ((Integer)localIterator.next()).intValue();
+					int profile = ((Integer)iterator.next()).intValue();
 					
 					{
-						if (j == BluetoothProfileUtil.TYPE_PRIMARY){
-							if (isHeadsetConnected(localBluetoothDevice))
+						if (profile == BluetoothProfileUtil.TYPE_PRIMARY){
+							if (isHeadsetConnected(device))
 								flagHeadsetConnected = true;
 							continue;
 						
 						}
-						if (j == BluetoothProfileUtil.TYPE_SECONDARY) {
-							if (isA2dpConnected(localBluetoothDevice))
+						if (profile == BluetoothProfileUtil.TYPE_SECONDARY) {
+							if (isA2dpConnected(device))
 								flagA2dpConnected = true;
 						}
 					}
