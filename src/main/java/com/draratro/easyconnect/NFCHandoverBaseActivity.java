@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -115,9 +118,9 @@ public class NFCHandoverBaseActivity extends Activity {
         // Suppresses later pair dialogs, since dialogSuppressed is static and outlives this
         // instance. It also stops the pair timeout before the service is told to cancel the bond.
         cancelPairDialog(true);
-        Intent localIntent = new Intent(getApplicationContext(), BluetoothConnectService.class);
-        localIntent.setAction("com.draratro.easyconnect.ACTION_CANCEL_BOND_CONFIRM");
-        startService(localIntent);
+        Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
+        intent.setAction("com.draratro.easyconnect.ACTION_CANCEL_BOND_CONFIRM");
+        startService(intent);
         HandoverNotifier.cancelMainNotification(getApplicationContext());
         if (isHandoverDispEnabled()) {
             finishActivity();
@@ -144,29 +147,29 @@ public class NFCHandoverBaseActivity extends Activity {
         removeDialog(3);
     }
 
-    private void handleStatusCode(int paramInt) {
+    private void handleDeviceClass(int classOfDevice) {
         // In a Bluetooth class-of-device value, the 0x1F00 bits are the major class, and 0x0400 is
         // the Audio/Video major class. Any other major class, including 0, falls through to icon
         // type 4 but still connects.
-        boolean bool = (paramInt & 0x1F00) == 1024;
-        if (bool) {
+        if ((classOfDevice & 0x1F00) == BluetoothClass.Device.Major.AUDIO_VIDEO) {
             // The 0x04FF mask keeps bit 10 and the low byte and drops the service bits above it.
             // For example, 0x240404 becomes 0x404 (1028), which selects icon type 2. The reduced
             // value, not the raw class, is what the device manager records.
-            paramInt &= 1279;
-            if ((1044 == paramInt) || (1064 == paramInt)) {
+            classOfDevice &= 1279;
+            if ((BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER == classOfDevice)
+                    || (BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO == classOfDevice)) {
                 iconType = 1;
-            } else if (1048 == paramInt) {
+            } else if (BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES == classOfDevice) {
                 iconType = 3;
-            } else if ((paramInt == 1028) || (paramInt == 1032)) {
+            } else if ((classOfDevice == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET)
+                    || (classOfDevice == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE)) {
                 iconType = 2;
             } else {
                 iconType = 4;
             }
             BluetoothDeviceManager btManager = BluetoothDeviceManager.getInstance();
             if (btManager != null) {
-                String str = deviceAddress;
-                btManager.updateDeviceType(getApplicationContext(), str, paramInt);
+                btManager.updateDeviceType(getApplicationContext(), deviceAddress, classOfDevice);
             }
         } else {
             iconType = 4;
@@ -178,7 +181,7 @@ public class NFCHandoverBaseActivity extends Activity {
         String action;
         int i = 0;
         action = intent.getAction();
-        NdefMessage[] arrayOfNdefMessages;
+        NdefMessage[] messages;
 
         try {
             // While a message is pending, the next tag tapped is written to, not read, and the
@@ -189,13 +192,13 @@ public class NFCHandoverBaseActivity extends Activity {
                     && (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
                             || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action))) {
                 try {
-                    Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                    Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                     String[] techList = tag.getTechList();
-                    for (String str : techList) {
+                    for (String tech : techList) {
                         // Only the first tech entry that names Ndef is used. A tag with no Ndef
                         // tech, or any exception during connect or write, ends in the same "Cannot
                         // write" toast. The activity is not finished in either case.
-                        if (Ndef.class.getName().equals(str)) {
+                        if (Ndef.class.getName().equals(tech)) {
                             Ndef ndef = Ndef.get(tag);
                             // 書き込み
                             ndef.connect();
@@ -246,9 +249,9 @@ public class NFCHandoverBaseActivity extends Activity {
 
             // The outer catch turns any failure before parsing, such as a wrong element type, into
             // a toast of the exception and a finish.
-            arrayOfNdefMessages = new NdefMessage[msgs.length];
+            messages = new NdefMessage[msgs.length];
             for (; i < msgs.length; i += 1) {
-                arrayOfNdefMessages[i] = ((NdefMessage) msgs[i]);
+                messages[i] = ((NdefMessage) msgs[i]);
             }
         } catch (Exception e) {
             // 画面Toast
@@ -258,7 +261,7 @@ public class NFCHandoverBaseActivity extends Activity {
             return;
         }
 
-        OobDataParser oob = new OobDataParser(arrayOfNdefMessages);
+        OobDataParser oob = new OobDataParser(messages);
         // Only valid data naming a device starts the connect flow. Everything else ends in the
         // unsupported notification and finish.
         if (oob.isValid()) {
@@ -282,17 +285,16 @@ public class NFCHandoverBaseActivity extends Activity {
         finish();
     }
 
-    private boolean parseNdefExtra(Intent paramIntent) {
-        boolean bool = false;
+    private boolean parseNdefExtra(Intent intent) {
         // On the listed models, the extra-based NDEF data is refused and the activity finishes,
         // returning false.
         if (isMfcUnsupportedModel()) {
             Logger.error("BT_HANDOVERT", "Error: Cannot use MFC with " + Build.MODEL);
             finish();
         } else {
-            byte[] arrayOfByte = paramIntent.getByteArrayExtra("com.draratro.easyconnect.extra.NDEFDATA");
-            if (arrayOfByte != null) {
-                OobDataParser oobDataParser = new OobDataParser(arrayOfByte);
+            byte[] ndefData = intent.getByteArrayExtra("com.draratro.easyconnect.extra.NDEFDATA");
+            if (ndefData != null) {
+                OobDataParser oobDataParser = new OobDataParser(ndefData);
                 // Returns true only for parseable data. Every other case shows the unsupported
                 // notification, finishes and returns false.
                 if (oobDataParser.isValid()) {
@@ -311,7 +313,7 @@ public class NFCHandoverBaseActivity extends Activity {
             }
             finish();
         }
-        return bool;
+        return false;
     }
 
     private void executeResume() {
@@ -721,7 +723,7 @@ public class NFCHandoverBaseActivity extends Activity {
             finishActivity();
         } else {
             // The device class picks the icon and then starts the connect service.
-            handleStatusCode(deviceClass);
+            handleDeviceClass(deviceClass);
         }
     }
 
@@ -815,8 +817,8 @@ public class NFCHandoverBaseActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -850,7 +852,7 @@ public class NFCHandoverBaseActivity extends Activity {
         if (nfcAdapter != null) {
             Intent intent = new Intent(getApplicationContext(), getClass());
             nfcPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0x08000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
             IntentFilter intentFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
             try {
                 intentFilter.addDataType("*/*");
@@ -893,23 +895,23 @@ public class NFCHandoverBaseActivity extends Activity {
             // Each new pair dialog starts unconfirmed, which is what onPause checks before
             // cancelling the bond.
             bondConfirmed = false;
-            HandoverDialog dialog2 = new HandoverDialog(this, this);
-            result = dialog2;
-            dialog2.setIcon(DrawableResources.blank_icon);
-            dialog2.setTitle(StringIds.app_name);
-            dialog2.setMessage(getString(StringIds.ConnectConfirmMessage, deviceName));
-            dialog2.setButton(getText(StringIds.yes), new ConnectClickListener(this));
-            dialog2.setButton2(getText(StringIds.no), new DismissClickListener(this));
-            dialog2.setCancelable(true);
-            dialog2.setOnCancelListener(new CancelListener(this));
-            dialog2.setOnDismissListener(new HandoverDismissListener(this));
-            dialog2.setCanceledOnTouchOutside(false);
+            HandoverDialog dialog = new HandoverDialog(this, this);
+            result = dialog;
+            dialog.setIcon(DrawableResources.blank_icon);
+            dialog.setTitle(StringIds.app_name);
+            dialog.setMessage(getString(StringIds.ConnectConfirmMessage, deviceName));
+            dialog.setButton(getText(StringIds.yes), new ConnectClickListener(this));
+            dialog.setButton2(getText(StringIds.no), new DismissClickListener(this));
+            dialog.setCancelable(true);
+            dialog.setOnCancelListener(new CancelListener(this));
+            dialog.setOnDismissListener(new HandoverDismissListener(this));
+            dialog.setCanceledOnTouchOutside(false);
         } else if (4 == id) {
             Logger.debug("BT_HANDOVERT", "BT_CONNECTING_DIALG");
             HandoverProgressDialog progress = new HandoverProgressDialog(this, this);
             result = progress;
             progress.setIcon(DrawableResources.blank_icon);
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setTitle(StringIds.app_name);
             progress.setCancelable(true);
             progress.setOnCancelListener(new HandoverCancelListener(this));
@@ -938,12 +940,12 @@ public class NFCHandoverBaseActivity extends Activity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         Logger.debug("BT_HANDOVERT", "onNewIntent" + this);
         newIntentReceived = true;
         // Replaces the launch intent, so the onResume that follows acts on this intent's action.
-        setIntent(paramIntent);
+        setIntent(intent);
     }
 
     @Override
@@ -951,7 +953,8 @@ public class NFCHandoverBaseActivity extends Activity {
         Logger.debug("BT_HANDOVERT", "onPause" + this);
 
         // orientation change in progress
-        if ((getChangingConfigurations() & 0x80) == 128) {
+        if ((getChangingConfigurations() & ActivityInfo.CONFIG_ORIENTATION)
+                == ActivityInfo.CONFIG_ORIENTATION) {
             configChanging = true;
         }
         // Leaving while the pair dialog is up, without the user having confirmed, tells the
@@ -959,9 +962,9 @@ public class NFCHandoverBaseActivity extends Activity {
         // a dialog again.
         if (!configChanging && dialogType == 3) {
             if (!bondConfirmed) {
-                Intent localIntent = new Intent(getApplicationContext(), BluetoothConnectService.class);
-                localIntent.setAction("com.draratro.easyconnect.ACTION_CANCEL_BOND_CONFIRM");
-                startService(localIntent);
+                Intent intent = new Intent(getApplicationContext(), BluetoothConnectService.class);
+                intent.setAction("com.draratro.easyconnect.ACTION_CANCEL_BOND_CONFIRM");
+                startService(intent);
                 dialogSuppressed = false;
                 HandoverNotifier.cancelMainNotification(getApplicationContext());
             }
@@ -1001,16 +1004,16 @@ public class NFCHandoverBaseActivity extends Activity {
     protected void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
         tagRead = state.getBoolean("TagReadStatus", false);
-        CharSequence tmp = state.getCharSequence("ConnectStatus");
+        CharSequence status = state.getCharSequence("ConnectStatus");
         // The status is saved only when it was non-null, so a missing value restores as an empty
         // string.
-        if (tmp == null) {
-            tmp = "";
+        if (status == null) {
+            status = "";
         }
         if (statusView != null) {
-            statusView.setText(tmp);
+            statusView.setText(status);
         } else {
-            statusText = tmp.toString();
+            statusText = status.toString();
         }
         iconType = state.getInt("IconType", 0);
         turningOnBluetooth = state.getBoolean("TurningOnBluetooth", false);
@@ -1081,8 +1084,7 @@ public class NFCHandoverBaseActivity extends Activity {
             TimerCall[] tState = new TimerCall[count];
             Iterator it = timerCalls.iterator();
             for (int i = 0; it.hasNext(); i += 1) {
-                TimerCall tc = (TimerCall) it.next();
-                tState[i] = tc;
+                tState[i] = (TimerCall) it.next();
             }
             outState.putParcelableArray("TimerObjList", tState);
         }
