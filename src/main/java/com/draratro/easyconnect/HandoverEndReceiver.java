@@ -16,9 +16,9 @@ public class HandoverEndReceiver extends BroadcastReceiver {
         if(intent.getAction().equals("com.draratro.easyconnect.connectserviceend_br")) {
             // A missing name is passed on as an empty string rather than null.
             String deviceName  = "";
-            String _deviceName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
-            if(_deviceName != null) {
-                deviceName = _deviceName;
+            String extraName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
+            if(extraName != null) {
+                deviceName = extraName;
             }
             BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // If the status extra is absent, STATE_CONNECTING is forwarded.

@@ -19,7 +19,7 @@ public class HandoverNotifier
 
     public static void cancelErrorNotification(Context context)
     {
-        ((NotificationManager)context.getSystemService("notification")).cancel(errorNotificationId);
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(errorNotificationId);
     }
 
     /**
@@ -27,22 +27,21 @@ public class HandoverNotifier
      */
     public static void cancelMainNotification(Context context)
     {
-        ((NotificationManager)context.getSystemService("notification")).cancel(mainNotificationId);
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(mainNotificationId);
     }
 
     public static void cancelScanNotification(Context context)
     {
-        ((NotificationManager)context.getSystemService("notification")).cancel(scanNotificationId);
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(scanNotificationId);
     }
 
     private static void postNotification(Context context, int id, String text, int flags, int icon)
     {
-        // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         long when = System.currentTimeMillis();
         Notification notification = new Notification(icon, text, when);
-        // Flag 2 is FLAG_ONGOING_EVENT, which the user cannot clear; 16 is FLAG_AUTO_CANCEL, which
-        // removes the notification when tapped. Both are ORed with the existing flags.
+        // FLAG_ONGOING_EVENT makes the notification one the user cannot clear; FLAG_AUTO_CANCEL
+        // removes it when tapped. Both are ORed with the existing flags.
         notification.flags = flags | notification.flags;
         CharSequence title = context.getText(StringIds.app_name);
         android.app.PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
@@ -50,14 +49,14 @@ public class HandoverNotifier
         notificationManager.notify(id, notification);
     }
 
-    public static void showA2dpConnectingNotification(Context context, String s)
+    public static void showA2dpConnectingNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.A2dpConnectingStr, new Object[] {
-            s
+            deviceName
         });
         // Example: showPairNotification and then this call both use id 0, so the connecting text
         // replaces the pairing text.
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
     public static void showConnectErrorBtOffNotification(Context context)
@@ -65,87 +64,87 @@ public class HandoverNotifier
         String text = context.getString(StringIds.ConnectErrorBTOffStr);
         // Errors go to their own slot, so a failure stays visible after the main notification is
         // cancelled.
-        postNotification(context, errorNotificationId, text, 16, errorIcon);
+        postNotification(context, errorNotificationId, text, Notification.FLAG_AUTO_CANCEL, errorIcon);
     }
 
-    public static void showConnectErrorNotification(Context context, String s)
+    public static void showConnectErrorNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.ConnectErrorStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, errorNotificationId, text, 16, errorIcon);
+        postNotification(context, errorNotificationId, text, Notification.FLAG_AUTO_CANCEL, errorIcon);
     }
 
-    public static void showDisconnectErrorNotification(Context context, String s)
+    public static void showDisconnectErrorNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.DisConnecErrorStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, errorNotificationId, text, 16, errorIcon);
+        postNotification(context, errorNotificationId, text, Notification.FLAG_AUTO_CANCEL, errorIcon);
     }
 
-    public static void showDisconnectingNotification(Context context, String s)
+    public static void showDisconnectingNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.DisConnecttingStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
-    public static void showHspConnectingNotification(Context context, String s)
+    public static void showHspConnectingNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.HspConnectingStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
-    public static void showPairNoneNotification(Context context, String s)
+    public static void showPairNoneNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.PairNoneStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, errorNotificationId, text, 16, errorIcon);
+        postNotification(context, errorNotificationId, text, Notification.FLAG_AUTO_CANCEL, errorIcon);
     }
 
-    public static void showPairNotification(Context context, String s)
+    public static void showPairNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.PairStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
     public static void showScanningNotification(Context context)
     {
         String text = context.getString(StringIds.ScanningStr);
-        postNotification(context, scanNotificationId, text, 2, scanIcon);
+        postNotification(context, scanNotificationId, text, Notification.FLAG_ONGOING_EVENT, scanIcon);
     }
 
-    public static void showTapNotification(Context context, String s)
+    public static void showTapNotification(Context context, String deviceName)
     {
         String text = context.getString(StringIds.TapStr, new Object[] {
-            s
+            deviceName
         });
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
     public static void showTurningOffNotification(Context context)
     {
         String text = context.getString(StringIds.TurningOffBTStr);
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
     public static void showTurningOnNotification(Context context)
     {
         String text = context.getString(StringIds.TurningOnBTStr);
-        postNotification(context, mainNotificationId, text, 2, busyIcon);
+        postNotification(context, mainNotificationId, text, Notification.FLAG_ONGOING_EVENT, busyIcon);
     }
 
     public static void showUnsupportedNdefNotification(Context context)
     {
         String text = context.getString(StringIds.UnsupportedNDEFStr);
-        postNotification(context, errorNotificationId, text, 16, errorIcon);
+        postNotification(context, errorNotificationId, text, Notification.FLAG_AUTO_CANCEL, errorIcon);
     }
 
     private static int mainNotificationId = 0;

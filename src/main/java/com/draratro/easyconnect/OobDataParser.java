@@ -392,7 +392,7 @@ public class OobDataParser {
 
             if (((adType == (byte) 0x09) || (adType == (byte) 0x08))
                     && len > 0 && currentPos + 1 + len <= eir.length) {
-                nameString = new String((byte[]) eir, currentPos + 1 + 1, len - 1);
+                nameString = new String(eir, currentPos + 1 + 1, len - 1);
                 break;
             }
 

@@ -11,16 +11,16 @@ class PairStatusRunnable implements Runnable
     private String deviceName;
     private int statusCode;
 
-    public PairStatusRunnable(NFCHandoverBaseActivity parent, BluetoothDevice device, String s, int i)
+    public PairStatusRunnable(NFCHandoverBaseActivity parent, BluetoothDevice device, String name, int status)
     {
         super();
         activity = parent;
         // A null name becomes empty, so the message shows no name instead of the text "null".
-        if(s == null)
+        if(name == null)
             deviceName = "";
         else
-            deviceName = s;
-        statusCode = i;
+            deviceName = name;
+        statusCode = status;
     }
 
     // Codes 1, 4, 6 and 11 leave the status text unchanged
