@@ -1,5 +1,6 @@
 package com.draratro.easyconnect;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import java.lang.reflect.Field;
@@ -41,7 +42,7 @@ class A2dpProfileConstants
         priorityOff = 0;
         // BluetoothProfile exists from API 11. Up to API 10, values are read by reflection from
         // BluetoothA2dp.
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             // A missing class or field lands in a catch block. Values read before the failure are
             // kept, and the rest stay 0 or null.
@@ -97,12 +98,11 @@ class A2dpProfileConstants
             sinkStateExtra = "android.bluetooth.profile.extra.STATE";
             previousSinkStateExtra = "android.bluetooth.profile.extra.PREVIOUS_STATE";
             stateChangedAction = "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED";
-            stateDisconnected = 0;
-            stateConnecting = 1;
-            stateConnected = 2;
-            stateDisconnecting = 3;
-            // STATE_PLAYING of BluetoothA2dp.
-            statePlaying = 10;
+            stateDisconnected = BluetoothProfile.STATE_DISCONNECTED;
+            stateConnecting = BluetoothProfile.STATE_CONNECTING;
+            stateConnected = BluetoothProfile.STATE_CONNECTED;
+            stateDisconnecting = BluetoothProfile.STATE_DISCONNECTING;
+            statePlaying = BluetoothA2dp.STATE_PLAYING;
 
             // On API 10 and below, priorityOn and priorityOff are never read and stay 0.
             try

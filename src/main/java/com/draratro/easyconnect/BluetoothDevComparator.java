@@ -1,5 +1,7 @@
 package com.draratro.easyconnect;
 
+import android.bluetooth.BluetoothDevice;
+
 import java.util.Comparator;
 
 /**
@@ -18,8 +20,7 @@ class BluetoothDevComparator
 
   private boolean isConnectedOrBonded(BluetoothDev dev)
   {
-    // Bond state 12 is BluetoothDevice.BOND_BONDED.
-    if ((!dev.isFlagged()) && (dev.getDevice().getBondState() != 12))
+    if ((!dev.isFlagged()) && (dev.getDevice().getBondState() != BluetoothDevice.BOND_BONDED))
       return false;
     return true;
   }

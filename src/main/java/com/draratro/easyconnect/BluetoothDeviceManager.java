@@ -279,7 +279,7 @@ public class BluetoothDeviceManager {
      * @param device Bluetooth device
      */
     public void updateDevice(BluetoothDevice device) {
-        addOrUpdateDevice(new DeviceEntry(device, device.getName(), device.getBondState() == 12));
+        addOrUpdateDevice(new DeviceEntry(device, device.getName(), device.getBondState() == BluetoothDevice.BOND_BONDED));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.draratro.easyconnect;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,15 +32,14 @@ class BluetoothEventReceiver extends BroadcastReceiver
             if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED"))
             {
                 Logger.debug("BTC_SERVICE", "BTADP ACTION_STATE_CHANGED");
-                // 12 and 10 are BluetoothAdapter STATE_ON and STATE_OFF. A missing extra defaults
-                // to 10 and is treated as off. Turning-on and turning-off states send nothing.
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
+                // A missing extra is treated as off. Turning-on and turning-off states send nothing.
+                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", BluetoothAdapter.STATE_OFF);
                 
-                if (state == 12)
+                if (state == BluetoothAdapter.STATE_ON)
                 {
                     service.stateMachine.postEvent(6);
                 }
-                else if (state == 10)
+                else if (state == BluetoothAdapter.STATE_OFF)
                 {
                     service.stateMachine.postEvent(14);
                 }
@@ -55,7 +55,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                 }
                 else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED"))
                 {
-                    BluetoothDevice disconnectDev = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    BluetoothDevice disconnectDev = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     Logger.debug("BTC_SERVICE", "BTDEV ACTION_ACL_DISCONNECTED dev name    " + disconnectDev.getName());
                     // Only a disconnect of the current target device sends an event. It is matched
                     // with equals, and a null target never matches.
@@ -70,7 +70,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                 }
                 else if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED"))
                 {
-                    BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    BluetoothDevice dev = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED dev name    " + dev.getName());
                     
                     // The missing-extra default of 10 equals BOND_NONE, so a broadcast without a
@@ -123,7 +123,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                         // Missing extras read as -1. The A2DP handler takes (old, device, new).
                         int oldState = intent.getIntExtra(BluetoothConnectService.a2dpProfile.extraPreviousState, -1);
                         int newState = intent.getIntExtra(BluetoothConnectService.a2dpProfile.extraState, -1);
-                        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         service.onA2dpStateChanged(oldState, device, newState);
                     }
                     else if (BluetoothConnectService.headsetProxy == null || !action.equals(BluetoothConnectService.headsetProxy.audioStateAction))
@@ -135,7 +135,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                             // A2DP.
                             int newStatePrev = intent.getIntExtra(BluetoothConnectService.headsetProxy.extraState, 0);
                             int oldStatePrev = intent.getIntExtra(BluetoothConnectService.headsetProxy.extraPreviousState, -1);
-                            BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             service.onHeadsetStateChanged(newStatePrev, device, oldStatePrev);
                         }
                         else if (!action.equals("android.media.AUDIO_BECOMING_NOISY"))
@@ -143,7 +143,7 @@ class BluetoothEventReceiver extends BroadcastReceiver
                             if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST"))
                             {
                                 Logger.debug("BTC_SERVICE", "BTDEV PAIRING_REQUEST");
-                                BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                                BluetoothDevice dev = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                                 
                                 if (dev != null)
                                 {

@@ -16,8 +16,7 @@ class BluetoothHeadsetServiceListener implements BluetoothProfile.ServiceListene
      */
     public void onServiceConnected(int i, BluetoothProfile profile)
     {
-        // 1 == BluetoothProfile.HEADSET
-        if(i == 1)
+        if(i == BluetoothProfile.HEADSET)
         {
             // A proxy is kept only while the activity is resumed; otherwise it is closed at once
             // and left null.

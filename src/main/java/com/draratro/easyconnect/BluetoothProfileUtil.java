@@ -70,7 +70,7 @@ public class BluetoothProfileUtil {
         ParcelUuid[] tertiaryUuids = new ParcelUuid[]{uuidsSet.tertiaryUuid};
 
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (uuidsSet.containsAny(selectedUuids, primaryUuids)) {
                 supportedProfiles.add(Integer.valueOf(TYPE_PRIMARY));
             }

@@ -1,5 +1,6 @@
 package com.draratro.easyconnect;
 
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import java.lang.reflect.Field;
@@ -62,7 +63,7 @@ class HeadsetProfileConstants
         // Up to API 10, everything is read by reflection from BluetoothHeadset. The order of reads
         // matters: on the first failure, fields already read keep their values and all later ones
         // stay 0 or null.
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             try
             {
@@ -140,8 +141,8 @@ class HeadsetProfileConstants
             stateDisconnected = BluetoothProfile.STATE_DISCONNECTED;
             stateConnecting = BluetoothProfile.STATE_CONNECTING;
             stateConnected = BluetoothProfile.STATE_CONNECTED;
-            audioStateDisconnected = 10;
-            audioStateConnected = 12;
+            audioStateDisconnected = BluetoothHeadset.STATE_AUDIO_DISCONNECTED;
+            audioStateConnected = BluetoothHeadset.STATE_AUDIO_CONNECTED;
             try
             {
                 // Priorities are read by reflection. A missing field leaves the value at 0.

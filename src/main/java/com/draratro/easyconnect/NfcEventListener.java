@@ -1,5 +1,7 @@
 package com.draratro.easyconnect;
 
+import android.widget.Toast;
+
 import com.draratro.easyconnect.util.HexUtil;
 import com.draratro.easyconnect.util.Logger;
 import com.draratro.nfc.NfcListener;
@@ -43,18 +45,17 @@ class NfcEventListener implements NfcListener {
 		// these types extends another, the first matching branch wins.
 		if (NfcIoException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 1;
-			// Duration 1 is Toast.LENGTH_LONG.
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagIoException), 1);
+			service.nfcListener.show(service.getString(StringIds.ToastNfcTagIoException), Toast.LENGTH_LONG);
 		} else if (NfcNoResourcesException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 2;
 			service.nfcListener.show(service.getString(
-					StringIds.ToastNfcTagNoResourcesException), 1);
+					StringIds.ToastNfcTagNoResourcesException), Toast.LENGTH_LONG);
 		} else if (NfcBusyException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 3;
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagBusyException), 1);
+			service.nfcListener.show(service.getString(StringIds.ToastNfcTagBusyException), Toast.LENGTH_LONG);
 		} else {
 			service.errorKind = 4;
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagOtherException), 1);
+			service.nfcListener.show(service.getString(StringIds.ToastNfcTagOtherException), Toast.LENGTH_LONG);
 		}
 
 		// Detection is stopped after any error, whatever its kind.

@@ -26,7 +26,7 @@ public class ToastHelper implements Runnable {
 		// Keep the toast marked visible for its display time
 		int timeout = 2000;
 		// 3500 ms for long and 2000 ms for short match the framework's toast display times.
-		if (this.duration == 1) {
+		if (this.duration == Toast.LENGTH_LONG) {
 			timeout = 3500;
 		}
 

@@ -27,10 +27,10 @@ class UpdateDeviceRunnable extends ActivityTask
         // A null device only shows a short toast. Nothing is updated.
         if (device == null)
         {
-            Toast.makeText(activity.getApplicationContext(), "UpdateDev = null", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "UpdateDev = null", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((BluetoothConfigBaseActivity) activity).deviceManager.updateDevice(this.device);
+        activity.deviceManager.updateDevice(this.device);
         // The buttons and the list refresh after deviceManager has the new device data.
         this.activity.updateDeviceButtons();
         this.activity.deviceAdapter.notifyDataSetChanged();
