@@ -13,9 +13,9 @@ import java.util.List;
 public class A2dpProfile extends BluetoothProfileProxy
 {
 
-    public A2dpProfile(Context context, BluetoothA2dp bluetootha2dp)
+    public A2dpProfile(Context context, BluetoothA2dp proxy)
     {
-        a2dp = bluetootha2dp;
+        a2dp = proxy;
         initConstants();
     }
 
@@ -23,11 +23,11 @@ public class A2dpProfile extends BluetoothProfileProxy
      * Calls the named hidden method with the device. Null when the method is missing or the call
      * fails.
      */
-    private Object invokeHidden(String name, BluetoothDevice bluetoothdevice)
+    private Object invokeHidden(String name, BluetoothDevice device)
     {
         try {
             Method method = a2dp.getClass().getMethod(name, new Class[] { BluetoothDevice.class });
-            return method.invoke(a2dp, bluetoothdevice);
+            return method.invoke(a2dp, device);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -55,15 +55,15 @@ public class A2dpProfile extends BluetoothProfileProxy
     }
 
     @Override
-    public boolean connect(BluetoothDevice bluetoothdevice)
+    public boolean connect(BluetoothDevice device)
     {
-        return Boolean.TRUE.equals(invokeHidden("connect", bluetoothdevice));
+        return Boolean.TRUE.equals(invokeHidden("connect", device));
     }
 
     @Override
-    public boolean disconnect(BluetoothDevice bluetoothdevice)
+    public boolean disconnect(BluetoothDevice device)
     {
-        return Boolean.TRUE.equals(invokeHidden("disconnect", bluetoothdevice));
+        return Boolean.TRUE.equals(invokeHidden("disconnect", device));
     }
 
     /**
@@ -92,9 +92,9 @@ public class A2dpProfile extends BluetoothProfileProxy
      * True only when the reported priority is strictly above priorityOff.
      */
     @Override
-    public boolean hasPriorityAboveOff(BluetoothDevice bluetoothdevice)
+    public boolean hasPriorityAboveOff(BluetoothDevice device)
     {
-        Object result = invokeHidden("getPriority", bluetoothdevice);
+        Object result = invokeHidden("getPriority", device);
         return result instanceof Integer && ((Integer) result).intValue() > priorityOff;
     }
 
@@ -108,9 +108,9 @@ public class A2dpProfile extends BluetoothProfileProxy
     }
 
     @Override
-    public int getConnectionState(BluetoothDevice bluetoothdevice)
+    public int getConnectionState(BluetoothDevice device)
     {
-        return a2dp.getConnectionState(bluetoothdevice);
+        return a2dp.getConnectionState(device);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class A2dpProfile extends BluetoothProfileProxy
     }
 
     @Override
-    public boolean isConnected(BluetoothDevice bluetoothdevice)
+    public boolean isConnected(BluetoothDevice device)
     {
-        return a2dp.getConnectionState(bluetoothdevice) == stateConnected;
+        return a2dp.getConnectionState(device) == stateConnected;
     }
 
     BluetoothA2dp a2dp;

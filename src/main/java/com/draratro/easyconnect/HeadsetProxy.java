@@ -14,9 +14,9 @@ import java.util.List;
 public class HeadsetProxy extends BluetoothProfileProxy
 {
 
-    public HeadsetProxy(Context context, BluetoothHeadset bluetoothheadset)
+    public HeadsetProxy(Context context, BluetoothHeadset proxy)
     {
-        headset = bluetoothheadset;
+        headset = proxy;
         initConstants();
     }
 
@@ -54,7 +54,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
      * returns false.
      */
     @Override
-    public boolean connect(BluetoothDevice bluetoothdevice)
+    public boolean connect(BluetoothDevice device)
     {
     	Method method = null;
     	try {
@@ -71,7 +71,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
     	Boolean ret ;
     	
         try {
-			ret = (Boolean) method.invoke(headset,bluetoothdevice);
+			ret = (Boolean) method.invoke(headset,device);
 			return ret;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -97,9 +97,9 @@ public class HeadsetProxy extends BluetoothProfileProxy
         extraStateKey = BluetoothProfile.EXTRA_STATE;
         noDevice = null;
         stateUnknown = 0xffffffff;
-        stateDisconnected = 0;
-        stateConnecting = 1;
-        stateConnected = 2;
+        stateDisconnected = BluetoothProfile.STATE_DISCONNECTED;
+        stateConnecting = BluetoothProfile.STATE_CONNECTING;
+        stateConnected = BluetoothProfile.STATE_CONNECTED;
         stateAudioConnected = BluetoothHeadset.STATE_AUDIO_CONNECTED;
         stateOff = 10;
         stateOn = 12;
@@ -131,7 +131,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
      * yields false.
      */
     @Override
-    public boolean hasPriorityAboveOff(BluetoothDevice bluetoothdevice)
+    public boolean hasPriorityAboveOff(BluetoothDevice device)
     {
     	Method method = null;
     	Integer result = null;
@@ -145,7 +145,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
 			return false;
 		}
 		try {
-			result = (Integer) method.invoke(headset, bluetoothdevice);
+			result = (Integer) method.invoke(headset, device);
 			if(result>priorityOff){
 				return true;
 			}
@@ -169,9 +169,9 @@ public class HeadsetProxy extends BluetoothProfileProxy
     }
 
     @Override
-    public int getConnectionState(BluetoothDevice bluetoothdevice)
+    public int getConnectionState(BluetoothDevice device)
     {
-        return headset.getConnectionState(bluetoothdevice);
+        return headset.getConnectionState(device);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
     }
 
     @Override
-    public boolean disconnect(BluetoothDevice bluetoothdevice)
+    public boolean disconnect(BluetoothDevice device)
     {
     	Method method = null;
     	try {
@@ -197,7 +197,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
     	Boolean ret ;
     	
         try {
-			ret = (Boolean) method.invoke(headset,bluetoothdevice);
+			ret = (Boolean) method.invoke(headset,device);
 			return ret;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -211,13 +211,12 @@ public class HeadsetProxy extends BluetoothProfileProxy
     }
 
     /**
-     * 2 is BluetoothProfile.STATE_CONNECTED, the same value initConstants stores in
-     * stateConnected.
+     * The same value initConstants stores in stateConnected.
      */
     @Override
-    public boolean isConnected(BluetoothDevice bluetoothdevice)
+    public boolean isConnected(BluetoothDevice device)
     {
-        return headset.getConnectionState(bluetoothdevice) == 2;
+        return headset.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED;
     }
 
     BluetoothHeadset headset;
