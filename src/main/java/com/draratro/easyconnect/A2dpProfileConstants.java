@@ -29,10 +29,9 @@ class A2dpProfileConstants
     {
         this.activity = activity;
 
-        String str = null;
-        sinkStateExtra = str;
-        previousSinkStateExtra = str;
-        stateChangedAction = str;
+        sinkStateExtra = null;
+        previousSinkStateExtra = null;
+        stateChangedAction = null;
         stateDisconnected = 0;
         stateConnecting = 0;
         stateConnected = 0;

@@ -73,9 +73,8 @@ class BluetoothEventReceiver extends BroadcastReceiver
                     BluetoothDevice dev = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED dev name    " + dev.getName());
                     
-                    // The missing-extra default of 10 equals BOND_NONE, so a broadcast without a
-                    // bond state sends event 8.
-                    if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == BluetoothDevice.BOND_BONDED)
+                    // A broadcast without a bond state reads as BOND_NONE and sends event 8.
+                    if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDED)
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED BOND_BONDED");
                         
@@ -97,12 +96,12 @@ class BluetoothEventReceiver extends BroadcastReceiver
                         service.updateUuid(BluetoothDevice.BOND_BONDED, dev);
                         service.stateMachine.postEventDelayed(7, 2000);
                     }
-                    else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == BluetoothDevice.BOND_NONE)
+                    else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_NONE)
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED BOND_NONE");
                         service.stateMachine.postEvent(8);
                     }
-                    else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10) == BluetoothDevice.BOND_BONDING)
+                    else if (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDING)
                     {
                         Logger.debug("BTC_SERVICE", "BTDEV ACTION_BOND_STATE_CHANGED BOND_BONDING");
                     }
