@@ -39,21 +39,21 @@ class BluetoothDevComparator
     if ((isConnectedOrBonded(dev1)) && (isConnectedOrBonded(dev2)))
     {
       // The name falls back to the address, then to "", so compareTo never sees null.
-      String str1 = dev1.getDevice().getName();
-      if (str1 == null)
+      String name1 = dev1.getDevice().getName();
+      if (name1 == null)
       {
-        str1 = dev1.getDevice().getAddress();
-        if (str1 == null)
-          str1 = "";
+        name1 = dev1.getDevice().getAddress();
+        if (name1 == null)
+          name1 = "";
       }
-      String str2 = dev2.getDevice().getName();
-      if (str2 == null)
+      String name2 = dev2.getDevice().getName();
+      if (name2 == null)
       {
-        str2 = dev2.getDevice().getAddress();
-        if (str2 == null)
-          str2 = "";
+        name2 = dev2.getDevice().getAddress();
+        if (name2 == null)
+          name2 = "";
       }
-      return str1.compareTo(str2);
+      return name1.compareTo(name2);
     }
     return 0;
   }

@@ -210,8 +210,8 @@ public class BluetoothDeviceManager {
             int deviceType = database.getDeviceType(address);
 
             synchronized (devices) {
-                for (Iterator iterator1 = devices.iterator(); iterator1.hasNext(); ) {
-                    DeviceEntry entry = (DeviceEntry) iterator1.next();
+                for (Iterator entries = devices.iterator(); entries.hasNext(); ) {
+                    DeviceEntry entry = (DeviceEntry) entries.next();
 
                     if (address.equals(entry.getAddress())) {
                         entry.setDeviceType(deviceType);
@@ -330,8 +330,8 @@ public class BluetoothDeviceManager {
             synchronized (devices) {
                 boolean hit = false;
 
-                for (Iterator iterator1 = devices.iterator(); iterator1.hasNext(); ) {
-                    DeviceEntry deviceEntry = (DeviceEntry) iterator1.next();
+                for (Iterator entries = devices.iterator(); entries.hasNext(); ) {
+                    DeviceEntry deviceEntry = (DeviceEntry) entries.next();
 
                     if (deviceEntry.getAddress().equals(device.getAddress())) {
                         hit = true;

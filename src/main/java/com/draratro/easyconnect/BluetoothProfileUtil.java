@@ -81,14 +81,14 @@ public class BluetoothProfileUtil {
                 supportedProfiles.add(Integer.valueOf(TYPE_TERTIARY));
             }
         } else {
-            ParcelUuid[] localAdapterUuids = getAdapterUuids(adapter);
+            ParcelUuid[] adapterUuids = getAdapterUuids(adapter);
 
             // check primary profile
-            if (uuidsSet.contains(localAdapterUuids, uuidsSet.primaryLocalUuid)
-                    || uuidsSet.contains(localAdapterUuids, uuidsSet.primaryLocalAltUuid)) {
-                if ((uuidsSet.contains(localAdapterUuids, uuidsSet.primaryLocalUuid)
+            if (uuidsSet.contains(adapterUuids, uuidsSet.primaryLocalUuid)
+                    || uuidsSet.contains(adapterUuids, uuidsSet.primaryLocalAltUuid)) {
+                if ((uuidsSet.contains(adapterUuids, uuidsSet.primaryLocalUuid)
                         && uuidsSet.contains(selectedUuids, uuidsSet.primaryRemoteUuid))
-                        || (uuidsSet.contains(localAdapterUuids, uuidsSet.primaryLocalAltUuid)
+                        || (uuidsSet.contains(adapterUuids, uuidsSet.primaryLocalAltUuid)
                         && uuidsSet.contains(selectedUuids, uuidsSet.primaryRemoteAltUuid))) {
                     supportedProfiles.add(Integer.valueOf(TYPE_PRIMARY));
                 }
@@ -98,13 +98,13 @@ public class BluetoothProfileUtil {
             ParcelUuid[] sinkUuids = new ParcelUuid[]{uuidsSet.secondaryRemoteUuid,
                     uuidsSet.secondaryRemoteAltUuid};
 
-            if ((uuidsSet.contains(localAdapterUuids, uuidsSet.secondaryLocalUuid))
+            if ((uuidsSet.contains(adapterUuids, uuidsSet.secondaryLocalUuid))
                     && (uuidsSet.containsAny(selectedUuids, sinkUuids))) {
                 supportedProfiles.add(Integer.valueOf(TYPE_SECONDARY));
             }
 
             // check tertiary profile
-            if ((uuidsSet.contains(localAdapterUuids, uuidsSet.tertiaryUuid))
+            if ((uuidsSet.contains(adapterUuids, uuidsSet.tertiaryUuid))
                     && (uuidsSet.contains(selectedUuids, uuidsSet.tertiaryUuid))) {
                 supportedProfiles.add(Integer.valueOf(TYPE_TERTIARY));
             }
@@ -166,8 +166,7 @@ public class BluetoothProfileUtil {
 
         try {
             Object obj = null;
-            Object localBluetoothDevice = device;
-            obj = method.invoke(localBluetoothDevice, new Object[]{});
+            obj = method.invoke(device, new Object[]{});
             result = (ParcelUuid[]) obj;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

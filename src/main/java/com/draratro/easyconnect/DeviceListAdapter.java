@@ -113,26 +113,26 @@ public class DeviceListAdapter extends ArrayAdapter
             // A2DP together set both flags.
             for (int i = 0; i < this.getCount(); i++)
             {
-                BluetoothDev localDev = (BluetoothDev)this.getItem(i);
-                BluetoothDevice localDevice = localDev.getDevice();
-                uuids = BluetoothProfileUtil.getSupportedProfiles(activity.getApplicationContext(), activity.bluetoothAdapter, localDevice);
+                BluetoothDev item = (BluetoothDev)this.getItem(i);
+                BluetoothDevice itemDevice = item.getDevice();
+                uuids = BluetoothProfileUtil.getSupportedProfiles(activity.getApplicationContext(), activity.bluetoothAdapter, itemDevice);
                 
                 if (uuids != null)
                 {
-                    for (Iterator localIterator = uuids.iterator(); localIterator.hasNext(); )
+                    for (Iterator iterator = uuids.iterator(); iterator.hasNext(); )
                     {
-                        Integer profile = (Integer)localIterator.next();
+                        Integer profile = (Integer)iterator.next();
                         
                         if (profile.intValue() == BluetoothProfileUtil.TYPE_PRIMARY)
                         {
-                            if (activity.isHeadsetConnected(localDevice))
+                            if (activity.isHeadsetConnected(itemDevice))
                             {
                                 isHeadsetConnected = true;
                             }
                         }
                         else if (profile.intValue() == BluetoothProfileUtil.TYPE_SECONDARY)
                         {
-                            if (activity.isA2dpConnected(localDevice))
+                            if (activity.isA2dpConnected(itemDevice))
                             {
                                 isA2dpConnected = true;
                             }
@@ -215,9 +215,9 @@ public class DeviceListAdapter extends ArrayAdapter
             // A null profile list leaves the bonded row showing paired with no icons.
             if (uuids != null)
             {
-                for (Iterator localIterator = uuids.iterator(); localIterator.hasNext(); )
+                for (Iterator iterator = uuids.iterator(); iterator.hasNext(); )
                 {
-                    Integer profile = (Integer)localIterator.next();
+                    Integer profile = (Integer)iterator.next();
                     
                     if (profile.intValue() == BluetoothProfileUtil.TYPE_SECONDARY)
                     {

@@ -303,17 +303,17 @@ public class MFCReadService extends Service {
                 return;
             }
 
-            IntentFilter intent = new IntentFilter(
+            IntentFilter filter = new IntentFilter(
                     "com.draratro.easyconnect.mfc.stop");
-            intent.addAction("com.draratro.easyconnect.mfc.start");
-            intent.addAction("com.draratro.easyconnect.mfctagreadmodereq");
-            intent.addAction(Intent.ACTION_POWER_CONNECTED);
-            intent.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            intent.addAction(Intent.ACTION_BATTERY_CHANGED);
-            intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction("com.draratro.easyconnect.mfc.start");
+            filter.addAction("com.draratro.easyconnect.mfctagreadmodereq");
+            filter.addAction(Intent.ACTION_POWER_CONNECTED);
+            filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // The receiver is registered only once the manager exists. onDestroy unregisters under
             // the same nfcManager != null condition.
-            registerReceiver(stateReceiver, intent);
+            registerReceiver(stateReceiver, filter);
         }
         
         sendReadModeBroadcast();

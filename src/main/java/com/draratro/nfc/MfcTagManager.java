@@ -186,22 +186,22 @@ public class MfcTagManager extends AbstractTagManager {
      * callback returns, and the listener then gets it again as ready.
      */
     void dispatchTag(TagDetector[] targets) {
-        final Type3Tag initialTag0 = new Type3Tag(new NfcTag(this, null), null, null);
-        NfcTag resultTag0 = detect(initialTag0, targets);
-        if (resultTag0 == null || resultTag0.equals(initialTag0)) {
+        final Type3Tag initialTag = new Type3Tag(new NfcTag(this, null), null, null);
+        NfcTag resultTag = detect(initialTag, targets);
+        if (resultTag == null || resultTag.equals(initialTag)) {
             try {
                 inactivateFelica();
-            } catch (CloseException e2) {
-                DebugLog.debug("MfcNfcTagManager", "ERROR:inactivateFelica:" + e2);
+            } catch (CloseException e) {
+                DebugLog.debug("MfcNfcTagManager", "ERROR:inactivateFelica:" + e);
             }
         } else {
             NfcListener l = listener;
             if (l != null) {
-                l.onTagDetected(resultTag0);
+                l.onTagDetected(resultTag);
             }
-            resultTag0.disconnect();
+            resultTag.disconnect();
             if (l != null) {
-                l.onTagReady(resultTag0);
+                l.onTagReady(resultTag);
             }
         }
     }

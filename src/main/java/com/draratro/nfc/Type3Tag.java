@@ -286,9 +286,9 @@ public class Type3Tag extends NfcTag implements Parcelable {
                 || (resp[12] & 0xFF) != blockListEntryNumber) {
             throw new ResponseException();
         }
-        byte[] data2 = new byte[16 * blockListEntryNumber];
-        System.arraycopy(resp, 13, data2, 0, data2.length);
-        return data2;
+        byte[] blocks = new byte[16 * blockListEntryNumber];
+        System.arraycopy(resp, 13, blocks, 0, blocks.length);
+        return blocks;
     }
 
     /**
