@@ -325,7 +325,7 @@ public class BluetoothConnectService extends Service
     /**
      * The target is bonded, so the machine goes on to connect its profiles.
      */
-    boolean isDeviceSelectionNeeded()
+    boolean isTargetBonded()
     {
         return targetDevice != null && targetDevice.getBondState() == BluetoothDevice.BOND_BONDED;
     }
@@ -340,9 +340,9 @@ public class BluetoothConnectService extends Service
      * is not bonded yet; the machine then ends with result 5. The confirmed request comes without
      * the extra.
      */
-    boolean isKillRequested()
+    boolean isBondConfirmNeeded()
     {
-        return bondConfirm && !isDeviceSelectionNeeded();
+        return bondConfirm && !isTargetBonded();
     }
 
     /**

@@ -32,15 +32,15 @@ public class BtOnWaitState extends BluetoothState {
                 return this.controller.connectFailedState;
             }
         case 6:
-            // A connected device marks the connection as pending and hands the command to the device
+            // A bonded target marks the connection as pending and hands the command to the device
             // selection state.
-            if (this.controller.service.isDeviceSelectionNeeded()) {
+            if (this.controller.service.isTargetBonded()) {
                 this.controller.connectPending = true;
                 return this.controller.deviceSelectionState.handleEvent(handler, cmd);
             } else if (this.controller.service.hasSelectedDevice()) {
-                // A linked device past the retry limit finishes with code 9. Otherwise set state 1
-                // and pair, with a 500 ms delay on reconnect.
-                if (this.controller.service.isKillRequested()) {
+                // A target that needs the bond confirmed first finishes with code 9. Otherwise set
+                // state 1 and pair, with a 500 ms delay on reconnect.
+                if (this.controller.service.isBondConfirmNeeded()) {
                     /**
                      * リトライ数オーバ≫Disabled(Error)状態へ推移
                      */

@@ -211,7 +211,7 @@ public class HeadsetProxy extends BluetoothProfileProxy
     }
 
     /**
-     * The same value initConstants stores in stateConnected.
+     * Compares with STATE_CONNECTED, the value initConstants stores in stateConnected.
      */
     @Override
     public boolean isConnected(BluetoothDevice device)

@@ -21,10 +21,10 @@ public class PairingWaitState extends BluetoothState {
 		}
 		switch (Event) {
 			case 7:
-		           if(controller.service.isDeviceSelectionNeeded()) {
+		           if(controller.service.isTargetBonded()) {
 		                return controller.deviceSelectionState.handleEvent(target, Event);
 		            } else {
-		            	// If no device selection is needed, event 7 retries pairing after 1 s, but
+		            	// If the target is not bonded, event 7 retries pairing after 1 s, but
 		            	// only in phase 1. In any other phase the state is kept.
 		            	if(controller.isState(1)){
 		            		controller.postAction(new ActionPairSelDeviceRunnable(controller), 1000);

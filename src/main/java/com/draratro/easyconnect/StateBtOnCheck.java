@@ -12,7 +12,7 @@ public class StateBtOnCheck extends BluetoothState {
 
 	/**
 	 * For events 1 to 3 the checks run in this order: Bluetooth off, an existing HSP or A2DP link,
-	 * selection needed, no selected device, kill requested. Pairing starts only if none apply.
+	 * a bonded target, no target, bond confirmation needed. Pairing starts only if none apply.
 	 */
 	BluetoothState handleEvent(Handler target, int Event) {
 		if(target == null){
@@ -32,14 +32,14 @@ public class StateBtOnCheck extends BluetoothState {
 	                // next state.
 	                return controller.targetDisconnectState.handleEvent(target, Event);
 	            }
-		        if(controller.service.isDeviceSelectionNeeded()) {
+		        if(controller.service.isTargetBonded()) {
 	                return controller.deviceSelectionState.handleEvent(target, Event);
 	            }
 		        if(!controller.service.hasSelectedDevice()){
 		              controller.postAction(new ActionFinishServiceRunnable(controller, 7), 0);
 		              return controller.noDeviceState;
 		        }
-		        if(controller.service.isKillRequested()){
+		        if(controller.service.isBondConfirmNeeded()){
 		            controller.postAction(new ActionFinishServiceRunnable(controller, 9), 0);
 		            return controller.disabledState;
 		        }
