@@ -503,7 +503,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
   /**
    * A null profile list does nothing. Otherwise each listed profile is disconnected in list order.
    */
-  public void connectDevice(BluetoothDevice device)
+  public void disconnectDevice(BluetoothDevice device)
   {
     ArrayList profiles = BluetoothProfileUtil.getSupportedProfiles(this, this.bluetoothAdapter, device);
     if (profiles == null)
@@ -513,9 +513,9 @@ public class BluetoothConfigBaseActivity extends Activity implements
     while (iterator.hasNext()) {
       int profile = ((Integer)iterator.next()).intValue();
       if (profile == BluetoothProfileUtil.TYPE_PRIMARY) {
-        connectHeadset(device);
+        disconnectHeadset(device);
       } else {
-    	if (profile==BluetoothProfileUtil.TYPE_SECONDARY)connectA2dp(device);
+    	if (profile==BluetoothProfileUtil.TYPE_SECONDARY)disconnectA2dp(device);
       }
     }
   }
@@ -701,7 +701,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 	 * connected device is. disconnect is called only when the argument matches that device. Without a
 	 * headset proxy, this returns false.
 	 */
-	public boolean connectHeadset(BluetoothDevice device) {
+	public boolean disconnectHeadset(BluetoothDevice device) {
 
 		boolean z = false;
 		BluetoothDevice connected;
@@ -730,7 +730,7 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		}
 	}
 
-	public boolean connectA2dp(BluetoothDevice device)
+	public boolean disconnectA2dp(BluetoothDevice device)
 	{
 		if (this.a2dpProfiles == null) {
 			return false;
@@ -1200,11 +1200,11 @@ public class BluetoothConfigBaseActivity extends Activity implements
 			} else if (itemId == 4) {
 				HandoverNotifier.cancelErrorNotification(getApplicationContext());
 				BluetoothDevice device = selected.getDevice();
-				// The bond state is read before connectDevice. A bond still in progress
+				// The bond state is read before disconnectDevice. A bond still in progress
 				// (BOND_BONDING) is cancelled first. removeBond is sent unless the device is
 				// already BOND_NONE.
 				int bondState = device.getBondState();
-				connectDevice(device);
+				disconnectDevice(device);
 				if (bondState == BluetoothDevice.BOND_BONDING) {
 					invokeCancelBondProcess(device);
 				}
@@ -1341,33 +1341,29 @@ public class BluetoothConfigBaseActivity extends Activity implements
 		otemotoBtOn = getResources().getBoolean(BoolResources.OtemotoBtON);
 		mfcAvailable = false;
 		if (enableMfcAtNfcOff) {
-			if (0 == 0) {
-				if (isExcludedModel()) {
-					Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+			if (isExcludedModel()) {
+				Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+				mfcAvailable = false;
+			} else {
+				try {
+					new MfcTagManager(this, CertificateTable.entries, 1);
+					mfcAvailable = true;
+				} catch (CloseException closeException) {
+					Logger.warn(TAG, "Warning: new mfcNfcTagManager()");
 					mfcAvailable = false;
-				} else {
-					try {
-						new MfcTagManager(this, CertificateTable.entries, 1);
-						mfcAvailable = true;
-					} catch (CloseException closeException) {
-						Logger.warn(TAG, "Warning: new mfcNfcTagManager()");
-						mfcAvailable = false;
-					}
 				}
 			}
 		} else if (NfcAdapter.getDefaultAdapter(this) == null) {
-			if (0 == 0) {
-				if (isExcludedModel()) {
-					Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+			if (isExcludedModel()) {
+				Logger.error(TAG, "Error: Cannot use MFC with " + Build.MODEL);
+				mfcAvailable = false;
+			} else {
+				try {
+					new MfcTagManager(this, CertificateTable.entries, 1);
+					mfcAvailable = true;
+				} catch (CloseException closeException) {
+					Logger.error(TAG, "Error: new mfcNfcTagManager()");
 					mfcAvailable = false;
-				} else {
-					try {
-						new MfcTagManager(this, CertificateTable.entries, 1);
-						mfcAvailable = true;
-					} catch (CloseException closeException) {
-						Logger.error(TAG, "Error: new mfcNfcTagManager()");
-						mfcAvailable = false;
-					}
 				}
 			}
 		} else {
