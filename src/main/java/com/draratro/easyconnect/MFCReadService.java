@@ -49,8 +49,8 @@ public class MFCReadService extends Service {
     Handler handler = new Handler ();
 
     AbstractTagManager nfcManager;
-    private TagDetector[] nfcTags;
-    ToastHelper nfcListener = new ToastHelper(this);
+    private TagDetector[] tagDetectors;
+    ToastHelper toastHelper = new ToastHelper(this);
 
     private BroadcastReceiver stateReceiver = new MfcCommandReceiver(this);
     
@@ -233,7 +233,7 @@ public class MFCReadService extends Service {
                 nfcManager.setRetryInterval(500);
                 nfcManager.setPollingInterval(1000);
                 
-                nfcManager.startDetect(nfcTags, tagCallback);
+                nfcManager.startDetect(tagDetectors, tagCallback);
             }
             catch (CloseException ex) {
                 Logger.error(logTag, "Error:" + ex);
@@ -283,7 +283,7 @@ public class MFCReadService extends Service {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // The default detectors plus NfcTypeTwo are the tag types that startDetect looks for.
-        nfcTags = TagDetectors.concat(TagDetectors.defaultDetectors(), new TagDetector[] {
+        tagDetectors = TagDetectors.concat(TagDetectors.defaultDetectors(), new TagDetector[] {
             new NfcTypeTwo()
         });
 

@@ -45,17 +45,17 @@ class NfcEventListener implements NfcListener {
 		// these types extends another, the first matching branch wins.
 		if (NfcIoException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 1;
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagIoException), Toast.LENGTH_LONG);
+			service.toastHelper.show(service.getString(StringIds.ToastNfcTagIoException), Toast.LENGTH_LONG);
 		} else if (NfcNoResourcesException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 2;
-			service.nfcListener.show(service.getString(
+			service.toastHelper.show(service.getString(
 					StringIds.ToastNfcTagNoResourcesException), Toast.LENGTH_LONG);
 		} else if (NfcBusyException.class.isAssignableFrom(e.getClass())) {
 			service.errorKind = 3;
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagBusyException), Toast.LENGTH_LONG);
+			service.toastHelper.show(service.getString(StringIds.ToastNfcTagBusyException), Toast.LENGTH_LONG);
 		} else {
 			service.errorKind = 4;
-			service.nfcListener.show(service.getString(StringIds.ToastNfcTagOtherException), Toast.LENGTH_LONG);
+			service.toastHelper.show(service.getString(StringIds.ToastNfcTagOtherException), Toast.LENGTH_LONG);
 		}
 
 		// Detection is stopped after any error, whatever its kind.

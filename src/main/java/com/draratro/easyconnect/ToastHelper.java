@@ -30,15 +30,15 @@ public class ToastHelper implements Runnable {
 			timeout = 3500;
 		}
 
-		// Posting the service's nfcListener runs its run() on the handler's thread.
-		this.service.handler.post(this.service.nfcListener);
+		// Posting the service's toastHelper runs its run() on the handler's thread.
+		this.service.handler.post(this.service.toastHelper);
 		this.service.handler.postDelayed(new ToastTimeoutRunnable(this), timeout);
 	}
 
 	@Override
 	public void run() {
 		// Nothing is shown when no message was set or the listener is gone.
-		if (this.service.nfcListener != null && this.message != null) {
+		if (this.service.toastHelper != null && this.message != null) {
 			Toast.makeText(this.service.getApplicationContext(), this.message,
 					this.duration).show();
 		}

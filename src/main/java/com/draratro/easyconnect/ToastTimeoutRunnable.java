@@ -12,7 +12,7 @@ class ToastTimeoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (helper.service.nfcListener != null) {
+		if (helper.service.toastHelper != null) {
 			helper.visible = false;
 		}
 	}
